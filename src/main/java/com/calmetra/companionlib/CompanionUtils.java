@@ -1,0 +1,8 @@
+package com.calmetra.companionlib;
+
+/**
+ * Final class with no members.
+ */
+public final class CompanionUtils {
+
+}

@@ -1,0 +1,9 @@
+package com.calmetra.companionlib.sdk;
+
+final class MixState
+{
+    public int accumulator = 0;
+    public int temp = 0;
+    public int wordIndex = 0;
+    public int total = 0;
+}

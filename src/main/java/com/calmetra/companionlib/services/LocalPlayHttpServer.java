@@ -1,0 +1,98 @@
+package com.calmetra.companionlib.services;
+
+import android.net.Uri;
+import android.text.TextUtils;
+
+import com.calmetra.companionlib.model.LocalPlayListener;
+import com.calmetra.companionlib.server.NanoHTTPD;
+
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.IOException;
+import java.net.URLConnection;
+import java.util.Map;
+
+/**
+ * Simple HTTP server that answers the local play requests and streams local files.
+ */
+final class LocalPlayHttpServer extends NanoHTTPD
+{
+	final HTTPService service;
+
+	public LocalPlayHttpServer(final HTTPService service)
+	{
+		this.service = service;
+	}
+
+	@Override
+	public final Response a(final String uri, final Map<String, String> parms)
+	{
+		synchronized(HTTPService.lock)
+		{
+			if (uri.endsWith("/here"))
+			{
+				// Stop the timeout
+				service.stopTimeout();
+
+				return new Response(Response.Status.ACCEPTED, null, "");
+			}
+			else if (uri.endsWith("/accept"))
+			{
+				// Stop the timeout
+				service.stopTimeout();
+
+				// Send the event with accepted state
+				service.sendEvent(LocalPlayListener.LocalPlayState.ACCEPTED, null);
+				return new Response(Response.Status.ACCEPTED, null, "");
+			}
+			else if (uri.endsWith("/playing"))
+			{
+				// Gets the cursor of the file to go to
+				final String cursor = parms.get("Cursor");
+
+				if (!TextUtils.isEmpty(cursor))
+				{
+					// Send the event to goto the new file
+					service.sendEvent(LocalPlayListener.LocalPlayState.GOTO_FILE, cursor);
+					return new Response(Response.Status.ACCEPTED, null, "");
+				}
+			}
+			else
+			{
+				// Any other uri is the path of a local file to stream
+				FileInputStream fileInputStream = null;
+
+				try
+				{
+					final String path = uri;
+					final File file = new File(path);
+					fileInputStream = new FileInputStream(file);
+					final long fileSize = fileInputStream.available();
+					String mime;
+
+					try
+					{
+						mime = URLConnection.getFileNameMap().getContentTypeFor(Uri.encode(path));
+					} catch (final Exception e)
+					{
+						mime = null;
+					}
+
+					if (mime == null)
+					{
+						mime = "image/jpeg";
+					}
+
+					final Response response = new Response(Response.Status.ACCEPTED, mime, fileInputStream);
+					response.a("Connection", "Keep-alive");
+					response.a("Content-Length", Long.toString(fileSize));
+					return response;
+				} catch (final IOException ioe)
+				{
+				}
+			}
+
+			return null;
+		}
+	}
+}

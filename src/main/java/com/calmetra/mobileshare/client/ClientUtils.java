@@ -1,0 +1,4 @@
+package com.calmetra.mobileshare.client;
+
+public final class ClientUtils {
+}

@@ -1,0 +1,8 @@
+package com.calmetra.mobileshare.client;
+
+/**
+ * called while ErrorReporter holds its lock
+ */
+public interface ErrorListener {
+    void handleError(RuntimeException exception);
+}

@@ -1,0 +1,20 @@
+package com.calmetra.mobileshare.client.net;
+
+import com.calmetra.mobileshare.client.exception.MobileShareLibException;
+import com.calmetra.mobileshare.util.FrameStats;
+import com.calmetra.mobileshare.util.ssl.SslSettingsHolder;
+
+import java.net.InetSocketAddress;
+
+/**
+ * Socket channel whose socket comes from SslSettingsHolder.instance used as the factory, instead
+ * of the platform default factory.
+ */
+public final class DefaultByteChannel extends SocketByteChannel implements ByteChannel {
+
+	public DefaultByteChannel(FrameStats frameStats, InetSocketAddress socket, final SocketEventListener listener) 
+	throws MobileShareLibException {
+		super(frameStats, socket, SslSettingsHolder.instance, listener);
+	}
+
+}

@@ -1,0 +1,28 @@
+package com.calmetra.mobileshare.ui.components;
+
+import android.view.View;
+
+/**
+ * Toolbar Navigation Click Listener
+ * Listener to manage click events on the Toolbar logo view
+ */
+final class ToolbarNavigationClickListener implements View.OnClickListener {
+
+    final CustomToolbar toolbar;
+
+    ToolbarNavigationClickListener(CustomToolbar toolbar) {
+        this.toolbar = toolbar;
+    }
+
+    @Override
+    public final void onClick (View view) {
+        // Without a DrawerController, logo clicks do nothing. Otherwise the action depends on
+        // isSidebarOpen.
+        if (toolbar.navigation != null) {
+            if (toolbar.navigation.isSidebarOpen())
+                toolbar.navigation.openSidebar(true);
+            else
+                toolbar.navigation.closeSidebar();
+        }
+    }
+}

@@ -1,0 +1,25 @@
+package com.calmetra.mobileshare.ui.contacts;
+
+/**
+ * Immutable task that executes the search
+ */
+final class ContactsRefreshTask implements Runnable {
+    //
+    // Members.
+    //
+
+    final ContactsFragment contacts;
+
+    ContactsRefreshTask(ContactsFragment contacts) {
+        this.contacts = contacts;
+    }
+
+    /**
+     * Keeps only the fragment, so one instance can be run repeatedly, each run calling doSearch
+     * once.
+     */
+    @Override
+    public final void run() {
+        contacts.doSearch();
+    }
+}

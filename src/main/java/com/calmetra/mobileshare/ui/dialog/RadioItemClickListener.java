@@ -1,0 +1,18 @@
+package com.calmetra.mobileshare.ui.dialog;
+
+import android.content.DialogInterface;
+
+final class RadioItemClickListener implements DialogInterface.OnClickListener {
+
+    final AlertDialogFragment dialog;
+
+    RadioItemClickListener(AlertDialogFragment dialog) {
+        this.dialog = dialog;
+    }
+
+    @Override
+    public final void onClick(DialogInterface dialogInterface, int which) {
+        // The chosen index goes to AppAlertDialog. The dialog is not dismissed here.
+        AppAlertDialog.onItemSelected(which);
+    }
+}

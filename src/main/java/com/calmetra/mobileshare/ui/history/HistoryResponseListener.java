@@ -1,0 +1,51 @@
+package com.calmetra.mobileshare.ui.history;
+
+import com.android.volley.Response;
+import com.calmetra.mobilesharelib.manager.UploadsManager;
+import com.calmetra.mobilesharelib.manager.UploadsManager.UploadState;
+import com.calmetra.mobilesharelib.model.UploadRequest;
+import com.calmetra.mobilesharelib.util.FileStorage;
+
+import java.util.List;
+
+/**
+ * Marks delivered uploads using the share tokens the server returns.
+ */
+final class HistoryResponseListener implements Response.Listener<List<String>> {
+
+    final HistoryFragment fragment;
+    final long startTime;
+
+    HistoryResponseListener(HistoryFragment fragment, long startTime) {
+        this.fragment = fragment;
+        this.startTime = startTime;
+    }
+
+    @Override
+    public final void onResponse(List<String> recipients) {
+        boolean saveAndReload = false;
+        if (recipients != null && !recipients.isEmpty()) {
+            for (String shareToken : recipients) {
+                // Each token changes at most one listed upload.
+                for (UploadRequest request : fragment.uploads) {
+                    if (request.getShareToken().equals(shareToken)) {
+                        saveAndReload = true;
+                        request.setState(UploadState.DELIVERED);
+                        // The shared history map is updated too, so the saved file records the
+                        // delivery.
+                        UploadsManager.uploadsHistory.get(request.getId()).setState(UploadState.DELIVERED);
+                        break;
+                    }
+                }
+            }
+
+            // Storage is written only when at least one token matched.
+            if (saveAndReload) {
+                FileStorage.saveObject(".uploads_history.dat", UploadsManager.uploadsHistory);
+                if (fragment.adapter != null) {
+                    fragment.adapter.updateItems(fragment.uploads);
+                }
+            }
+        }
+    }
+}

@@ -1,0 +1,22 @@
+package com.calmetra.mobileshare.ui.init;
+
+import com.calmetra.mobileshare.ui.dialog.DialogCallback;
+
+/**
+ * Closes the splash screen whatever result the dialog reports.
+ */
+final class ExitOnDismissCallback extends DialogCallback
+{
+    final SplashScreenActivity activity;
+
+    ExitOnDismissCallback(SplashScreenActivity activity)
+    {
+        this.activity = activity;
+    }
+
+    @Override
+    public final void onResult(Object result)
+    {
+        activity.finish();
+    }
+}

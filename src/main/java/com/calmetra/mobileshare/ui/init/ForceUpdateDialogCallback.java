@@ -1,0 +1,30 @@
+package com.calmetra.mobileshare.ui.init;
+
+import com.calmetra.mobileshare.ui.dialog.AppAlertDialog;
+import com.calmetra.mobileshare.ui.dialog.DialogCallback;
+import com.calmetra.mobilesharelib.model.AppUpdate;
+
+/**
+ * Hands the button pressed in the forced update dialog, together with the update, to the splash
+ * screen activity.
+ */
+final class ForceUpdateDialogCallback extends DialogCallback
+{
+    final AppUpdateResponseListener listener;
+    final AppUpdate update;
+
+    ForceUpdateDialogCallback(AppUpdateResponseListener listener, AppUpdate update)
+    {
+        this.listener = listener;
+        this.update = update;
+    }
+
+    @Override
+    public final void onResult(Object result)
+    {
+        // The result must be an AppAlertDialog.ButtonPressed. Any other type throws
+        // ClassCastException.
+        AppAlertDialog.ButtonPressed pressed = (AppAlertDialog.ButtonPressed)result;
+        SplashScreenActivity.access$4900(listener.activity, update, pressed);
+    }
+}

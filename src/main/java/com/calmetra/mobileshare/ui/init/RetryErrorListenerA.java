@@ -1,0 +1,29 @@
+package com.calmetra.mobileshare.ui.init;
+
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+
+/**
+ * Every error, including null, leads to the same access$3600 call. The error itself is never
+ * inspected.
+ */
+final class RetryErrorListenerA implements Response.ErrorListener
+{
+    final long startTime;
+
+    RetryErrorListenerA(SplashScreenActivity activity, long startTime)
+    {
+        this.activity = activity;
+        this.startTime = startTime;
+    }
+
+    @Override
+    public final void onErrorResponse(VolleyError error)
+    {
+        (new Object[2])[0] = Long.valueOf(System.currentTimeMillis() - startTime);
+        (new Object[2])[1] = error;
+        SplashScreenActivity.access$3600(activity);
+    }
+
+    final SplashScreenActivity activity;
+}

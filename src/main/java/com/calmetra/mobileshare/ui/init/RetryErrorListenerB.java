@@ -1,0 +1,29 @@
+package com.calmetra.mobileshare.ui.init;
+
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+
+/**
+ * Errors take the same path as success in RetrySuccessListener. The error itself is never
+ * inspected.
+ */
+final class RetryErrorListenerB implements Response.ErrorListener
+{
+    final long startTime;
+
+    RetryErrorListenerB(SplashScreenActivity activity, long startTime)
+    {
+        this.activity = activity;
+        this.startTime = startTime;
+    }
+
+    @Override
+    public final void onErrorResponse(VolleyError error)
+    {
+        (new Object[2])[0] = Long.valueOf(System.currentTimeMillis() - startTime);
+        (new Object[2])[1] = error;
+        SplashScreenActivity.access$3700(activity);
+    }
+
+    final SplashScreenActivity activity;
+}

@@ -1,0 +1,27 @@
+package com.calmetra.mobileshare.ui.init;
+
+import com.android.volley.Response;
+
+/**
+ * The response body is ignored. RetryErrorListenerB makes the same call, so both outcomes continue
+ * the same way.
+ */
+final class RetrySuccessListener implements Response.Listener
+{
+    final long startTime;
+
+    RetrySuccessListener(SplashScreenActivity activity, long startTime)
+    {
+        this.activity = activity;
+        this.startTime = startTime;
+    }
+
+    @Override
+    public final void onResponse(Object response)
+    {
+        (new Object[1])[0] = Long.valueOf(System.currentTimeMillis() - startTime);
+        SplashScreenActivity.access$3700(activity);
+    }
+
+    final SplashScreenActivity activity;
+}

@@ -1,0 +1,7 @@
+package com.calmetra.mobilesharelib;
+
+/**
+ * Declares no members. Being final, it cannot be subclassed.
+ */
+public final class ShareLibPlaceholder {
+}

@@ -1,0 +1,25 @@
+package com.calmetra.mobilesharelib.api;
+
+import com.android.volley.Response;
+import com.calmetra.mobilesharelib.model.Contact;
+
+import java.util.List;
+import java.util.Map;
+
+/**
+ * Contacts keyed by Integer id. Services.contacts() picks the encrypted or plain implementation.
+ */
+public interface ContactsService {
+
+    /**
+     * Takes no error listener, unlike updateContacts and setContactStatus.
+     */
+    void fetchContacts(Response.Listener<Map<Integer, Contact>> listener);
+
+    void updateContacts(Map<Integer, Contact> contacts, Response.Listener<Map<Integer, Contact>> listener, Response.ErrorListener errorListener);
+
+    void setContactStatus(String contactId, boolean fail, Response.Listener<Boolean> listener, Response.ErrorListener errorListener);
+
+    void syncContacts(List<Contact> contacts, Response.Listener<Boolean> listener);
+
+}

@@ -1,0 +1,18 @@
+package com.calmetra.mobilesharelib.api;
+
+import com.android.volley.Response;
+import com.calmetra.mobilesharelib.model.Help;
+
+/**
+ * Implemented by api.impl.HelpService, a class with the same simple name.
+ */
+public interface HelpService {
+
+    Help getHelp();
+
+    Help getCachedHelp();
+
+    boolean saveHelp(Help pHelp);
+
+    void fetchHelp(Response.Listener<Help> listener, Response.ErrorListener errorListener);
+}

@@ -1,0 +1,8 @@
+package com.calmetra.mobilesharelib.manager;
+
+/**
+ * Holds a single AccountValidator, created when this class is first loaded.
+ */
+final class NameNormalizerHolder {
+    public static final AccountValidator INSTANCE = new AccountValidator();
+}
