@@ -1,6 +1,6 @@
 package com.calmetra.transcoding;
 
-import com.calmetra.natives.NativeLoader;
+import com.calmetra.loader.NativeLoader;
 import com.calmetra.extras.SignalWatcher;
 
 import java.util.LinkedList;

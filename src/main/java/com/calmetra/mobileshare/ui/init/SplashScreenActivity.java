@@ -26,7 +26,7 @@ import com.calmetra.mobilesharelib.model.TermsAndConditions;
 import com.calmetra.mobilesharelib.util.Preferences;
 import com.calmetra.mobilesharelib.util.StringUtils;
 import com.calmetra.mobilesharelib.util.image.UserImageStore;
-import com.calmetra.nativelib.NativeLoader;
+import com.calmetra.loader.NativeLoader;
 
 import java.util.Map;
 

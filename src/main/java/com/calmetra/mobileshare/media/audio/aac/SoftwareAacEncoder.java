@@ -58,8 +58,8 @@ public final class SoftwareAacEncoder implements AudioEncoder {
 
                 // On failure the native codec is released and state returns to Stopped before
                 // throwing, so start can be retried.
-                if (!BasicLibavCodecImpl.initialize(instance.cPointer)) {
-                    BasicLibavCodecImpl.releaseCodec(instance.cPointer);
+                if (!BasicLibavCodecImpl.initialize(instance.nativeHandle)) {
+                    BasicLibavCodecImpl.releaseCodec(instance.nativeHandle);
                     state = AudioEncoder.State.Stopped;
                     throw new MobileShareLibException("AAC Software Codec initialize failed");
                 }
@@ -90,14 +90,14 @@ public final class SoftwareAacEncoder implements AudioEncoder {
 
                 while (inputBuffer.remaining() >= 2048) {
                     inputBuffer.get(frameBuffer);
-                    AVPacket packet = LibavAacCodec.encodeAudioFrame(context.cPointer, frameBuffer,
+                    AVPacket packet = LibavAacCodec.encodeAudioFrame(context.nativeHandle, frameBuffer,
                             TimeUnit.MICROSECONDS.toMillis(timestamp));
                     while (packet != null) {
                         callback.onEncodedFrame(ByteBuffer.wrap(packet.getData()),
                                 packet.getTimestamp());
                         // Keeps pulling until no packet is returned, so one input frame can yield
                         // several callbacks.
-                        packet = BasicLibavCodecImpl.flushEncodedPacket(context.cPointer);
+                        packet = BasicLibavCodecImpl.flushEncodedPacket(context.nativeHandle);
                     }
                     timestamp += frameDurationUs;
                 }
@@ -118,7 +118,7 @@ public final class SoftwareAacEncoder implements AudioEncoder {
                 state = AudioEncoder.State.Stopping;
                 if (context != null) {
                     // Releases the native codec; a later start creates a new one.
-                    BasicLibavCodecImpl.releaseCodec(context.cPointer);
+                    BasicLibavCodecImpl.releaseCodec(context.nativeHandle);
                     context = null;
                 }
                 state = AudioEncoder.State.Stopped;
