@@ -1,5 +1,6 @@
 package com.calmetra.companionlib.network;
 
+import com.android.volley.AuthFailureError;
 import com.android.volley.NetworkResponse;
 import com.android.volley.Request;
 import com.android.volley.Response;
@@ -34,19 +35,19 @@ public final class CompanionRequest<T> extends Request<T> {
 	}
 
 	@Override
-	public Map<String, String> c() {
+	public Map<String, String> getHeaders() throws AuthFailureError {
 		// A null map means the headers from the base class are used.
-		return headers != null ? headers : super.c();
+		return headers != null ? headers : super.getHeaders();
 	}
 
 	@Override
-	public byte[] e() {
-		return body != null ? body : super.e();
+	public byte[] getBody() throws AuthFailureError {
+		return body != null ? body : super.getBody();
 	}
 
 	@Override
-	public String d() {
-		return bodyContentType != null ? bodyContentType : super.d();
+	public String getBodyContentType() {
+		return bodyContentType != null ? bodyContentType : super.getBodyContentType();
 	}
 
 	@Override

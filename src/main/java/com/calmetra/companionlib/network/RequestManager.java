@@ -6,7 +6,7 @@ import android.text.TextUtils;
 import com.android.volley.Request;
 import com.android.volley.RequestQueue;
 import com.android.volley.toolbox.Volley;
-import com.android.volley.toolbox.i;
+import com.android.volley.toolbox.HurlStack;
 
 public class RequestManager {
 
@@ -24,14 +24,14 @@ public class RequestManager {
 	 * Must run before add, because add uses the queue set here.
 	 */
 	public static void init(Context context) {
-		RequestManagerHolder.manager.requestQueue = Volley.newRequestQueue(context, new i('\0'));
+		RequestManagerHolder.manager.requestQueue = Volley.newRequestQueue(context, new HurlStack());
 	}
 
 	public static <T> void add(String tag, Request<T> request) {
 		// An empty or null tag falls back to this class's TAG.
-		request.l_2 = TextUtils.isEmpty(tag) ? TAG : tag;
+		request.setTag(TextUtils.isEmpty(tag) ? TAG : tag);
 
-		Object[] formats = new Object[] {tag, request.a()};
+		Object[] formats = new Object[] {tag, request.getUrl()};
 
 		RequestManagerHolder.manager.requestQueue.add(request);
 	}

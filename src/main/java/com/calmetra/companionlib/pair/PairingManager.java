@@ -102,7 +102,7 @@ public class PairingManager {
    *
    * @return if the hello cmd was successful, or not
    */
-  public static boolean isBoxReachable(Box box) {
+  public static boolean isPaired(Box box) {
     boolean success; // = false;
 
     HttpCompanion device = null;
@@ -211,7 +211,7 @@ public class PairingManager {
       new CompanionRequest<Object>(url, customHeader, "application/xml", pairingXml.getBytes(),
         new PairingResponseListener(box, id, key, listener), new PairingErrorListener(listener));
 
-    request.g_2 = false;
+    request.setShouldCache(false);
 
     /** Add to the request queue */
     RequestManager.add(url, request);

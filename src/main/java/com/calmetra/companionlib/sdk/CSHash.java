@@ -1,6 +1,6 @@
 package com.calmetra.companionlib.sdk;
 
-final class MixState
+final class CSHash
 {
     public int accumulator = 0;
     public int temp = 0;

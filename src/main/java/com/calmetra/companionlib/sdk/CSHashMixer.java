@@ -1,13 +1,13 @@
 package com.calmetra.companionlib.sdk;
 
-final class Mixer
+final class CSHashMixer
 {
     static int swapHalves(int val)
     {
         return val << 16 | (val >> 16) & 0x0000FFFF;
     }
 
-    static void mixRound(int p1, int p2, int p0, int p3, int p4, byte[] buff, MixState s)
+    static void MixRound(int p1, int p2, int p0, int p3, int p4, byte[] buff, CSHash s)
     {
         s.accumulator = s.temp;
         s.accumulator += CSParve64.readInt(buff, s.wordIndex++ << 2);
@@ -17,7 +17,7 @@ final class Mixer
         s.total += s.temp;
     }
 
-    static void mixLastRound(int p1,int p2,int p3,int p4,int p5,byte[] buff, MixState s)
+    static void MixLastRound(int p1,int p2,int p3,int p4,int p5,byte[] buff, CSHash s)
     {
         s.accumulator += CSParve64.readInt(buff, s.wordIndex++ << 2);
         s.accumulator *= p1;

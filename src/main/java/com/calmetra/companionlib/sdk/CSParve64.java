@@ -29,8 +29,18 @@ public class CSParve64 implements Serializable
 		return result;
 	}
 
+	/** Upper 32 bits as an unsigned value. */
+	static long highPart(long v) {
+		return v >>> 32;
+	}
+
+	/** Lower 32 bits as an unsigned value. */
+	static long lowPart(long v) {
+		return v & 0xFFFFFFFFL;
+	}
+
 	/** Reads a big-endian 32-bit int. */
-	private static int readInt(byte[] src, int offset) {
+	static int readInt(byte[] src, int offset) {
 		return (src[offset + 0] & 0xFF) << 24 |
 		       (src[offset + 1] & 0xFF) << 16 |
 		       (src[offset + 2] & 0xFF) << 8 |
@@ -199,9 +209,9 @@ public class CSParve64 implements Serializable
 			if (iter == 1) {
 			    CSHashMixer.MixRound(s1, 817042533, 957654963, 2008139383, -1584789045, data, mix);
 			    mix.accumulator = mix.temp;
-			    mix.accumulator = mix.accumulator * s2 + CSHashMixer.swap(mix.accumulator) * 1488610021;
-			    mix.temp = CSHashMixer.swap(mix.accumulator) * 1525158095 + mix.accumulator * 224458411;
-			    mix.temp += CSHashMixer.swap(mix.accumulator) * -530701063;
+			    mix.accumulator = mix.accumulator * s2 + CSHashMixer.swapHalves(mix.accumulator) * 1488610021;
+			    mix.temp = CSHashMixer.swapHalves(mix.accumulator) * 1525158095 + mix.accumulator * 224458411;
+			    mix.temp += CSHashMixer.swapHalves(mix.accumulator) * -530701063;
 			    mix.total += mix.temp;
 			}
 			ret ^= ((long)mix.total << 32) | (mix.temp & 0xffffffffL);
@@ -222,11 +232,11 @@ public class CSParve64 implements Serializable
 			if (iter == 1) {
 			    CSHashMixer.MixLastRound(s1, -1396992403, -1651782415, 2032963901, -1328225133, data, mixFinalAdd);
 			    mixFinalAdd.accumulator *= s2;
-			    mixFinalAdd.temp = CSHashMixer.swap(mixFinalAdd.accumulator);
+			    mixFinalAdd.temp = CSHashMixer.swapHalves(mixFinalAdd.accumulator);
 			    mixFinalAdd.accumulator = mixFinalAdd.temp * 1708849391;
-			    mixFinalAdd.accumulator = CSHashMixer.swap(mixFinalAdd.accumulator) * 413217561;
-			    mixFinalAdd.accumulator = CSHashMixer.swap(mixFinalAdd.accumulator) * 1824744093;
-			    mixFinalAdd.accumulator = CSHashMixer.swap(mixFinalAdd.accumulator) * 1082356119;
+			    mixFinalAdd.accumulator = CSHashMixer.swapHalves(mixFinalAdd.accumulator) * 413217561;
+			    mixFinalAdd.accumulator = CSHashMixer.swapHalves(mixFinalAdd.accumulator) * 1824744093;
+			    mixFinalAdd.accumulator = CSHashMixer.swapHalves(mixFinalAdd.accumulator) * 1082356119;
 			    mixFinalAdd.accumulator += mixFinalAdd.temp * 0;
 			    mixFinalAdd.total += mixFinalAdd.accumulator;
 			}

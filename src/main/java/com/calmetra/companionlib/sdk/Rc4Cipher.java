@@ -66,7 +66,7 @@ final class Rc4Cipher
         }
     }
 
-    final void crypt(int len, byte []buffer)
+    final void Crypt(int len, byte []buffer)
     {
         int i = this.indexI;
         int j = this.indexJ;

@@ -8,9 +8,9 @@ import org.apache.http.HttpEntity;
 import org.apache.http.HttpResponse;
 import org.apache.http.client.ResponseHandler;
 
-final class StreamResponseHandler implements ResponseHandler
+final class StreamResponseHandler implements ResponseHandler<InputStream>
 {
-    public final Object handleResponse(HttpResponse response) throws IOException
+    public final InputStream handleResponse(HttpResponse response) throws IOException
     {
         InputStream inputStream = null;
 

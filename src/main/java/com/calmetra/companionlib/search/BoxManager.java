@@ -109,11 +109,13 @@ public final class BoxManager {
             Collections.sort(orderedBoxes, boxComparator);
             // Every box whose name matches a default name is renumbered in IP order, e.g. default
             // boxes ending .5, .12 and .30 get the custom default name followed by 1, 2 and 3;
-            // adding a box can shift the numbers of the others.
+            // adding a box can shift the numbers of the others. Boxes the user has named keep
+            // their name.
             int suffix = 1;
             String newName = CompanionGlobals.context.getString(CustomResourceIds.custom_default_stb_name);
             for (Box orderedBox : orderedBoxes) {
                 if (isDefaultStbName(orderedBox.getName())) {
+                    if (customNames != null && customNames.containsKey(orderedBox.getUsn())) continue;
                     Box emptyBox = boxes.get(orderedBox.getHostname());
                     emptyBox.setChangedName(String.format(Locale.getDefault(), "%s %d", newName, suffix));
                     emptyBox.setDefaultName(true);

@@ -108,7 +108,7 @@ public class BoxSearchService extends IntentService {
                                 "x-mediaroom-device-id:*\r\n\r\n";
                         // ssdpProbe.length() equals the byte count only because the probe is plain
                         // ASCII.
-                        DatagramPacket packet = new DatagramPacket(ssdpProbe.getBytes(), ssdpProbe.length(), ssdpSocket.group, 1900);
+                        DatagramPacket packet = new DatagramPacket(ssdpProbe.getBytes(), ssdpProbe.length(), ssdpSocket.group, ssdpSocket.port);
                         ssdpSocket.socket.send(packet);
                         // Each receive blocks for up to the 13-second socket timeout, so a reply
                         // arriving near the end can stretch the round to almost 26 seconds; a

@@ -6,14 +6,12 @@ import android.os.IBinder;
 
 import com.calmetra.companionlib.share.MediaShare;
 import com.calmetra.companionlib.model.LocalPlayListener;
-import com.calmetra.companionlib.server.NanoHTTPD;
-import com.calmetra.companionlib.server.ServerListenerRunnable;
 import com.calmetra.companionlib.utils.ConfigUtils;
 import com.calmetra.companionlib.utils.LocalPlayUtils;
 
+import fi.iki.elonen.NanoHTTPD;
+
 import java.io.IOException;
-import java.net.InetSocketAddress;
-import java.net.ServerSocket;
 import java.util.Timer;
 import java.util.TimerTask;
 
@@ -56,13 +54,8 @@ public class HTTPService extends Service
 		{
 			// Bind the server socket and listen on it in a daemon thread
 			final NanoHTTPD server = httpServer;
-			server.c = new ServerSocket();
-			server.c.bind(server.a != null ? new InetSocketAddress(server.a, server.b) : new InetSocketAddress(server.b));
-			server.d = new Thread(new ServerListenerRunnable(server));
-			server.d.setDaemon(true);
-			server.d.setName("NanoHttpd Main Listener");
-			server.d.start();
-			serverPort = server.c == null ? -1 : server.c.getLocalPort();
+			server.start();
+			serverPort = server.getListeningPort();
 			localAddress = LocalPlayUtils.getIpAddress2();
 		} catch (final IOException ignore)
 		{
@@ -70,7 +63,7 @@ public class HTTPService extends Service
 
 		if (MediaShare.playListener != null)
 		{
-			MediaShare.playListener.onHttpServerStarted(true);
+			MediaShare.playListener.onSuccess(true);
 		}
 
 		return Service.START_NOT_STICKY;
@@ -103,18 +96,7 @@ public class HTTPService extends Service
 		final NanoHTTPD server = httpServer;
 		try
 		{
-			final ServerSocket serverSocket = server.c;
-			if (serverSocket != null)
-			{
-				try
-				{
-					serverSocket.close();
-				} catch (final IOException ignore)
-				{
-				}
-			}
-			server.a();
-			server.d.join();
+			server.stop();
 		} catch (final Exception e)
 		{
 			e.printStackTrace();

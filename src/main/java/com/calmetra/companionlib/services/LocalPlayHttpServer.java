@@ -4,7 +4,8 @@ import android.net.Uri;
 import android.text.TextUtils;
 
 import com.calmetra.companionlib.model.LocalPlayListener;
-import com.calmetra.companionlib.server.NanoHTTPD;
+
+import fi.iki.elonen.NanoHTTPD;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -21,12 +22,15 @@ final class LocalPlayHttpServer extends NanoHTTPD
 
 	public LocalPlayHttpServer(final HTTPService service)
 	{
+		super(0);
 		this.service = service;
 	}
 
 	@Override
-	public final Response a(final String uri, final Map<String, String> parms)
+	public final Response serve(final IHTTPSession session)
 	{
+		final String uri = session.getUri();
+		final Map<String, String> parms = session.getParms();
 		synchronized(HTTPService.lock)
 		{
 			if (uri.endsWith("/here"))
@@ -34,7 +38,7 @@ final class LocalPlayHttpServer extends NanoHTTPD
 				// Stop the timeout
 				service.stopTimeout();
 
-				return new Response(Response.Status.ACCEPTED, null, "");
+				return newFixedLengthResponse(Response.Status.ACCEPTED, null, "");
 			}
 			else if (uri.endsWith("/accept"))
 			{
@@ -43,7 +47,7 @@ final class LocalPlayHttpServer extends NanoHTTPD
 
 				// Send the event with accepted state
 				service.sendEvent(LocalPlayListener.LocalPlayState.ACCEPTED, null);
-				return new Response(Response.Status.ACCEPTED, null, "");
+				return newFixedLengthResponse(Response.Status.ACCEPTED, null, "");
 			}
 			else if (uri.endsWith("/playing"))
 			{
@@ -54,7 +58,7 @@ final class LocalPlayHttpServer extends NanoHTTPD
 				{
 					// Send the event to goto the new file
 					service.sendEvent(LocalPlayListener.LocalPlayState.GOTO_FILE, cursor);
-					return new Response(Response.Status.ACCEPTED, null, "");
+					return newFixedLengthResponse(Response.Status.ACCEPTED, null, "");
 				}
 			}
 			else
@@ -83,9 +87,9 @@ final class LocalPlayHttpServer extends NanoHTTPD
 						mime = "image/jpeg";
 					}
 
-					final Response response = new Response(Response.Status.ACCEPTED, mime, fileInputStream);
-					response.a("Connection", "Keep-alive");
-					response.a("Content-Length", Long.toString(fileSize));
+					final Response response = newFixedLengthResponse(Response.Status.ACCEPTED, mime, fileInputStream, fileSize);
+					response.addHeader("Connection", "Keep-alive");
+					response.addHeader("Content-Length", Long.toString(fileSize));
 					return response;
 				} catch (final IOException ioe)
 				{

@@ -31,7 +31,7 @@ final class SendEventTask implements Runnable {
 
             if(listener != null) {
                 // Called on this task's thread, not the thread that started the share.
-                listener.onComplete(commandSent);
+                listener.onSuccess(commandSent);
             }
         }
     }

@@ -15,16 +15,16 @@ final class ShareResultForwarder implements LocalPlayListener {
     }
 
     @Override
-    public void onComplete(Object result) {
+    public void onSuccess(Object result) {
         // The result must be a non-null Boolean, or the cast or unboxing throws.
         if((Boolean) result) {
             if(listener != null) {
-                listener.onComplete(true);
+                listener.onSuccess(true);
             }
 
         } else {
             if(listener != null) {
-                listener.onComplete(false);
+                listener.onSuccess(false);
             }
         }
     }

@@ -3,7 +3,7 @@ package com.calmetra.companionlib.share;
 import com.calmetra.companionlib.model.LocalPlayListener;
 
 /**
- * Turns the check result into onComplete(true/false); errors also become onComplete(false), so the
+ * Turns the check result into onSuccess(true/false); errors also become onSuccess(false), so the
  * wrapped listener never gets onError.
  */
 final class ShareStartListener implements LocalPlayListener {
@@ -15,16 +15,16 @@ final class ShareStartListener implements LocalPlayListener {
     }
 
     @Override
-    public void onComplete(Object result) {
+    public void onSuccess(Object result) {
         // The result must be a non-null Boolean, or the cast or unboxing throws.
         if((Boolean) result) {
             if(listener != null) {
-                listener.onComplete(true);
+                listener.onSuccess(true);
             }
 
         } else {
             if(listener != null) {
-                listener.onComplete(false);
+                listener.onSuccess(false);
             }
         }
     }
@@ -34,7 +34,7 @@ final class ShareStartListener implements LocalPlayListener {
         (new Object[1])[0] = message;
 
         if(listener != null) {
-            listener.onComplete(false);
+            listener.onSuccess(false);
         }
     }
 

@@ -63,7 +63,7 @@ public final class CheckMediaFilesTask extends AsyncTask<Object, Integer, Boolea
 	 */
 	@Override
 	protected void onProgressUpdate(Integer... values) {
-		PrepareContentUtils.setProgress(values[0]);
+		PrepareContentUtils.sendTranscodeProgress(values[0]);
 		super.onProgressUpdate(values);
 	}
 

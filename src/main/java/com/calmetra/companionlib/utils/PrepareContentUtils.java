@@ -75,7 +75,7 @@ public final class PrepareContentUtils
 	 *
 	 * @param inFile       String with the filepath to be transcoded.
 	 * @param outFilepath String with the transcoded filepath.
-	 * @return boolean false if releasing the transcoder failed, true otherwise
+	 * @return boolean true if the transcoding completed, false otherwise
 	 */
 	static boolean transcodeFile(final String inFile, final String outFilepath, final TranscodingOptions options)
 	{
@@ -110,7 +110,7 @@ public final class PrepareContentUtils
 			}
 		}
 
-		return released;
+		return transcodeCompleted;
 	}
 
 	/**
@@ -226,7 +226,7 @@ public final class PrepareContentUtils
 					Collections.addAll(possibleAudioValuesFreq, optionAudioValueFreq.toLowerCase().split(","));
 				}
 
-				if (possibleAudioValuesFreq.contains(format.getStreamSampleRate(audioIndex)))
+				if (possibleAudioValuesFreq.contains(String.valueOf(format.getStreamSampleRate(audioIndex))))
 				{
 					transcodeAudio = false;
 				}

@@ -18,7 +18,7 @@ final class TranscodingProgressListener implements TranscodingCallback {
         // a later 40 or 101 is ignored.
         if ((int)lprog - PrepareContentUtils.progress > 0 && (int)lprog < 101) {
             PrepareContentUtils.progress = (int)lprog;
-            PrepareContentUtils.setProgress(PrepareContentUtils.progress);
+            PrepareContentUtils.sendTranscodeProgress(PrepareContentUtils.progress);
         }
     }
 
@@ -26,10 +26,10 @@ final class TranscodingProgressListener implements TranscodingCallback {
     public final void onStateChanged(Transcoding transcoding, State state) {
         switch (state) {
         case Error:
-            PrepareContentUtils.onTranscodingError();
+            PrepareContentUtils.sendTranscodeFailed();
             break;
         case Completed:
-            PrepareContentUtils.onTranscodingCompleted();
+            PrepareContentUtils.sendTranscodeCompleted();
             break;
         default: break;
         }
