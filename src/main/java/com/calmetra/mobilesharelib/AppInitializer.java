@@ -32,7 +32,7 @@ import pt.vodafone.liveontv.R;
 public class AppInitializer {
     public static final String TAG = AppInitializer.class.getSimpleName();
     public static Context context;
-    public static int whitelist;
+    public static int whitelistResId;
     public static Resources resources;
 
     /**
@@ -51,7 +51,7 @@ public class AppInitializer {
         context = ctx;
         resources = context.getResources();
         // Keeps the raw resource id, not the file contents.
-        whitelist = R.raw.whitelist;
+        whitelistResId = R.raw.whitelist;
 
         // Load the application's default properties
         if (!ServiceConfig.loaded) {
@@ -61,7 +61,7 @@ public class AppInitializer {
             if (inputStream != null) {
                 // The decrypted object must be a Properties, or this cast throws
                 // ClassCastException.
-                ServiceConfig.properties = (Properties) EncryptedObjects.readEncrypted(inputStream);
+                ServiceConfig.defaultProperties = (Properties) EncryptedObjects.readEncrypted(inputStream);
                 ServiceConfig.loaded = true;
             }
         }
@@ -74,10 +74,10 @@ public class AppInitializer {
 
         // Use mutual-auth https requests or the standard ones according to configurations
         Context appContext = context;
-        RequestQueueManager requestQueueManager = RequestQueueManagerHolder.instance;
+        RequestQueueManager requestQueueManager = RequestQueueManagerHolder.INSTANCE;
         // This flag comes from the properties loaded above, so the configuration step has to stay
         // ahead of this one.
-        if (ServiceConfig.getBoolean(ServiceConfig.properties, "https.mutual.auth.enabled")) {
+        if (ServiceConfig.getBooleanProperty(ServiceConfig.defaultProperties, "https.mutual.auth.enabled")) {
             requestQueueManager.provider = new MutualAuthProvider(appContext);
         } else {
             requestQueueManager.provider = new StandardProvider(appContext);
@@ -85,7 +85,7 @@ public class AppInitializer {
         AccountValidator.activate();
 
         // Initialize CompanionLib
-        Properties properties = ServiceConfig.properties;
+        Properties properties = ServiceConfig.defaultProperties;
         Object[] companionLogArgs = {"CompanionLib"};
         // The globals are set before RequestManager.init, so they are already in place when it
         // runs.

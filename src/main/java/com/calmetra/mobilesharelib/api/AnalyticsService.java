@@ -1,15 +1,15 @@
 package com.calmetra.mobilesharelib.api;
 
-import com.calmetra.mobilesharelib.manager.AnalyticsManager$Category;
-import com.calmetra.mobilesharelib.manager.AnalyticsManager$CustomDimension;
-import com.calmetra.mobilesharelib.manager.AnalyticsManager$Label;
+import com.calmetra.mobilesharelib.manager.AnalyticsManager.Category;
+import com.calmetra.mobilesharelib.manager.AnalyticsManager.CustomDimension;
+import com.calmetra.mobilesharelib.manager.AnalyticsManager.Label;
 
 import java.util.Map;
 
 /**
- * Implemented by AnalyticsTracker, returned from Services.analytics(). trackEvent takes a typed
- * category and label plus a numeric value. trackCustom and trackCustomWithDimensions take
- * free-form strings.
+ * Implemented by AnalyticsTracker, returned from Services.analytics(). trackTiming takes a typed
+ * category and label plus a numeric value. trackEvent and trackEventWithDimensions take free-form
+ * strings.
  */
 public interface AnalyticsService {
 
@@ -21,14 +21,14 @@ public interface AnalyticsService {
     void trackScreen(String screenName);
 
     /**
-     * Track a category, action, and value.
+     * Track the time a category's named action took.
      *
      * @param category Category
      * @param action   Action
      * @param label    Label
      * @param value    Value
      */
-    void trackEvent(AnalyticsManager$Category category, String action, AnalyticsManager$Label label, long value);
+    void trackTiming(Category category, String action, Label label, long value);
 
     /**
      * Track a category, action, and label.
@@ -37,7 +37,7 @@ public interface AnalyticsService {
      * @param action   Action
      * @param label    Label
      */
-    void trackCustom(String category, String action, String label);
+    void trackEvent(String category, String action, String label);
 
     /**
      * Track a category, action, and custom dimensions.
@@ -47,5 +47,9 @@ public interface AnalyticsService {
      * @param label            Label
      * @param customDimensions Custom Dimensions
      */
-    void trackCustomWithDimensions(String category, String action, String label, Map<AnalyticsManager$CustomDimension, String> customDimensions);
+    void trackEvent(String category, String action, String label, Map<CustomDimension, String> customDimensions);
+
+    default void trackEventWithDimensions(String category, String action, String label, Map<CustomDimension, String> customDimensions) {
+        trackEvent(category, action, label, customDimensions);
+    }
 }

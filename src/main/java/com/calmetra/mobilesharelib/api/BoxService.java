@@ -2,10 +2,10 @@ package com.calmetra.mobilesharelib.api;
 
 import com.calmetra.companionlib.model.Box;
 import com.calmetra.companionlib.model.LocalPlayListener;
-import com.calmetra.companionlib.model.LocalPlayListener$LocalPlayState;
-import com.calmetra.companionlib.search.BoxManager$ValidStbName;
+import com.calmetra.companionlib.model.LocalPlayListener.LocalPlayState;
+import com.calmetra.companionlib.search.BoxManager.ValidStbName;
 import com.calmetra.mobilesharelib.model.MediaFile;
-import com.calmetra.mobilesharelib.model.MediaFile$MediaType;
+import com.calmetra.mobilesharelib.model.MediaFile.MediaType;
 
 import java.util.List;
 import java.util.Map;
@@ -15,41 +15,72 @@ import java.util.Map;
  * Services.box(). Playback results arrive through a LocalPlayListener.
  */
 public interface BoxService {
+    /**
+     * Stops searching for boxes.
+     */
     void disconnect();
 
-    BoxManager$ValidStbName validateStbName(String pStbName);
+    default void stopSearching() {
+        disconnect();
+    }
 
-    void startDiscovery();
-
-    void stopDiscovery();
-
-    void connect(Box pStb);
-
-    void playFile(Box defaultBox, MediaFile$MediaType type, MediaFile file, LocalPlayListener<Boolean> listener);
-
-    void playPlaylist(Box defaultBox, MediaFile$MediaType type, List<MediaFile> files, LocalPlayListener<Boolean> listener);
-
-    void playUrl(Box defaultBox, String url, LocalPlayListener<Boolean> listener);
-
-    void playUrlWithType(Box defaultBox, String path, MediaFile$MediaType type, LocalPlayListener<Boolean> listener);
-
-    void playWithParams(Box defaultBox, Map<String, String> params, MediaFile$MediaType type, LocalPlayListener<Boolean> listener);
+    ValidStbName validateStbName(String pStbName);
 
     /**
-     * The only play method without a Box argument, so the implementation supplies the target box.
+     * Starts searching for boxes.
      */
-    void playPlaylistOnDefaultBox(MediaFile$MediaType type, List<MediaFile> selectedMediaFiles, LocalPlayListener<Boolean> listener);
+    void connect();
+
+    default void refresh() {
+        connect();
+    }
 
     /**
-     * The only method whose listener receives LocalPlayState values rather than a Boolean.
+     * Stops preparing the files to share.
      */
-    void playWithStateCallback(String url, Box defaultBox, MediaFile$MediaType type, LocalPlayListener<LocalPlayListener$LocalPlayState> listener);
+    void stopPlayback();
 
-    boolean matchesStbName(String pStbName, String pStbNamePattern);
+    /**
+     * Closes the share app on the box.
+     */
+    void releaseBox(Box pStb);
 
-    boolean matchesBoxCredentials(String pMacAddress, String pStbName, String pStbNamePattern);
+    void playFile(Box defaultBox, MediaType type, MediaFile file, LocalPlayListener<Boolean> listener);
 
+    void playFiles(Box defaultBox, MediaType type, List<MediaFile> files, LocalPlayListener<Boolean> listener);
+
+    /**
+     * Pairs with the box by the key it shows.
+     */
+    void pair(Box defaultBox, String key, LocalPlayListener<Boolean> listener);
+
+    void sendAction(Box defaultBox, String action, MediaType type, LocalPlayListener<Boolean> listener);
+
+    void sendCommand(Box defaultBox, Map<String, String> params, MediaType type, LocalPlayListener<Boolean> listener);
+
+    /**
+     * Prepares the files for sharing (picture thumbnails, transcoded videos); no box is involved.
+     */
+    void prepareFiles(MediaType type, List<MediaFile> selectedMediaFiles, LocalPlayListener<Boolean> listener);
+
+    /**
+     * Starts a share on the box, pairing through the cloud service with the user's token when the
+     * box does not answer as paired. The only method whose listener receives LocalPlayState values
+     * rather than a Boolean.
+     */
+    void requestShare(String token, Box defaultBox, MediaType type, LocalPlayListener<LocalPlayState> listener);
+
+    boolean resetBoxName(String pStbName, String pStbNamePattern);
+
+    boolean renameBox(String pMacAddress, String pStbName, String pStbNamePattern);
+
+    /**
+     * Whether boxes are being searched for.
+     */
     boolean isConnected();
 
-    void reset();
+    /**
+     * Clears the share cache when it takes too much of the storage.
+     */
+    void release();
 }

@@ -12,14 +12,14 @@ import java.util.Map;
 public interface ContactsService {
 
     /**
-     * Takes no error listener, unlike updateContacts and setContactStatus.
+     * Takes no error listener, unlike syncContacts and validateAccount.
      */
-    void fetchContacts(Response.Listener<Map<Integer, Contact>> listener);
+    void getRecentContacts(Response.Listener<Map<Integer, Contact>> listener);
 
-    void updateContacts(Map<Integer, Contact> contacts, Response.Listener<Map<Integer, Contact>> listener, Response.ErrorListener errorListener);
+    void syncContacts(Map<Integer, Contact> contacts, Response.Listener<Map<Integer, Contact>> listener, Response.ErrorListener errorListener);
 
-    void setContactStatus(String contactId, boolean fail, Response.Listener<Boolean> listener, Response.ErrorListener errorListener);
+    void validateAccount(String account, boolean isManualValidation, Response.Listener<Boolean> listener, Response.ErrorListener errorListener);
 
-    void syncContacts(List<Contact> contacts, Response.Listener<Boolean> listener);
+    void subscribeStates(List<Contact> contacts, Response.Listener<Boolean> listener);
 
 }

@@ -8,9 +8,9 @@ import com.calmetra.mobilesharelib.model.Help;
  */
 public interface HelpService {
 
-    Help getHelp();
+    Help getDefaultHelp();
 
-    Help getCachedHelp();
+    Help getHelp();
 
     boolean saveHelp(Help pHelp);
 

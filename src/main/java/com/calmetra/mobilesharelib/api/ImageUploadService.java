@@ -6,15 +6,15 @@ import com.android.volley.Response;
 import com.calmetra.mobilesharelib.model.Image;
 
 /**
- * Image upload calls that all report through Volley listeners. Services.imageUpload() backs this
- * with ProfileApi.
+ * Profile calls (register, token validation, profile update with the user's photo) that all
+ * report through Volley listeners. Services.imageUpload() backs this with ProfileApi.
  */
 public interface ImageUploadService {
 
-    void fetchImageUploadUrl(Response.Listener<String> listener, Response.ErrorListener errorListener);
+    void validateToken(Response.Listener<String> listener, Response.ErrorListener errorListener);
 
-    void uploadImage(String thumbnailRemoteUrl, String imageUrl, Image image, Bitmap thumbnailBitmap, Response.Listener<String> listener, Response.ErrorListener errorListener);
+    void updateProfile(String name, String surname, Image image, Bitmap bitmap, Response.Listener<String> listener, Response.ErrorListener errorListener);
 
-    void sendImageLink(String sharingUuid, String nickname, String nickname2, Response.Listener<String> listener, Response.ErrorListener errorListener);
+    void registerUser(String name, String surname, String photoUri, Response.Listener<String> listener, Response.ErrorListener errorListener);
 
 }

@@ -1,5 +1,6 @@
 package com.calmetra.mobilesharelib.api;
 
+import com.android.volley.RequestQueue;
 import com.calmetra.mobilesharelib.api.analytics.AnalyticsTracker;
 import com.calmetra.mobilesharelib.api.impl.AppUpdateRequester;
 import com.calmetra.mobilesharelib.api.impl.BinaryShareService;
@@ -10,7 +11,6 @@ import com.calmetra.mobilesharelib.api.impl.PlainContactSync;
 import com.calmetra.mobilesharelib.api.impl.ProfileApi;
 import com.calmetra.mobilesharelib.api.impl.XmlShareService;
 import com.calmetra.mobilesharelib.manager.AcceptAllRequestFilter;
-import com.calmetra.mobilesharelib.manager.network.RequestQueue;
 import com.calmetra.mobilesharelib.manager.RequestQueueManagerHolder;
 
 /**
@@ -108,8 +108,8 @@ public final class Services {
     }
 
     public static void registerAnalyticsListener() {
-        final RequestQueue requestQueue = RequestQueueManagerHolder.INSTANCE;
-        // The cancel is skipped when RequestQueueManagerHolder.INSTANCE is null. When a queue
+        final RequestQueue requestQueue = RequestQueueManagerHolder.INSTANCE.provider;
+        // The cancel is skipped when no request queue was set. When a queue
         // exists, cancelAll gets an AcceptAllRequestFilter.
         if (null != requestQueue) {
             requestQueue.cancelAll(new AcceptAllRequestFilter());

@@ -10,7 +10,7 @@ import java.util.Properties;
  */
 public interface SettingsService {
 
-    Properties loadProperties();
+    Properties getProperties();
 
     boolean saveProperties(Properties properties);
 
@@ -21,12 +21,18 @@ public interface SettingsService {
     String getSettingsPath();
 
     /**
-     * fetchSettings and uploadSettings report through Volley listeners; the other methods return
-     * directly.
+     * loadConfigurations (the server settings) and loadSettings (the whitelist) report through
+     * Volley listeners; the other methods return directly.
      */
-    void fetchSettings(Response.Listener<String> listener, Response.ErrorListener errorListener);
+    void loadConfigurations(Response.Listener<String> listener, Response.ErrorListener errorListener);
 
-    void uploadSettings(Response.Listener<String> listener, Response.ErrorListener errorListener);
+    void loadSettings(Response.Listener<String> listener, Response.ErrorListener errorListener);
 
     InputStream openSettingsStream();
+
+    /**
+     * Drops the HTTP responses cached by the request queue, so that the next requests reach the
+     * server.
+     */
+    void clearCache();
 }

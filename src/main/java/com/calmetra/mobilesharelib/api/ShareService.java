@@ -17,19 +17,39 @@ public interface ShareService {
     /**
      * Returns its answer directly, unlike updateShareState, which reports through listeners.
      */
-    boolean checkShareState(String shareToken, ShareService$ShareType type, ShareService$ShareState pShareState, long duration);
+    boolean checkShareState(String shareToken, ShareType type, ShareState pShareState, long duration);
 
-    void getContactStates(String shareToken, Response.Listener<Map<String, ContactState>> listener, Response.ErrorListener errorListener);
+    void getShareState(String shareToken, Response.Listener<Map<String, ContactState>> listener, Response.ErrorListener errorListener);
 
-    void updateShareState(String shareToken, ShareService$ShareType type, ShareService$ShareState pShareState, long duration, Response.Listener<String> listener, Response.ErrorListener errorListener);
+    void updateShareState(String shareToken, ShareType type, ShareState pShareState, long duration, Response.Listener<String> listener, Response.ErrorListener errorListener);
 
-    void uploadRequest(UploadRequest request, Response.Listener<List<String>> listener, Response.ErrorListener errorListener);
+    void getContactNames(UploadRequest request, Response.Listener<List<String>> listener, Response.ErrorListener errorListener);
 
     /**
-     * Batch form of uploadRequest; both deliver a list of strings to the listener.
+     * Batch form of getContactNames; both deliver a list of strings to the listener.
      */
-    void uploadRequests(List<UploadRequest> requests, Response.Listener<List<String>> listener, Response.ErrorListener errorListener);
+    void getDeliveredShares(List<UploadRequest> requests, Response.Listener<List<String>> listener, Response.ErrorListener errorListener);
 
-    void shareWithContacts(List<Contact> recipients, ShareService$ShareType type, Response.Listener<String> listener, Response.ErrorListener errorListener);
+    void createShare(List<Contact> recipients, ShareType type, Response.Listener<String> listener, Response.ErrorListener errorListener);
+
+    default void requestShare(List<Contact> recipients, ShareType type, Response.Listener<String> listener, Response.ErrorListener errorListener) {
+        createShare(recipients, type, listener, errorListener);
+    }
+
+    /**
+     * Share states passed to checkShareState and updateShareState.
+     */
+    enum ShareState {
+        READY,
+        FINISHED
+    }
+
+    /**
+     * Kind of share, passed with share state updates and contact sharing.
+     */
+    enum ShareType {
+        LIVE,
+        VOD
+    }
 
 }

@@ -9,9 +9,16 @@ import com.calmetra.mobilesharelib.model.TermsAndConditions;
  */
 public interface TermsService {
 
+    TermsAndConditions getDefaultTerms();
+
+    /**
+     * The terms fetched last, or else the bundled ones.
+     */
     TermsAndConditions getTerms();
 
-    TermsAndConditions getCachedTerms();
+    default TermsAndConditions getConditions() {
+        return getTerms();
+    }
 
     boolean saveTerms(TermsAndConditions pTerms);
 

@@ -37,7 +37,7 @@ public final class AesCipher {
 
     private AesCipher() throws InvalidKeyException, NoSuchAlgorithmException, NoSuchPaddingException {
 
-        this.platformKey = ServiceConfig.getPlatformProperty(ServiceConfig.properties, "service.platform.key");
+        this.platformKey = ServiceConfig.getStringProperty(ServiceConfig.defaultProperties, "service.platform.key");
         this.digest = MessageDigest.getInstance("SHA-1");
         this.keyBytes = digest.digest(TokenUtils.decodeSecret(this.platformKey).getBytes(Charset.forName("UTF-8")));
 

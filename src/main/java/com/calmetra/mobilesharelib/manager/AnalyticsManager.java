@@ -1,9 +1,7 @@
 package com.calmetra.mobilesharelib.manager;
 
-import android.content.Context;
 import android.text.TextUtils;
 
-import com.google.android.gms.analytics.ExceptionReporter;
 import com.google.android.gms.analytics.GoogleAnalytics;
 import com.google.android.gms.analytics.Tracker;
 import com.calmetra.mobilesharelib.AppInitializer;
@@ -27,23 +25,12 @@ public final class AnalyticsManager {
         if (tracker == null) {
             tracker = createTracker();
             applyUserId();
-            tracker.d.b = 300000L;
-            tracker.d.c();
-            tracker.d.a = false;
-            tracker.d.c();
-            // Install the tracker's handler for uncaught exceptions, once
-            synchronized (tracker) {
-                if (tracker.e == null) {
-                    Context context = tracker.i.a;
-                    Thread.UncaughtExceptionHandler defaultHandler = Thread.getDefaultUncaughtExceptionHandler();
-                    // Chains to the previously installed default handler, so that handler still
-                    // receives uncaught exceptions after they are reported.
-                    tracker.e = new ExceptionReporter(tracker, defaultHandler, context);
-                    Thread.setDefaultUncaughtExceptionHandler(tracker.e);
-                    tracker.b("Uncaught exceptions will be reported to Google Analytics");
-                }
-            }
-            tracker.a = true;
+            tracker.setSessionTimeout(300);
+            tracker.enableAutoActivityTracking(false);
+            // Installs the tracker's handler for uncaught exceptions, once. It chains to the
+            // previously installed default handler, so that handler still receives them.
+            tracker.enableExceptionReporting(true);
+            tracker.enableAdvertisingIdCollection(true);
         }
     }
 

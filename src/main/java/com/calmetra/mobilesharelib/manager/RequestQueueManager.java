@@ -3,24 +3,27 @@ package com.calmetra.mobilesharelib.manager;
 import android.text.TextUtils;
 
 import com.android.volley.Request;
-import com.calmetra.mobilesharelib.manager.network.ShareRequestQueue;
+import com.android.volley.RequestQueue;
 
 public final class RequestQueueManager {
 
-    public ShareRequestQueue requestQueue;
+    /**
+     * The request queue, set by AppInitializer: a StandardProvider or a MutualAuthProvider.
+     */
+    public RequestQueue provider;
 
     RequestQueueManager() {
     }
 
     /**
-     * A null or empty tag is replaced by "RequestQueueManager". requestQueue on the shared
-     * instance must be assigned before any call.
+     * A null or empty tag is replaced by "RequestQueueManager". provider on the shared instance
+     * must be assigned before any call.
      */
     public static <T> void addRequest(String tag, Request<T> request) {
-        request.l_2 = TextUtils.isEmpty(tag) ? "RequestQueueManager" : tag;
+        request.setTag(TextUtils.isEmpty(tag) ? "RequestQueueManager" : tag);
         Object[] array = new Object[] {
-                tag, request.a()
+                tag, request.getUrl()
         };
-        RequestQueueManagerHolder.INSTANCE.requestQueue.add(request);
+        RequestQueueManagerHolder.INSTANCE.provider.add(request);
     }
 }

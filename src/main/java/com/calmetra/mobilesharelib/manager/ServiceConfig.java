@@ -43,7 +43,13 @@ public final class ServiceConfig {
     public static Properties defaultProperties;
     public static Properties serviceProperties;
 
-    public static boolean configLoaded;
+    public static boolean loaded;
+
+    /**
+     * Position of the help group the help screen opens on, chosen by setHelpSection; null for the
+     * contacts share group.
+     */
+    private static Integer helpSection;
 
     /**
      * The previous serviceProperties are kept when the settings return null.
@@ -110,7 +116,28 @@ public final class ServiceConfig {
 
     public static int getContactsSharePosition() {
         ensureServiceProperties();
-        return getIntProperty(serviceProperties, KEY_HELP_OPENGROUP_POSITION_CONTACTS_SHARE);
+        return helpSection != null ? helpSection
+                : getIntProperty(serviceProperties, KEY_HELP_OPENGROUP_POSITION_CONTACTS_SHARE);
+    }
+
+    /**
+     * Makes the help screen open on the group whose position properties hold under key.
+     */
+    public static void setHelpSection(Properties properties, String key) {
+        helpSection = getIntProperty(properties, key);
+    }
+
+    /**
+     * Name and version of the server settings in use, as the settings state them.
+     */
+    public static String getConfigName() {
+        ensureServiceProperties();
+        return getStringProperty(serviceProperties, "config.name");
+    }
+
+    public static String getConfigVersion() {
+        ensureServiceProperties();
+        return getStringProperty(serviceProperties, "config.version");
     }
 
     public static long getMaxVideoLength() {

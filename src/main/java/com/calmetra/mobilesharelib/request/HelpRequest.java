@@ -39,12 +39,12 @@ public final class HelpRequest extends TrackedRequest<Help> {
             // Success
             helpService.saveHelp(result.result);
         } else {
-            final Help previousHelp = helpService.getCachedHelp();
+            final Help previousHelp = helpService.getHelp();
             Help newHelp = null;
 
             if (previousHelp == null || previousHelp.getHeader() == null
                     || previousHelp.getGroupItems() == null) {
-                newHelp = helpService.getHelp(); // get default help
+                newHelp = helpService.getDefaultHelp(); // get default help
             }
 
             if (newHelp != null) {
@@ -59,10 +59,10 @@ public final class HelpRequest extends TrackedRequest<Help> {
     @Override
     public final void deliverError(VolleyError error) {
         final HelpService helpService = Services.help();
-        final Help previousHelp = helpService.getCachedHelp();
+        final Help previousHelp = helpService.getHelp();
 
         if (previousHelp == null) {
-            final Help newHelp = helpService.getHelp();
+            final Help newHelp = helpService.getDefaultHelp();
 
             if (newHelp != null) {
                 // Save default help

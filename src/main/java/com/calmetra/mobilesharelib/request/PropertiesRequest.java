@@ -50,7 +50,7 @@ public final class PropertiesRequest extends TrackedRequest<String> {
                 // Use default properties
                 newProperties = settingsService.getDefaultProperties();
             }
-        } else if (settingsService.loadProperties() == null) {
+        } else if (settingsService.getProperties() == null) {
             // Properties file was not downloaded and no properties were previously loaded.
             // Use default properties
             newProperties = settingsService.getDefaultProperties();
@@ -71,7 +71,7 @@ public final class PropertiesRequest extends TrackedRequest<String> {
         final SettingsService settingsService = Services.settings();
 
         // if there are no properties to recover, get default properties
-        if (settingsService.loadProperties() == null) {
+        if (settingsService.getProperties() == null) {
             final Properties defaultProperties = settingsService.getDefaultProperties();
             if (defaultProperties != null) {
                 settingsService.saveProperties(defaultProperties);

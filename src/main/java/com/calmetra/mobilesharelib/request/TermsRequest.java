@@ -38,14 +38,14 @@ public final class TermsRequest extends TrackedRequest<TermsAndConditions> {
 
         if (result.isSuccess() && !networkResponse.notModified) {
             // Success
-            final TermsAndConditions previousTerms = termsService.getCachedTerms();
+            final TermsAndConditions previousTerms = termsService.getTerms();
 
             if (previousTerms == null || result.result.getVersion() != previousTerms.getVersion()) {
                 termsService.saveTerms(result.result);
                 Preferences.setBoolean("key_checked_terms", false);
             }
-        } else if (!result.isSuccess() && termsService.getCachedTerms() == null) {
-            final TermsAndConditions terms = termsService.getTerms();
+        } else if (!result.isSuccess() && termsService.getTerms() == null) {
+            final TermsAndConditions terms = termsService.getDefaultTerms();
 
             if (terms != null) {
                 // Save default Terms and Conditions
@@ -60,8 +60,8 @@ public final class TermsRequest extends TrackedRequest<TermsAndConditions> {
     public final void deliverError(VolleyError error) {
         final TermsService termsService = Services.terms();
 
-        if (termsService.getCachedTerms() == null) {
-            final TermsAndConditions terms = termsService.getTerms();
+        if (termsService.getTerms() == null) {
+            final TermsAndConditions terms = termsService.getDefaultTerms();
 
             if (terms != null) {
                 // Save default Terms and Conditions

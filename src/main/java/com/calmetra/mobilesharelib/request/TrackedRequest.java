@@ -112,7 +112,7 @@ public class TrackedRequest<T> extends Request<T> {
             result = Response.error(new VolleyError(e.getMessage()));
         } finally {
             if (AppInitializer.context != null) {
-                Services.analytics().trackEvent(AnalyticsManager.Category.NETWORK, analyticsAction, success ?
+                Services.analytics().trackTiming(AnalyticsManager.Category.NETWORK, analyticsAction, success ?
                         AnalyticsManager.Label.SUCCESS : AnalyticsManager.Label.ERROR, response.networkTimeMs);
             }
         }

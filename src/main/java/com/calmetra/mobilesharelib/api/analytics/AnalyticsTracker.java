@@ -2,11 +2,8 @@ package com.calmetra.mobilesharelib.api.analytics;
 
 import android.text.TextUtils;
 
-import com.google.android.gms.analytics.l;
-import com.google.android.gms.analytics.o;
-import com.google.android.gms.analytics.p;
-import com.google.android.gms.analytics.s;
-import com.google.android.gms.analytics.x;
+import com.google.android.gms.analytics.HitBuilders;
+import com.google.android.gms.analytics.Tracker;
 import com.calmetra.mobilesharelib.api.AnalyticsService;
 import com.calmetra.mobilesharelib.manager.AnalyticsManager;
 import com.calmetra.mobilesharelib.manager.AnalyticsManager.Category;
@@ -26,18 +23,18 @@ public final class AnalyticsTracker implements AnalyticsService {
 	 */
 	@Override
 	public void trackScreen(String viewName) {
-		s tracker = AnalyticsManager.getInstance().getTracker();
-		tracker.a("&cd", viewName);
+		Tracker tracker = AnalyticsManager.getInstance().getTracker();
+		tracker.set("&cd", viewName);
 
-		tracker.a(new o().a());
+		tracker.send(new HitBuilders.ScreenViewBuilder().build());
 		// The tracker is a shared instance, so the screen name is cleared after this hit rather
 		// than left set for later calls.
-		tracker.a("&cd", null);
+		tracker.set("&cd", null);
 	}
 
 	@Override
-	public void trackCustom(String category, String action, String label) {
-		trackCustomWithDimensions(category, action, label, null);
+	public void trackEvent(String category, String action, String label) {
+		trackEvent(category, action, label, null);
 	}
 
 	/**
@@ -45,31 +42,31 @@ public final class AnalyticsTracker implements AnalyticsService {
 	 * blank. A null dimensions map adds nothing.
 	 */
 	@Override
-	public void trackCustomWithDimensions(String category, String action,
+	public void trackEvent(String category, String action,
 			String label, Map<CustomDimension, String> dimensions) {
 		// No event value is sent
 		long value = -1;
 
-		s tracker = AnalyticsManager.getInstance().getTracker();
+		Tracker tracker = AnalyticsManager.getInstance().getTracker();
 		if (!TextUtils.isEmpty(null)) {
-			tracker.a("&cd", null);
+			tracker.set("&cd", null);
 		}
 
-		l builder = new l();
+		HitBuilders.EventBuilder builder = new HitBuilders.EventBuilder();
 		if (!TextUtils.isEmpty(category)) {
-			builder.a("&ec", category);
+			builder.set("&ec", category);
 		}
 
 		if (!TextUtils.isEmpty(action)) {
-			builder.a("&ea", action);
+			builder.set("&ea", action);
 		}
 
 		if (!TextUtils.isEmpty(label)) {
-			builder.a("&el", label);
+			builder.set("&el", label);
 		}
 
 		if (value != -1) {
-			builder.a("&ev", Long.toString(value));
+			builder.set("&ev", Long.toString(value));
 		}
 
 		if (dimensions != null) {
@@ -80,13 +77,13 @@ public final class AnalyticsTracker implements AnalyticsService {
 				// Each dimension is keyed by its position field, not by its place in the map.
 				int position = entry.getKey().position;
 				String value2 = entry.getValue();
-				builder.a(x.a("&cd", position), value2);
+				builder.setCustomDimension(position, value2);
 			}
 
 		}
 
-		tracker.a(builder.a());
-		tracker.a("&cd", null);
+		tracker.send(builder.build());
+		tracker.set("&cd", null);
 	}
 
 	/**
@@ -94,29 +91,29 @@ public final class AnalyticsTracker implements AnalyticsService {
 	 * values. A null category or label and an empty name are left out.
 	 */
 	@Override
-	public void trackEvent(Category category, String name, Label label,
+	public void trackTiming(Category category, String name, Label label,
 			long value) {
-		s tracker = AnalyticsManager.getInstance().getTracker();
+		Tracker tracker = AnalyticsManager.getInstance().getTracker();
 
 		if (!TextUtils.isEmpty(null)) {
-			tracker.a("&cd", null);
+			tracker.set("&cd", null);
 		}
 
-		p builder = new p();
+		HitBuilders.TimingBuilder builder = new HitBuilders.TimingBuilder();
 		if (category != null) {
-			builder.a("&utc", category.toString());
+			builder.set("&utc", category.toString());
 		}
 
 		if (!TextUtils.isEmpty(name)) {
-			builder.a("&utv", name);
+			builder.set("&utv", name);
 		}
 
 		if (label != null) {
-			builder.a("&utl", label.toString());
+			builder.set("&utl", label.toString());
 		}
 
-		builder.a("&utt", Long.toString(value));
-		tracker.a(builder.a());
-		tracker.a("&cd", null);
+		builder.set("&utt", Long.toString(value));
+		tracker.send(builder.build());
+		tracker.set("&cd", null);
 	}
 }

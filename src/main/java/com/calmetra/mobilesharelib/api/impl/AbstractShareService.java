@@ -36,7 +36,7 @@ public abstract class AbstractShareService implements ShareService {
      * {@inheritDoc}
      */
     @Override
-    public final void shareWithContacts(List<Contact> contacts, ShareType type,
+    public final void createShare(List<Contact> contacts, ShareType type,
             Response.Listener<String> listener, Response.ErrorListener errorListener) {
         // The share type's string form becomes the last path segment.
         String url = ServiceConfig.getShareUrl() + "/" + type.toString();
@@ -78,7 +78,7 @@ public abstract class AbstractShareService implements ShareService {
             Response.ErrorListener errorListener) throws ParserException;
 
     @Override
-    public final void getContactStates(String url, Response.Listener<Map<String, ContactState>> listener,
+    public final void getShareState(String url, Response.Listener<Map<String, ContactState>> listener,
             Response.ErrorListener errorListener) {
         // The given url is relative and is appended to the share base url.
         url = ServiceConfig.getShareUrl() + "/" + url;
@@ -179,14 +179,14 @@ public abstract class AbstractShareService implements ShareService {
     }
 
     @Override
-    public final void uploadRequest(UploadRequest content, Response.Listener<List<String>> listener,
+    public final void getContactNames(UploadRequest content, Response.Listener<List<String>> listener,
             Response.ErrorListener errorListener) {
         // A single request goes through the list path, wrapped in an immutable one-element list.
-        uploadRequests(Collections.singletonList(content), listener, errorListener);
+        getDeliveredShares(Collections.singletonList(content), listener, errorListener);
     }
 
     @Override
-    public final void uploadRequests(List<UploadRequest> requests,
+    public final void getDeliveredShares(List<UploadRequest> requests,
             Response.Listener<List<String>> listener, Response.ErrorListener errorListener) {
         // A null or empty list is a no-op; neither listener is called.
         if (requests != null && !requests.isEmpty()) {

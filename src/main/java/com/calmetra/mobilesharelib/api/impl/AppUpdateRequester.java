@@ -1,8 +1,7 @@
 package com.calmetra.mobilesharelib.api.impl;
 
 import com.android.volley.Request;
-import com.android.volley.p;
-import com.android.volley.q;
+import com.android.volley.Response;
 import com.calmetra.mobilesharelib.ShareResourceIds;
 import com.calmetra.mobilesharelib.api.AppUpdateService;
 import com.calmetra.mobilesharelib.exception.ParserException;
@@ -23,20 +22,20 @@ public final class AppUpdateRequester implements AppUpdateService {
 	 * Posts a fixed XML body to the configured update URL, with an empty sid element.
 	 */
 	@Override
-	public void checkForUpdate(q<AppUpdate> responseListener, p errorListener) {
-		String url = ServiceConfig.getStringProperty(ServiceConfig.properties, "service.check.app.update");
+	public void checkForUpdate(Response.Listener<AppUpdate> responseListener, Response.ErrorListener errorListener) {
+		String url = ServiceConfig.getStringProperty(ServiceConfig.defaultProperties, "service.check.app.update");
 		try {
 			TrackedRequest<AppUpdate> appUpdateRequest = new TrackedRequest<>(
 					Request.Method.POST, url, null,"application/xml",
 				    "<body><checkUpdate><sid></sid></checkUpdate></body>".getBytes(), new AppUpdateParser(),
 				    responseListener, errorListener, AnalyticsManager.getString(ShareResourceIds.analytics_variable_check_for_app_update));
 
-			appUpdateRequest.g_2 = false;
+			appUpdateRequest.setShouldCache(false);
 			RequestQueueManager.addRequest(url, appUpdateRequest);
 		} catch (ParserException e) {
 			// A parser setup failure reaches the error listener with a null error, so listeners
 			// must accept null.
-			errorListener.a(null);
+			errorListener.onErrorResponse(null);
 		}
 	}
 

@@ -5,8 +5,8 @@ import com.android.volley.Response;
 import com.calmetra.mobilesharelib.ShareResourceIds;
 import com.calmetra.mobilesharelib.auth.AesCipher;
 import com.calmetra.mobilesharelib.exception.ParserException;
-import com.calmetra.mobilesharelib.manager.AccountValidator;
 import com.calmetra.mobilesharelib.manager.AnalyticsManager;
+import com.calmetra.mobilesharelib.manager.contact.ContactXmlWriter;
 import com.calmetra.mobilesharelib.model.Contact;
 import com.calmetra.mobilesharelib.model.ContactState;
 import com.calmetra.mobilesharelib.model.UploadRequest;
@@ -35,7 +35,7 @@ public final class BinaryShareService extends AbstractShareService {
             Map<String, String> headers, List<Contact> contacts, Response.Listener<String> listener,
             Response.ErrorListener errorListener) throws ParserException {
         try {
-            byte[] body = AesCipher.getInstance().encrypt(AccountValidator.buildContactsXml(contacts));
+            byte[] body = AesCipher.getInstance().encrypt(ContactXmlWriter.toShareXml(contacts));
             return new TrackedRequest<>(Request.Method.POST, url, headers, "application/octet-stream",
                     body, new ShareIdParser(true), listener, errorListener,
                     AnalyticsManager.getString(ShareResourceIds.analytics_variable_share_contacts));
@@ -48,7 +48,7 @@ public final class BinaryShareService extends AbstractShareService {
     protected final TrackedRequest<Map<String, ContactState>> createContactStateRequest(String url,
             Map<String, String> headers, Response.Listener<Map<String, ContactState>> listener,
             Response.ErrorListener errorListener) throws ParserException {
-        // The Accept header is added to the map that getContactStates builds on each call, so it
+        // The Accept header is added to the map that getShareState builds on each call, so it
         // stays with this request only.
         headers.put("Accept", "application/octet-stream");
         return new TrackedRequest<>(url, headers, new ShareStateParser(true), listener,

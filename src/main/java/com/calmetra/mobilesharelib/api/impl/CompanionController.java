@@ -29,7 +29,7 @@ import java.util.Map;
 public final class CompanionController implements BoxService {
 
 	@Override
-	public void disconnect() {
+	public void connect() {
 		BoxManager.startSearch();
 	}
 
@@ -39,17 +39,17 @@ public final class CompanionController implements BoxService {
 	}
 
 	@Override
-	public void startDiscovery() {
+	public void disconnect() {
 		BoxManager.stopSearch();
     }
 
 	@Override
-	public void playUrl(Box box, String url, LocalPlayListener<Boolean> listener) {
+	public void pair(Box box, String url, LocalPlayListener<Boolean> listener) {
         PairingManager.pairBox(box, url, listener);
 	}
 
     @Override
-    public void connect(Box box) {
+    public void releaseBox(Box box) {
 
         if(box != null) {
             MediaShare.exitRemote(box);
@@ -58,7 +58,7 @@ public final class CompanionController implements BoxService {
     }
 
     @Override
-    public void stopDiscovery() {
+    public void stopPlayback() {
 
         MediaShare.cancelShareFiles();
 
@@ -69,7 +69,7 @@ public final class CompanionController implements BoxService {
 	 * types start nothing. The box's pairing state is passed on as pressedConnect.
 	 */
 	@Override
-	public void playWithStateCallback(String ip, Box box, final MediaType mediatype, final LocalPlayListener<LocalPlayState> listener) {
+	public void requestShare(String ip, Box box, final MediaType mediatype, final LocalPlayListener<LocalPlayState> listener) {
 
         if(!MediaShare.isSharing()) {
             Context context = AppInitializer.context;
@@ -98,7 +98,7 @@ public final class CompanionController implements BoxService {
 	public void playFile(Box box, MediaType type, MediaFile file, LocalPlayListener<Boolean> listener) {
 		// A single file is wrapped as a one-element playlist, so every playlist rule applies to
 		// it.
-		playPlaylist(box, type, Collections.singletonList(file), listener);
+		playFiles(box, type, Collections.singletonList(file), listener);
 	}
 
     /**
@@ -106,7 +106,7 @@ public final class CompanionController implements BoxService {
      * is sent and the listener is never called.
      */
     @Override
-    public void playPlaylist(Box box, MediaType mediatype, List<MediaFile> list, final LocalPlayListener<Boolean> listener) {
+    public void playFiles(Box box, MediaType mediatype, List<MediaFile> list, final LocalPlayListener<Boolean> listener) {
 
         if (!MediaShare.isSharing()) {
             Context context = AppInitializer.context;
@@ -166,7 +166,7 @@ public final class CompanionController implements BoxService {
      * returns before any listener is created, so nothing is reported.
      */
     @Override
-    public void playPlaylistOnDefaultBox(final MediaType mediatype, final List<MediaFile> list, final LocalPlayListener<Boolean> listener) {
+    public void prepareFiles(final MediaType mediatype, final List<MediaFile> list, final LocalPlayListener<Boolean> listener) {
 
         if (!MediaShare.isSharing()) {
             Context context = AppInitializer.context;
@@ -206,17 +206,17 @@ public final class CompanionController implements BoxService {
     }
 
     @Override
-	public void playUrlWithType(Box box, String url, MediaType type, LocalPlayListener<Boolean> listener) {
+	public void sendAction(Box box, String url, MediaType type, LocalPlayListener<Boolean> listener) {
 		Map<String, String> params = new HashMap<>();
 		params.put("type", url);
-		playWithParams(box, params, type, listener);
+		sendCommand(box, params, type, listener);
 	}
 
 	/**
 	 * A null box, or a type other than music or video, sends nothing and never calls the listener.
 	 */
 	@Override
-	public void playWithParams(Box box, Map<String, String> params, MediaType type, LocalPlayListener<Boolean> listener) {
+	public void sendCommand(Box box, Map<String, String> params, MediaType type, LocalPlayListener<Boolean> listener) {
 
 		if(box != null) {
 			switch(type) {
@@ -232,7 +232,7 @@ public final class CompanionController implements BoxService {
 	}
 
 	@Override
-	public void reset() {
+	public void release() {
 		// Only the share cache is touched here, and only when StorageUtils reports that cleanup is
 		// needed.
 		if(StorageUtils.isCacheCleanupNeeded()) {
@@ -246,14 +246,14 @@ public final class CompanionController implements BoxService {
     }
 
     @Override
-    public boolean matchesBoxCredentials(String oldStbName, String stbName, String stbPass) {
+    public boolean renameBox(String oldStbName, String stbName, String stbPass) {
 
         return BoxManager.renameBox(oldStbName, stbName, stbPass);
 
     }
 
     @Override
-    public boolean matchesStbName(String stbName, String stbPass) {
+    public boolean resetBoxName(String stbName, String stbPass) {
 
         return BoxManager.resetBoxName(stbName, stbPass);
 

@@ -2,13 +2,13 @@ package com.calmetra.mobilesharelib.api.impl;
 
 import android.content.res.Resources;
 
-import com.android.volley.p;
-import com.android.volley.q;
+import com.android.volley.Response;
 import com.calmetra.mobilesharelib.AppInitializer;
 import com.calmetra.mobilesharelib.ShareResourceIds;
 import com.calmetra.mobilesharelib.api.SettingsService;
 import com.calmetra.mobilesharelib.manager.AnalyticsManager;
 import com.calmetra.mobilesharelib.manager.RequestQueueManager;
+import com.calmetra.mobilesharelib.manager.RequestQueueManagerHolder;
 import com.calmetra.mobilesharelib.manager.ServiceConfig;
 import com.calmetra.mobilesharelib.request.PropertiesRequest;
 import com.calmetra.mobilesharelib.request.WhitelistRequest;
@@ -29,14 +29,14 @@ public final class ConfigService implements SettingsService {
 	 * responseListener.
 	 */
 	@Override
-	public void fetchSettings(q<String> responseListener, p errorListener) {
-		String url = ServiceConfig.getStringProperty(ServiceConfig.properties, "service.url.confs");
+	public void loadConfigurations(Response.Listener<String> responseListener, Response.ErrorListener errorListener) {
+		String url = ServiceConfig.getStringProperty(ServiceConfig.defaultProperties, "service.url.confs");
 		PropertiesRequest request = new PropertiesRequest(url, responseListener, errorListener, AnalyticsManager.getString(ShareResourceIds.analytics_variable_get_configurations));
 		RequestQueueManager.addRequest(url, request);
 	}
 
     @Override
-    public Properties loadProperties() {
+    public Properties getProperties() {
        // Reads back what saveProperties writes. Both use ".confs.dat" and must change together.
        return (Properties) FileStorage.loadObject(".confs.dat");
     }
@@ -65,8 +65,8 @@ public final class ConfigService implements SettingsService {
     }
 
 	@Override
-	public void uploadSettings(q<String> responseListener, p errorListener) {
-		String url = ServiceConfig.getStringProperty(ServiceConfig.properties, "service.url.whitelist");
+	public void loadSettings(Response.Listener<String> responseListener, Response.ErrorListener errorListener) {
+		String url = ServiceConfig.getStringProperty(ServiceConfig.defaultProperties, "service.url.whitelist");
 		WhitelistRequest request = new WhitelistRequest(url, responseListener, errorListener);
 		RequestQueueManager.addRequest(url, request);
 	}
@@ -121,6 +121,11 @@ public final class ConfigService implements SettingsService {
 		}
 
 		return inputStream;
+	}
+
+	@Override
+	public void clearCache() {
+		RequestQueueManagerHolder.INSTANCE.provider.getCache().clear();
 	}
 
 }

@@ -1,7 +1,7 @@
 package com.calmetra.mobilesharelib.api.impl;
 
-import com.android.volley.p;
-import com.android.volley.q;
+import com.android.volley.DefaultRetryPolicy;
+import com.android.volley.Response;
 import com.calmetra.mobilesharelib.api.ContactsService;
 import com.calmetra.mobilesharelib.auth.TokenUtils;
 import com.calmetra.mobilesharelib.exception.ParserException;
@@ -28,7 +28,7 @@ public abstract class ContactSyncBase implements ContactsService{
      * null request from the subclass, calls errorListener with a null error.
      */
     @Override
-    public void updateContacts(Map<Integer, Contact> contacts, q<Map<Integer, Contact>> responseListener, p errorListener) {
+    public void syncContacts(Map<Integer, Contact> contacts, Response.Listener<Map<Integer, Contact>> responseListener, Response.ErrorListener errorListener) {
         String url = ServiceConfig.getContactsUrl()+"/sync";
         
         Map<String,String> headers = new HashMap();
@@ -37,7 +37,7 @@ public abstract class ContactSyncBase implements ContactsService{
 
         // The authorization header is added only when a non-empty token can be generated from the
         // platform key.
-        String token = TokenUtils.generateToken(ServiceConfig.getStringProperty(ServiceConfig.properties, "service.platform.key"));
+        String token = TokenUtils.generateToken(ServiceConfig.getStringProperty(ServiceConfig.defaultProperties, "service.platform.key"));
         if (token != null && !token.isEmpty()) {
             headers.put("x-wittv-authorization", token);
         }
@@ -47,30 +47,30 @@ public abstract class ContactSyncBase implements ContactsService{
             // Subclasses return null when the body cannot be built. That case is reported as an
             // error instead of sending a request.
             if(updateContactsRequest != null) {
-            	updateContactsRequest.g_2 = false;
+            	updateContactsRequest.setShouldCache(false);
             	// 10 s timeout, no retries
-            	updateContactsRequest.j = new com.android.volley.e(10000, 0, 1.0F);
+            	updateContactsRequest.setRetryPolicy(new DefaultRetryPolicy(10000, 0, 1.0F));
                 RequestQueueManager.addRequest(url, updateContactsRequest);
             } else {
-                errorListener.a(null);
+                errorListener.onErrorResponse(null);
             }
         } catch (ParserException e) {
-            errorListener.a(null);
+            errorListener.onErrorResponse(null);
         }
     }
     
     /**
-     * Uses the same headers and error handling as updateContacts, against "/validate". In the
+     * Uses the same headers and error handling as syncContacts, against "/validate". In the
      * shown subclasses, isManualValidation only picks the analytics label.
      */
     @Override
-    public void setContactStatus(String msisdn, boolean isManualValidation, q<Boolean> responseListener, p errorListener) {
+    public void validateAccount(String msisdn, boolean isManualValidation, Response.Listener<Boolean> responseListener, Response.ErrorListener errorListener) {
         String url =  ServiceConfig.getContactsUrl()+"/validate";
         
         Map<String,String> headers = new HashMap();
         headers.put("x-wittv-identifier", Preferences.getString("key_token", null));
         
-        String token = TokenUtils.generateToken(ServiceConfig.getStringProperty(ServiceConfig.properties, "service.platform.key"));
+        String token = TokenUtils.generateToken(ServiceConfig.getStringProperty(ServiceConfig.defaultProperties, "service.platform.key"));
         if (token != null && !token.isEmpty()) {
             headers.put("x-wittv-authorization", token);
         }
@@ -78,15 +78,15 @@ public abstract class ContactSyncBase implements ContactsService{
         try {
             TrackedRequest<Boolean> validateRequest = createStatusRequest(url, headers, msisdn, responseListener, errorListener, isManualValidation);
             if(validateRequest != null) {
-            	validateRequest.g_2 = false;
+            	validateRequest.setShouldCache(false);
             	// 10 s timeout, no retries
-            	validateRequest.j = new com.android.volley.e(10000, 0, 1.0F);
+            	validateRequest.setRetryPolicy(new DefaultRetryPolicy(10000, 0, 1.0F));
                 RequestQueueManager.addRequest(url, validateRequest);
             } else {
-                errorListener.a(null);
+                errorListener.onErrorResponse(null);
             }
         } catch (ParserException e) {
-            errorListener.a(null);
+            errorListener.onErrorResponse(null);
         }
     }
 
@@ -97,7 +97,7 @@ public abstract class ContactSyncBase implements ContactsService{
      * but the last contact.
      */
     @Override
-    public void fetchContacts(q<Map<Integer, Contact>> responseListener) {
+    public void getRecentContacts(Response.Listener<Map<Integer, Contact>> responseListener) {
         List<Contact> contacts = AccountValidator.getDeviceContacts();
         Map<Integer, Contact> toSync = new LinkedHashMap();
         if ((contacts != null) && (!contacts.isEmpty())) {
@@ -105,16 +105,16 @@ public abstract class ContactSyncBase implements ContactsService{
                 toSync.put(Integer.valueOf(contact.getId()), contact);
             }
         }
-        responseListener.a(toSync);
+        responseListener.onResponse(toSync);
     }
     
     /**
      * With a null or empty list, the listener is never called.
      */
     @Override
-    public void syncContacts(List<Contact> contacts, q<Boolean> responseListener) {
+    public void subscribeStates(List<Contact> contacts, Response.Listener<Boolean> responseListener) {
         if ((contacts != null) && (!contacts.isEmpty())) {
-            responseListener.a(Boolean.valueOf(AccountValidator.saveContacts(contacts)));
+            responseListener.onResponse(Boolean.valueOf(AccountValidator.saveContacts(contacts)));
         }
     }
     
@@ -123,7 +123,7 @@ public abstract class ContactSyncBase implements ContactsService{
      */
     protected abstract TrackedRequest<Map<Integer, Contact>> createContactsRequest(String url,
             Map<String, String> headers, Map<Integer, Contact> contacts,
-            q<Map<Integer, Contact>> listener, p errorListener)
+            Response.Listener<Map<Integer, Contact>> listener, Response.ErrorListener errorListener)
             throws ParserException;
     
     /**
@@ -131,6 +131,6 @@ public abstract class ContactSyncBase implements ContactsService{
      */
     protected abstract TrackedRequest<Boolean> createStatusRequest(String url,
             Map<String, String> headers, String msisdn,
-            q<Boolean> responseListener, p errorListener, boolean isManualValidation)
+            Response.Listener<Boolean> responseListener, Response.ErrorListener errorListener, boolean isManualValidation)
             throws ParserException;
 }

@@ -1,13 +1,12 @@
 package com.calmetra.mobilesharelib.api.impl;
 
 import com.android.volley.Request;
-import com.android.volley.p;
-import com.android.volley.q;
+import com.android.volley.Response;
 import com.calmetra.mobilesharelib.ShareResourceIds;
 import com.calmetra.mobilesharelib.auth.AesCipher;
 import com.calmetra.mobilesharelib.exception.ParserException;
-import com.calmetra.mobilesharelib.manager.AccountValidator;
 import com.calmetra.mobilesharelib.manager.AnalyticsManager;
+import com.calmetra.mobilesharelib.manager.contact.ContactXmlWriter;
 import com.calmetra.mobilesharelib.model.AccountContact;
 import com.calmetra.mobilesharelib.model.Contact;
 import com.calmetra.mobilesharelib.request.TrackedRequest;
@@ -30,11 +29,11 @@ public final class EncryptedContactSync extends ContactSyncBase{
     @Override
     protected TrackedRequest<Map<Integer, Contact>> createContactsRequest(String url,
             Map<String, String> headers, Map<Integer, Contact> contacts,
-            q<Map<Integer, Contact>> listener, p errorListener)
+            Response.Listener<Map<Integer, Contact>> listener, Response.ErrorListener errorListener)
             throws ParserException {
         try {
             // Encrypt buffer to send
-            byte[] buffer = AesCipher.getInstance().encrypt(AccountValidator.toContactsXml(contacts));
+            byte[] buffer = AesCipher.getInstance().encrypt(ContactXmlWriter.toContactsXml(contacts));
             return new TrackedRequest<>(Request.Method.POST, url, headers, "application/octet-stream",
                 buffer, new ContactsParser(true), listener, errorListener, AnalyticsManager.getString(ShareResourceIds.analytics_variable_synchronize_contacts));
 
@@ -51,10 +50,10 @@ public final class EncryptedContactSync extends ContactSyncBase{
     @Override
     protected TrackedRequest<Boolean> createStatusRequest(String url,
             Map<String, String> headers, String msisdn,
-            q<Boolean> responseListener, p errorListener, boolean isManualValidation) throws ParserException {
+            Response.Listener<Boolean> responseListener, Response.ErrorListener errorListener, boolean isManualValidation) throws ParserException {
         try {
             // Encrypt buffer to send
-            byte[] buffer = AesCipher.getInstance().encrypt(AccountValidator.toAccountXml(new AccountContact(msisdn)));
+            byte[] buffer = AesCipher.getInstance().encrypt(ContactXmlWriter.toAccountXml(new AccountContact(msisdn)));
             return new TrackedRequest<>(Request.Method.POST, url, headers, "application/octet-stream",
                 buffer, new ContactCheckParser(true), responseListener, errorListener,
                 AnalyticsManager.getString(isManualValidation?ShareResourceIds.analytics_variable_update_vodafone_account:ShareResourceIds.analytics_variable_validate_token));

@@ -1,7 +1,6 @@
 package com.calmetra.mobilesharelib.api.impl;
 
-import com.android.volley.p;
-import com.android.volley.q;
+import com.android.volley.Response;
 import com.calmetra.mobilesharelib.AppInitializer;
 import com.calmetra.mobilesharelib.exception.ParserException;
 import com.calmetra.mobilesharelib.manager.RequestQueueManager;
@@ -25,21 +24,22 @@ public final class HelpService implements com.calmetra.mobilesharelib.api.HelpSe
 	 * queued.
 	 */
 	@Override
-	public void fetchHelp(q<Help> responseListener, p errorListener) {
-		String url = ServiceConfig.getStringProperty(ServiceConfig.properties, "service.url.help");
+	public void fetchHelp(Response.Listener<Help> responseListener, Response.ErrorListener errorListener) {
+		String url = ServiceConfig.getStringProperty(ServiceConfig.defaultProperties, "service.url.help");
 		try {
 			HelpRequest request = new HelpRequest(url, new HelpParser(), responseListener, errorListener);
 			RequestQueueManager.addRequest(url, request);
 		} catch (ParserException e) {
-			errorListener.a(null);
+			errorListener.onErrorResponse(null);
 		}
 	}
 
 	/**
-	 * Reads back what saveHelp writes. Both use ".help.dat".
+	 * Reads back what saveHelp writes, the help fetched last or else the bundled one. Both use
+	 * ".help.dat".
 	 */
 	@Override
-	public Help getCachedHelp() {
+	public Help getHelp() {
 		return (Help) FileStorage.loadObject(".help.dat");
 	}
 
@@ -53,7 +53,7 @@ public final class HelpService implements com.calmetra.mobilesharelib.api.HelpSe
 	 * of throwing. The stream is always closed.
 	 */
 	@Override
-	public Help getHelp() {
+	public Help getDefaultHelp() {
 		Help help = null;
 
 		InputStream is = null;

@@ -1,12 +1,11 @@
 package com.calmetra.mobilesharelib.api.impl;
 
 import com.android.volley.Request;
-import com.android.volley.p;
-import com.android.volley.q;
+import com.android.volley.Response;
 import com.calmetra.mobilesharelib.ShareResourceIds;
 import com.calmetra.mobilesharelib.exception.ParserException;
-import com.calmetra.mobilesharelib.manager.AccountValidator;
 import com.calmetra.mobilesharelib.manager.AnalyticsManager;
+import com.calmetra.mobilesharelib.manager.contact.ContactXmlWriter;
 import com.calmetra.mobilesharelib.model.AccountContact;
 import com.calmetra.mobilesharelib.model.Contact;
 import com.calmetra.mobilesharelib.request.TrackedRequest;
@@ -27,10 +26,10 @@ public final class PlainContactSync extends ContactSyncBase {
     @Override
     protected TrackedRequest<Map<Integer, Contact>> createContactsRequest(String url,
             Map<String, String> headers, Map<Integer, Contact> contacts,
-            q<Map<Integer, Contact>> listener, p errorListener)
+            Response.Listener<Map<Integer, Contact>> listener, Response.ErrorListener errorListener)
             throws ParserException {
         return new TrackedRequest<>(Request.Method.POST, url, headers, "application/xml",
-                AccountValidator.toContactsXml(contacts).getBytes(), new ContactsParser(false), listener, errorListener,
+                ContactXmlWriter.toContactsXml(contacts).getBytes(), new ContactsParser(false), listener, errorListener,
                 AnalyticsManager.getString(ShareResourceIds.analytics_variable_synchronize_contacts));
     }
 
@@ -41,10 +40,10 @@ public final class PlainContactSync extends ContactSyncBase {
     @Override
     protected TrackedRequest<Boolean> createStatusRequest(String url,
             Map<String, String> headers, String msisdn,
-            q<Boolean> responseListener, p errorListener, boolean isManualValidation)
+            Response.Listener<Boolean> responseListener, Response.ErrorListener errorListener, boolean isManualValidation)
             throws ParserException {
         return new TrackedRequest<>(Request.Method.POST, url, headers, "application/xml",
-                AccountValidator.toAccountXml(new AccountContact(msisdn)).getBytes(), new ContactCheckParser(false), 
+                ContactXmlWriter.toAccountXml(new AccountContact(msisdn)).getBytes(), new ContactCheckParser(false), 
                 responseListener, errorListener,
                 AnalyticsManager.getString(isManualValidation?ShareResourceIds.analytics_variable_update_vodafone_account:ShareResourceIds.analytics_variable_validate_token));
     }

@@ -25,7 +25,7 @@ import java.util.Map;
 public final class ProfileApi implements ImageUploadService {
 
     @Override
-    public final void sendImageLink(String name, String surname, String imageLink,
+    public final void registerUser(String name, String surname, String imageLink,
             Response.Listener<String> listener, Response.ErrorListener errorListener) {
         // The device id is read with no default. An unset id is concatenated as the text "null"
         // into the path.
@@ -64,7 +64,7 @@ public final class ProfileApi implements ImageUploadService {
     }
 
     @Override
-    public final void uploadImage(String name, String surname, Image image, Bitmap bitmap,
+    public final void updateProfile(String name, String surname, Image image, Bitmap bitmap,
             Response.Listener<String> listener, Response.ErrorListener errorListener) {
         Map<String, String> headers = new HashMap<>();
         // The stored token goes in the identifier header; the register request above sends none.
@@ -100,7 +100,7 @@ public final class ProfileApi implements ImageUploadService {
     }
 
     @Override
-    public final void fetchImageUploadUrl(Response.Listener<String> listener,
+    public final void validateToken(Response.Listener<String> listener,
             Response.ErrorListener errorListener) {
         // Validation sends no body; only the token header and the device id in the path identify
         // the user.

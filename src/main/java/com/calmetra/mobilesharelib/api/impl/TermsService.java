@@ -2,7 +2,6 @@ package com.calmetra.mobilesharelib.api.impl;
 
 import com.android.volley.Response;
 import com.calmetra.mobilesharelib.AppInitializer;
-import com.calmetra.mobilesharelib.api.ITermsService;
 import com.calmetra.mobilesharelib.exception.ParserException;
 import com.calmetra.mobilesharelib.manager.RequestQueueManager;
 import com.calmetra.mobilesharelib.manager.ServiceConfig;
@@ -18,7 +17,7 @@ import java.io.InputStream;
 /**
  * Fetch terms and conditions.
  */
-public final class TermsService implements ITermsService {
+public final class TermsService implements com.calmetra.mobilesharelib.api.TermsService {
 
     @Override
     public final void fetchTerms(Response.Listener<TermsAndConditions> listener,
@@ -43,7 +42,7 @@ public final class TermsService implements ITermsService {
     }
 
     @Override
-    public final TermsAndConditions getCachedTerms() {
+    public final TermsAndConditions getTerms() {
         // Returns what was saved under ".terms.dat"; the cast throws if another type was stored
         // there.
         return (TermsAndConditions) FileStorage.loadObject(".terms.dat");
@@ -55,7 +54,7 @@ public final class TermsService implements ITermsService {
     }
 
     @Override
-    public final TermsAndConditions getTerms() {
+    public final TermsAndConditions getDefaultTerms() {
         // Reads the bundled local_terms.xml asset and needs AppInitializer.context to be set. Read
         // or parse failures give null.
         InputStream inputStream = null;

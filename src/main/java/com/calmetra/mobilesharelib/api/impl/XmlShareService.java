@@ -4,8 +4,8 @@ import com.android.volley.Request;
 import com.android.volley.Response;
 import com.calmetra.mobilesharelib.ShareResourceIds;
 import com.calmetra.mobilesharelib.exception.ParserException;
-import com.calmetra.mobilesharelib.manager.AccountValidator;
 import com.calmetra.mobilesharelib.manager.AnalyticsManager;
+import com.calmetra.mobilesharelib.manager.contact.ContactXmlWriter;
 import com.calmetra.mobilesharelib.model.Contact;
 import com.calmetra.mobilesharelib.model.ContactState;
 import com.calmetra.mobilesharelib.model.UploadRequest;
@@ -31,7 +31,7 @@ public final class XmlShareService extends AbstractShareService {
         // The contacts xml is sent as plain bytes in the default charset. This service never
         // returns null; failures come only from building the xml.
         return new TrackedRequest<>(Request.Method.POST, url, headers, "application/xml",
-                AccountValidator.buildContactsXml(contacts).getBytes(), new ShareIdParser(false), listener,
+                ContactXmlWriter.toShareXml(contacts).getBytes(), new ShareIdParser(false), listener,
                 errorListener, AnalyticsManager.getString(ShareResourceIds.analytics_variable_share_contacts));
     }
 

@@ -27,7 +27,7 @@ final class ValidateAccountErrorListener implements Response.ErrorListener {
 
     @Override
     public final void onErrorResponse(VolleyError error) {
-        service.analytics.trackCustom(
+        service.analytics.trackEvent(
                 service.getString(ShareResourceIds.analytics_category_validate_account),
                 usesMsisdn ? service.getString(ShareResourceIds.analytics_action_validate_msisdn)
                         : service.getString(ShareResourceIds.analytics_action_validate_email),

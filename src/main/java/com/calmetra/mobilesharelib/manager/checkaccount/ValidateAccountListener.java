@@ -32,7 +32,7 @@ final class ValidateAccountListener implements Response.Listener<Boolean> {
     @Override
     public final void onResponse(Boolean response) {
         if (response) {
-            service.analytics.trackCustom(
+            service.analytics.trackEvent(
                     service.getString(ShareResourceIds.analytics_category_validate_account),
                     usesMsisdn ? service.getString(ShareResourceIds.analytics_action_validate_msisdn)
                             : service.getString(ShareResourceIds.analytics_action_validate_email),
@@ -41,7 +41,7 @@ final class ValidateAccountListener implements Response.Listener<Boolean> {
 
             Preferences.setString("key_user_account_state", CheckAccountService.AccountState.VALID.name());
         } else {
-            service.analytics.trackCustom(
+            service.analytics.trackEvent(
                     service.getString(ShareResourceIds.analytics_category_validate_account),
                     usesMsisdn ? service.getString(ShareResourceIds.analytics_action_validate_msisdn)
                             : service.getString(ShareResourceIds.analytics_action_validate_email),

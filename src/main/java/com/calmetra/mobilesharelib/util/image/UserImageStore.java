@@ -230,7 +230,7 @@ public final class UserImageStore
     * @param bitmap The user image bitmap.
     * @return The result of storing the image info, or false if storing failed
     */
-   public static boolean saveUserImage(Image imageInfo, Bitmap bitmap)
+   public static boolean saveImage(Image imageInfo, Bitmap bitmap)
    {
       FileOutputStream outStream = null;
       boolean ret = false;

@@ -1,0 +1,8 @@
+package com.calmetra.mobilesharelib.util;
+
+/**
+ * Told when the user shakes the device.
+ */
+public interface ShakeListener {
+    void onShake();
+}
