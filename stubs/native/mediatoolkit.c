@@ -594,25 +594,29 @@ Java_com_calmetra_resize_Resizer_resize(JNIEnv *env, jobject thiz, jlong handle,
     uint8_t *src_data[4], *dst_data[4];
     int src_lines[4], dst_lines[4];
     uint8_t *in, *out;
-    int ret = -1;
+    int in_size, out_size, ret = -1;
 
-    if (!r || !input || !output ||
-        (*env)->GetArrayLength(env, input) < av_image_get_buffer_size(r->in_fmt, r->in_w, r->in_h, 1) ||
-        (*env)->GetArrayLength(env, output) < av_image_get_buffer_size(r->out_fmt, r->out_w, r->out_h, 1))
+    if (!r || !input || !output)
+        return JNI_FALSE;
+    in_size = av_image_get_buffer_size(r->in_fmt, r->in_w, r->in_h, 1);
+    out_size = av_image_get_buffer_size(r->out_fmt, r->out_w, r->out_h, 1);
+    if ((*env)->GetArrayLength(env, input) < in_size || (*env)->GetArrayLength(env, output) < out_size)
         return JNI_FALSE;
 
-    in = (*env)->GetPrimitiveArrayCritical(env, input, NULL);
-    out = in ? (*env)->GetPrimitiveArrayCritical(env, output, NULL) : NULL;
+    /* libswscale wants aligned buffers, which Java arrays are not */
+    in = av_malloc(in_size);
+    out = av_malloc(out_size);
     if (in && out) {
+        (*env)->GetByteArrayRegion(env, input, 0, in_size, (jbyte *)in);
         av_image_fill_arrays(src_data, src_lines, in, r->in_fmt, r->in_w, r->in_h, 1);
         av_image_fill_arrays(dst_data, dst_lines, out, r->out_fmt, r->out_w, r->out_h, 1);
         ret = sws_scale(r->sws, (const uint8_t *const *)src_data, src_lines, 0, r->in_h,
                         dst_data, dst_lines);
+        if (ret > 0)
+            (*env)->SetByteArrayRegion(env, output, 0, out_size, (const jbyte *)out);
     }
-    if (out)
-        (*env)->ReleasePrimitiveArrayCritical(env, output, out, 0);
-    if (in)
-        (*env)->ReleasePrimitiveArrayCritical(env, input, in, JNI_ABORT);
+    av_free(in);
+    av_free(out);
     return ret > 0 ? JNI_TRUE : JNI_FALSE;
 }
 

@@ -94,6 +94,8 @@ public final class Backend {
     /** Cloud pairings by box guid: the pair request's attributes */
     public final Map<String, Map<String, String>> pairings = new ConcurrentHashMap<>();
 
+    /** The file transfer calls, under /upload */
+    public final Uploads uploads = new Uploads(this);
     private final HttpServer server;
     private final byte[] key;
 
@@ -104,6 +106,7 @@ public final class Backend {
                 new String[] {"response", "With the contacts that use the service."})));
         server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 50);
         server.createContext("/", this::handle);
+        server.createContext("/upload", uploads);
         server.start();
     }
 

@@ -50,7 +50,7 @@ public final class SessionBuilder {
             this.audioChannels = 0;
         } else {
             this.audioEnabled = true;
-            audioBitrate = bitrateMonitor.bitrates.audio;
+            audioBitrate = bitrateMonitor.audioBitrate;
             // default audio is 48 kHz mono
             this.audioSampleRate = 48000;
             this.audioChannels = 1;
@@ -70,7 +70,7 @@ public final class SessionBuilder {
             // assumes a camera was found, since preferences is null otherwise
             this.videoResolution = capabilities.cameraCapabilities.preferences.resolution;
             this.videoFps = capabilities.cameraCapabilities.preferences.fpsRange;
-            this.videoBitrate = bitrateMonitor.bitrates.video;
+            this.videoBitrate = bitrateMonitor.videoBitrate;
             this.screenOrientation = ScreenOrientation.LANDSCAPE;
         }
     }

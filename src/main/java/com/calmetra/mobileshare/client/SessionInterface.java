@@ -5,10 +5,14 @@ import com.calmetra.mobileshare.media.video.ScreenOrientation;
 
 public interface SessionInterface {
     boolean setOrientation(ScreenOrientation orientation);
-    boolean isPreviewing();
-    boolean isTransmitting();
+    boolean transmit();
+    boolean stop();
     SessionSettings getSettings();
-    void setCameraId(String cameraId);
+    void switchCamera(String cameraId);
+
+    /**
+     * The first call prepares the sources and previews; a call while previewing transmits.
+     */
     boolean start() throws MobileShareLibException;
 
     /**

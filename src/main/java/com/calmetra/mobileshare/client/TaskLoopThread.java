@@ -82,6 +82,8 @@ public final class TaskLoopThread extends Thread implements Runnable {
             }
         } catch (InterruptedException e) {
             (new Object[1])[0] = e;
+            // The submitting thread was asked to stop; it must still see that.
+            Thread.currentThread().interrupt();
         }finally {
             lock.unlock();
         }

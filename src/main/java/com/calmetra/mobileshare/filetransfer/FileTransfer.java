@@ -110,7 +110,7 @@ public class FileTransfer {
 
                     // With remoteId at 0, reported progress equals the absolute file offset.
                     remoteId = 0;
-                    messageInterface.start2();
+                    messageInterface.restart();
 
                     resumeInfo = requestResumeInfo(xAuthHeaders);
                     // The range end is inclusive, so sending restarts one byte past it: if the
@@ -146,11 +146,11 @@ public class FileTransfer {
                         throw new FileTransferException("No result from the server");
                     }
 
-                    // Only a 200 or 204 response that carries a body counts as completed.
+                    // A 200 response that carries a body, or a 204 (no content), counts as completed.
                     switch (resumeResult.statusCode) {
                         case 204:
                         case 200:
-                            if (resumeResult.body == null) {
+                            if (resumeResult.body == null && resumeResult.statusCode != 204) {
                                 throw new FileTransferException("No body in result");
                             }
                             state = State.Completed;

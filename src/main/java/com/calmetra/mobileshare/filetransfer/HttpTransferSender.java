@@ -149,7 +149,8 @@ public class HttpTransferSender implements MessageInterface {
     @SuppressLint("DefaultLocale")
     @Override
     public final MessageResponse resumeUpload(Map<String, List<String>> headers, String path,
-                                              String contentType, long from, long to, InputStream dataStream) {
+                                              String contentType, long from, long to, InputStream dataStream)
+            throws MessageInterfaceException {
         HttpURLConnection connection = null;
         try {
             long size = to - from;
@@ -307,8 +308,8 @@ public class HttpTransferSender implements MessageInterface {
             }
         }
         if (connection instanceof HttpsURLConnection) {
-            SslSettings sslSettings = SslSettingsHolder.INSTANCE;
-            ((HttpsURLConnection) connection).setSSLSocketFactory(sslSettings.socketFactory);
+            SslSettings sslSettings = SslSettingsHolder.instance;
+            ((HttpsURLConnection) connection).setSSLSocketFactory(sslSettings.sslSocketFactory);
             ((HttpsURLConnection) connection).setHostnameVerifier(sslSettings.hostnameVerifier);
         }
         return connection;

@@ -26,6 +26,6 @@ public interface MessageInterface {
 
 	public void stop();
 
-	public void start2();
+	public void restart();
 
 }

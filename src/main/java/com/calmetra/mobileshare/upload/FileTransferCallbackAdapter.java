@@ -84,7 +84,7 @@ final class FileTransferCallbackAdapter implements TransferListener {
                 // Log information
                 logArgs =
                         new Object[] {
-                                this.upload.fileTransfer.source, this.upload.fileTransfer.target
+                                this.upload.uploadRequest.getFile().getPath(), this.upload.transactionId
                         };
 
                 // Notify the upload as completed

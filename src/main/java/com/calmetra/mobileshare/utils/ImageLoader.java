@@ -6,11 +6,8 @@ import android.net.Uri;
 import android.widget.ImageView;
 
 import com.squareup.picasso.Picasso;
-import com.squareup.picasso.am;
-import com.squareup.picasso.an;
-import com.squareup.picasso.av;
-
-import java.util.ArrayList;
+import com.squareup.picasso.RequestCreator;
+import com.squareup.picasso.Transformation;
 
 /**
  * <p>Image loading helper. Use this class to load images.</p>
@@ -26,8 +23,8 @@ public final class ImageLoader {
 
     public static void load(Context context, ImageView view) {
 
-        Picasso.a(context)
-                .a(view);
+        Picasso.with(context)
+                .cancelRequest(view);
     }
 
 
@@ -47,7 +44,7 @@ public final class ImageLoader {
 
         if (uri != null) {
 
-            an picasso = Picasso.a(context).a(uri);
+            RequestCreator picasso = Picasso.with(context).load(uri);
 
             applyResize(picasso, imagePosition, width, height);
             applyConfig(picasso);
@@ -55,28 +52,13 @@ public final class ImageLoader {
             // -1 marks "no placeholder" and 0 is rejected; any other value is used as a resource
             // id.
             if (placeholderRes != -1) {
-                if (!picasso.d) {
-                    throw new IllegalStateException("Already explicitly declared as no placeholder.");
-                }
-                if (placeholderRes == 0) {
-                    throw new IllegalArgumentException("Placeholder image resource invalid.");
-                }
-                if (picasso.f != null) {
-                    throw new IllegalStateException("Placeholder image already set.");
-                }
-                picasso.e = placeholderRes;
+                picasso.placeholder(placeholderRes);
             } else {
-                if (picasso.e != 0) {
-                    throw new IllegalStateException("Placeholder resource already set.");
-                }
-                if (picasso.f != null) {
-                    throw new IllegalStateException("Placeholder image already set.");
-                }
-                picasso.d = false;
+                picasso.noPlaceholder();
             }
 
-            picasso.b = true;
-            picasso.a(imageView, null);
+            picasso.noFade();
+            picasso.into(imageView, null);
         }
     }
 
@@ -86,40 +68,35 @@ public final class ImageLoader {
      */
     public static void loadResource(Context context, int resource, int width, int height, ImagePosition imagePosition, ImageView imageView) {
 
-        Picasso picasso = Picasso.a(context);
+        Picasso picasso = Picasso.with(context);
 
         if (resource == 0) {
             throw new IllegalArgumentException("Resource ID must not be zero.");
         }
-        an temp = new an(picasso, null, resource);
+        RequestCreator temp = picasso.load(resource);
 
         applyResize(temp, imagePosition, width, height);
         applyConfig(temp);
 
-        temp.b = true;
-        temp.a(imageView, null);
+        temp.noFade();
+        temp.into(imageView, null);
     }
 
 
     /**
      * With a null uri nothing is loaded, so the callback is never invoked.
      */
-    public static void loadWithCallback(Context context, Uri uri, av callback, ImageView imageView) {
+    public static void loadWithCallback(Context context, Uri uri, Transformation callback, ImageView imageView) {
 
         if (uri != null) {
-            an picasso = Picasso.a(context).a(uri);
+            RequestCreator picasso = Picasso.with(context).load(uri);
             applyConfig(picasso);
-            picasso.b = true;
-
-            am data = picasso.a;
-            if (data.m == null) {
-                data.m = new ArrayList<av>(2);
-            }
+            picasso.noFade();
 
             // The callback is appended, so any callbacks already on the request are kept.
-            data.m.add(callback);
+            picasso.transform(callback);
 
-            picasso.a(imageView, null);
+            picasso.into(imageView, null);
         }
     }
 
@@ -127,31 +104,23 @@ public final class ImageLoader {
      * Resizing happens only when both width and height are non-zero, and DEFAULT adds no resize; a
      * null position with non-zero sizes throws NullPointerException from the switch.
      */
-    private static void applyResize(an picasso, ImagePosition imagePosition, int width, int height) {
+    private static void applyResize(RequestCreator picasso, ImagePosition imagePosition, int width, int height) {
 
         if (width != 0 && height != 0) {
 
             switch (imagePosition) {
 
                 case CENTER_CROP: {
-                    am data = picasso.a;
                     // Crop and inside exclude each other, so setting both on one request throws
                     // IllegalStateException.
-                    if (data.g) {
-                        throw new IllegalStateException("Center crop can not be used after calling centerInside");
-                    }
-                    data.f = true;
-                    picasso.a(width, height);
+                    picasso.centerCrop();
+                    picasso.resize(width, height);
                     break;
                 }
 
                 case CENTER_INSIDE: {
-                    am data = picasso.a;
-                    if (data.f) {
-                        throw new IllegalStateException("Center inside can not be used after calling centerCrop");
-                    }
-                    data.g = true;
-                    picasso.a(width, height);
+                    picasso.centerInside();
+                    picasso.resize(width, height);
                     break;
                 }
 
@@ -164,9 +133,9 @@ public final class ImageLoader {
     /**
      * Every request path calls this, so all loads decode with RGB_565.
      */
-    private static void applyConfig(an picasso) {
+    private static void applyConfig(RequestCreator picasso) {
         // configure the bitmap config of the request
-        picasso.a.n = DEFAULT_CONFIG;
+        picasso.config(DEFAULT_CONFIG);
     }
 
     /**

@@ -7,14 +7,14 @@ import com.calmetra.mobileshare.util.ssl.SslSettingsHolder;
 import java.net.InetSocketAddress;
 
 /**
- * Socket channel whose socket comes from SslSettingsHolder.instance used as the factory, instead
+ * Socket channel whose socket comes from SslSettingsHolder.instance's TLS factory, instead
  * of the platform default factory.
  */
 public final class DefaultByteChannel extends SocketByteChannel implements ByteChannel {
 
 	public DefaultByteChannel(FrameStats frameStats, InetSocketAddress socket, final SocketEventListener listener) 
 	throws MobileShareLibException {
-		super(frameStats, socket, SslSettingsHolder.instance, listener);
+		super(frameStats, socket, SslSettingsHolder.instance.sslSocketFactory, listener);
 	}
 
 }

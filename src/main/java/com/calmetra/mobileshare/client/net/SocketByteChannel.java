@@ -77,10 +77,19 @@ public class SocketByteChannel implements ByteChannel {
 		try {
 			// Only the first call closes the socket, but the listener is dropped on every call.
 			if (open) {
+				// What write() left queued goes out first: the second exchange returns once the
+				// writer has sent the first. Then the writer ends.
+				try {
+					sendBuffer = exchanger.exchange(sendBuffer, 1, TimeUnit.SECONDS);
+					sendBuffer = exchanger.exchange(sendBuffer, 1, TimeUnit.SECONDS);
+				} catch (InterruptedException | TimeoutException e) {
+					// the writer is stuck: what is queued is dropped
+				}
+				open = false;
+				writer.interrupt();
 				if (mSocket != null) {
 					mSocket.close();
 				}
-				open = false;
 			}
         } catch (IOException e) {
             listener.onEvent(SocketEvent.ErrorGeneric);
@@ -119,6 +128,8 @@ public class SocketByteChannel implements ByteChannel {
             // the exchange. The data has already been appended to the local ByteBuffer, therefore
             // we can carry on knowing that this data will be sent.
         } catch (InterruptedException e) {
+            // The writing thread was asked to stop; it must still see that.
+            Thread.currentThread().interrupt();
             listener.onEvent(SocketEvent.ErrorGeneric);
         } catch (BufferOverflowException e) {
             listener.onEvent(SocketEvent.SendBufferIsFull);

@@ -44,7 +44,10 @@ final class WriterThread extends Thread {
                     channel.outputStream.flush();
                 }
 			} catch (IOException e) {
-                channel.listener.onEvent(SocketByteChannel.SocketEvent.ErrorGeneric);
+                // A write cut short by close() is no connection error.
+                if (channel.open) {
+                    channel.listener.onEvent(SocketByteChannel.SocketEvent.ErrorGeneric);
+                }
 			} catch (InterruptedException e) {
 			}
 		}

@@ -5,6 +5,7 @@ import com.calmetra.mobileshare.client.SessionInterface;
 import com.calmetra.mobileshare.client.SessionInterface.SessionState;
 import com.calmetra.mobileshare.client.TaskLoopThread;
 import com.calmetra.mobileshare.client.SessionSettings;
+import com.calmetra.mobileshare.client.SessionStarter;
 import com.calmetra.mobileshare.client.exception.MobileShareLibException;
 import com.calmetra.mobileshare.client.net.ByteBufferPacket;
 import com.calmetra.mobileshare.client.net.ByteChannel;
@@ -53,6 +54,9 @@ public class ShareSession implements SessionInterface, PacketCallback
 
     @Override
     public final boolean start() throws MobileShareLibException {
+        if (state == SessionState.Previewing) {
+            return transmit();
+        }
         // Video is added before audio, so sources are prepared, started and stopped in that order.
         SessionSettings settings = config;
         if (settings.videoEnabled) {
@@ -80,21 +84,21 @@ public class ShareSession implements SessionInterface, PacketCallback
     }
 
     @Override
-    public final void setCameraId(String name) {
+    public final void switchCamera(String name) {
         for (MediaControl mediaControl : mediaSources) {
             mediaControl.setName(name);
         }
     }
 
     @Override
-    public final boolean isPreviewing() {
+    public final boolean transmit() {
         FrameStatistics.start();
         worker.submit("transmit", new SessionStartTask(this));
         return true;
     }
 
     @Override
-    public final boolean isTransmitting() {
+    public final boolean stop() {
         // The state check means a second call only stops the frame statistics and does nothing
         // else.
         if (state != SessionState.Stopped) {
@@ -109,10 +113,14 @@ public class ShareSession implements SessionInterface, PacketCallback
             }
             raiseEvent(EngineEvent.Stopped);
             state = SessionState.Stopped;
-            if (worker != null) {
-                worker.shutdown();
-            }
-            config = null;
+            // The worker drops the settings and ends only after it has delivered Stopped.
+            worker.submit("shutdown", new SessionStarter() {
+                @Override
+                public void start() {
+                    config = null;
+                    worker.shutdown();
+                }
+            });
         }
         FrameStatistics.stop();
         return true;

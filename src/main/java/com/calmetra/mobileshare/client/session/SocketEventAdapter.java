@@ -18,7 +18,7 @@ final class SocketEventAdapter implements SocketEventListener
     }
 
     @Override
-    public final void onSocketEvent(SocketEvent event)
+    public final void onEvent(SocketEvent event)
     {
         // Only these four socket events are mapped. Any other value throws an Error, so a new
         // SocketEvent needs a case here.

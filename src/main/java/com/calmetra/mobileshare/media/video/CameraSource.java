@@ -29,10 +29,10 @@ public final class CameraSource implements CameraStateCallback {
 
     CameraSource(SessionSettings settings, RawFrameCallback callback) {
         cameraId = settings.cameraId;
-        previewWidth = settings.videoResolution.first;
-        previewHeight = settings.videoResolution.second;
-        videoWidth = settings.videoFps.first;
-        videoHeight = settings.videoFps.second;
+        previewWidth = settings.videoResolution.width;
+        previewHeight = settings.videoResolution.height;
+        videoWidth = settings.videoFps.min;
+        videoHeight = settings.videoFps.max;
         surfaceHolder = settings.previewSurfaceHolder;
         frameCallback = callback;
         orientation = settings.screenOrientation;

@@ -48,11 +48,11 @@ public final class VideoCaptureInterface implements MediaControl, RawFrameCallba
 
         switch (preferences.videoEncoding) {
             case Hardware:
-                // Integer division truncates: videoFps.second of 29970 gives 29.
-                encoderParams = H264VideoEncoder.getParameterSets(CodecInfo.width, CodecInfo.height, preferences.videoBitrate, preferences.videoFps.second / 1000);
+                // Integer division truncates: videoFps.max of 29970 gives 29.
+                encoderParams = H264VideoEncoder.getParameterSets(CodecInfo.width, CodecInfo.height, preferences.videoBitrate, preferences.videoFps.max / 1000);
                 break;
             case Software:
-                encoderParams = H264SoftwareVideoEncoder.getParameterSets(CodecInfo.width, CodecInfo.height, preferences.videoBitrate, preferences.videoFps.second / 1000);
+                encoderParams = H264SoftwareVideoEncoder.getParameterSets(CodecInfo.width, CodecInfo.height, preferences.videoBitrate, preferences.videoFps.max / 1000);
                 break;
             case None:
             default:
@@ -70,8 +70,8 @@ public final class VideoCaptureInterface implements MediaControl, RawFrameCallba
         boolean planar;
 
         if (preferences.videoEncoding == EncodingMode.Hardware) {
-            int colorFmt = CodecInfo.getInstance().colorFormat;
-            boolean flipUV = DeviceQuirksHolder.instance.hasFix(QuirkFixType.FlipUV);
+            int colorFmt = CodecInfo.get().colorFormat;
+            boolean flipUV = DeviceQuirksHolder.instance.isFixEnabled(QuirkFixType.FlipUV);
 
             // These three color formats get planar YUV420P. Any other format gets semi-planar
             // output: NV12 when the FlipUV quirk is present, NV21 otherwise.
@@ -94,7 +94,7 @@ public final class VideoCaptureInterface implements MediaControl, RawFrameCallba
 
         new StringBuilder("Using: inputFormat=").append(inputFormat).append(" outputFormat=").append(outputFormat);
         // Scales from the preview resolution to the codec size. The input is always NV21.
-        resizer = new Resizer(preferences.videoResolution.first, preferences.videoResolution.second, CodecInfo.width, CodecInfo.height, inputFormat, outputFormat);
+        resizer = new Resizer(preferences.videoResolution.width, preferences.videoResolution.height, CodecInfo.width, CodecInfo.height, inputFormat, outputFormat);
         // The last argument tells the flipper the layout is semi-planar.
         flipper = new FrameFlipper(CodecInfo.width, CodecInfo.height, !planar);
     }
@@ -110,7 +110,7 @@ public final class VideoCaptureInterface implements MediaControl, RawFrameCallba
                 // A new buffer is made for every frame. The frame is counted before resizing, so
                 // frames the resizer rejects are still counted.
                 byte[] resizedFrame = new byte[(int) resizer.outputSize];
-                if (resizer.resize(resizer.handle, data, resizedFrame)) {
+                if (resizer.resize(resizer.nativeHandle, data, resizedFrame)) {
                     flipper.flip(resizedFrame);
                     encoder.onRawFrame(resizedFrame, timestamp);
                 }
@@ -162,10 +162,10 @@ public final class VideoCaptureInterface implements MediaControl, RawFrameCallba
 
                 switch (preferences.videoEncoding) {
                     case Hardware:
-                        encoder = new H264VideoEncoder(frameStats, CodecInfo.width, CodecInfo.height, preferences.videoBitrate, preferences.videoFps.second / 1000, this);
+                        encoder = new H264VideoEncoder(frameStats, CodecInfo.width, CodecInfo.height, preferences.videoBitrate, preferences.videoFps.max / 1000, this);
                         break;
                     case Software:
-                        encoder = new H264SoftwareVideoEncoder(CodecInfo.width, CodecInfo.height, preferences.videoBitrate, preferences.videoFps.second / 1000, this);
+                        encoder = new H264SoftwareVideoEncoder(CodecInfo.width, CodecInfo.height, preferences.videoBitrate, preferences.videoFps.max / 1000, this);
                         break;
                     case None:
                         encoder = null;

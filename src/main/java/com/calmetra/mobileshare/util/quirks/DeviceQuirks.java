@@ -7,11 +7,11 @@ import com.calmetra.mobileshare.client.ResourceIds;
 import com.calmetra.mobileshare.client.exception.MobileShareLibException;
 import com.calmetra.mobileshare.client.exception.MobileShareLibRuntimeException;
 import com.calmetra.mobileshare.util.CodecInfo;
-import com.calmetra.mobileshare.util.PreferencesHelper;
 import com.calmetra.mobileshare.util.quirks.models.Quirk;
 import com.calmetra.mobileshare.util.quirks.models.QuirkFix;
 import com.calmetra.mobileshare.util.quirks.models.QuirkFixType;
 import com.calmetra.mobileshare.util.quirks.models.Quirks;
+import com.calmetra.mobilesharelib.util.Preferences;
 
 import java.io.IOException;
 import java.io.InputStreamReader;
@@ -49,7 +49,7 @@ public final class DeviceQuirks {
             try {
                 device = Build.DEVICE;
                 sdkVersion = String.valueOf(Build.VERSION.SDK_INT);
-                encoder = CodecInfo.getEncoder().mName;
+                encoder = CodecInfo.getEncoder().getName();
             } catch (MobileShareLibException e) {
                 throw new MobileShareLibRuntimeException(e);
             }
@@ -79,14 +79,14 @@ public final class DeviceQuirks {
         // The cache is used only when both the stored build fingerprint and the stored quirks
         // serial still match, so a new OS build or a new quirks file forces a rescan.
         boolean hasResolution = true;
-        String latestFingerprint = PreferencesHelper.getString("key_latest_fingerprint");
+        String latestFingerprint = Preferences.getString("key_latest_fingerprint", null);
         if (latestFingerprint == null) {
             hasResolution = false;
         } else if (!latestFingerprint.equals(Build.FINGERPRINT)) {
             hasResolution = false;
         }
 
-        String latestVersion = PreferencesHelper.getString("key_latest_version");
+        String latestVersion = Preferences.getString("key_latest_version", null);
         if (latestVersion == null) {
             hasResolution = false;
         } else if (!latestVersion.equals(quirks.serial)) {
@@ -94,7 +94,7 @@ public final class DeviceQuirks {
         }
 
         if (hasResolution) {
-            String latestQuirksSerial = PreferencesHelper.getString("key_quirks");
+            String latestQuirksSerial = Preferences.getString("key_quirks", null);
             if (latestQuirksSerial != null) {
                 try {
                     Serializer serializer = new Persister();
@@ -157,9 +157,9 @@ public final class DeviceQuirks {
                         // that make it valid; a failed write just skips caching.
                         serializer.write(candidate, stringWriter);
 
-                        PreferencesHelper.putString("key_quirks", stringWriter.toString());
-                        PreferencesHelper.putString("key_latest_fingerprint", Build.FINGERPRINT);
-                        PreferencesHelper.putString("key_latest_version", serial);
+                        Preferences.setString("key_quirks", stringWriter.toString());
+                        Preferences.setString("key_latest_fingerprint", Build.FINGERPRINT);
+                        Preferences.setString("key_latest_version", serial);
 
                     } catch (Throwable e) {
                         // caching is optional, the resolved quirk is still used

@@ -126,8 +126,8 @@ public final class H264SoftwareVideoEncoder implements VideoEncoder {
 			qf.data = encoded;
 			qf.timestamp = time;
 			
-			// Queue the new frame.
-			this.frameQueue.add(qf);
+			// Queue the new frame; with 5 frames already waiting it is dropped.
+			this.frameQueue.offer(qf);
 			break;
 			
 		default:

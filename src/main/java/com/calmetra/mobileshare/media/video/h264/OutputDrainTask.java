@@ -67,7 +67,7 @@ final class OutputDrainTask implements Runnable {
                             if (bufferInfo.presentationTimeUs > 0) {
                                 // Split the output buffers into NAL units and execute the
                                 // encoding callback for each of them.
-                                encoder.nalReader.feed(encoder.outputBuffers[index], bufferInfo.size);
+                                encoder.nalReader.setInput(encoder.outputBuffers[index], bufferInfo.size);
 
                                 // Variable will be set as true if any NAL unit
                                 // from the buffer is an IDR frame.
@@ -78,7 +78,7 @@ final class OutputDrainTask implements Runnable {
 
                                 NalUnit unit;
 
-                                while ((unit = encoder.nalReader.nextUnit()) != null) {
+                                while ((unit = encoder.nalReader.next()) != null) {
                                     // H.264 NAL type 5 is an IDR slice and type 1 a non-IDR slice.
                                     switch (unit.type /* NAL unit type */) {
                                         case 5:
@@ -97,7 +97,7 @@ final class OutputDrainTask implements Runnable {
                                     // Example: presentationTimeUs 2,000,000 with timeDivisor 2
                                     // gives 1,000,000 µs, which is 1000 ms; toMillis truncates any
                                     // remainder.
-                                    encoder.callback.onFrame(unit.data,
+                                    encoder.callback.onFrame(unit.buffer,
                                             TimeUnit.MICROSECONDS.toMillis(bufferInfo.presentationTimeUs / encoder.timeDivisor),
                                             isIDR);
 
