@@ -12,7 +12,6 @@ import com.calmetra.mobileshare.client.ClientConfig;
 import com.calmetra.mobileshare.ui.share.ShareActivity;
 import com.calmetra.mobileshare.ui.share.localplay.LocalShareActivity;
 import com.calmetra.mobileshare.ui.share.localplay.ShareMusicActivity;
-import com.calmetra.mobileshare.util.PreferencesHelper;
 import com.calmetra.mobileshare.utils.CrashReporter;
 import com.calmetra.mobilesharelib.AppInitializer;
 import com.calmetra.mobilesharelib.manager.ServiceConfig;
@@ -51,7 +50,7 @@ public class MobileShare extends Application {
         screenWidth = dm.widthPixels;
 
         // HTTP client properties
-        String mseSslValide = ServiceConfig.getStringProperty(ServiceConfig.defaultPreference,
+        String mseSslValide = ServiceConfig.getStringProperty(ServiceConfig.defaultProperties,
                 "service.validate.ssl");
         // A missing or empty service.validate.ssl setting defaults to "true".
         if (TextUtils.isEmpty(mseSslValide)) {
@@ -63,9 +62,9 @@ public class MobileShare extends Application {
                 mseSslValide);
 
         // Keystore with the trusted certificates
-        String fileName = ServiceConfig.getStringProperty(ServiceConfig.defaultPreference,
+        String fileName = ServiceConfig.getStringProperty(ServiceConfig.defaultProperties,
                 "filename.keystore");
-        String password = ServiceConfig.getStringProperty(ServiceConfig.defaultPreference,
+        String password = ServiceConfig.getStringProperty(ServiceConfig.defaultProperties,
                 "keystore.pass");
 
         KeyStore keyStore = null;
@@ -93,9 +92,6 @@ public class MobileShare extends Application {
                 properties,
                 keyStore,
                 password);
-
-        // Init preferences
-        PreferencesHelper.init(context);
 
         CrashReporter.initCrashReporting(this);
 

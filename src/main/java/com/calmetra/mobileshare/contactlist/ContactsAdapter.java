@@ -14,11 +14,11 @@ import android.widget.ImageView;
 import com.tonicartos.superslim.GridSLM;
 import com.calmetra.companionlib.model.Box;
 import com.calmetra.mobileshare.MobileShare;
+import com.calmetra.mobileshare.ui.components.models.AccountItem;
 import com.calmetra.mobileshare.ui.components.models.BoxItem;
 import com.calmetra.mobileshare.ui.components.models.ContactItem;
 import com.calmetra.mobileshare.ui.components.models.DummyContact;
 import com.calmetra.mobileshare.ui.components.models.HeaderItem;
-import com.calmetra.mobileshare.ui.components.models.PinnedContactItem;
 import com.calmetra.mobileshare.ui.components.models.SelectableItem;
 import com.calmetra.mobileshare.ui.components.viewholders.BaseViewHolder;
 import com.calmetra.mobileshare.ui.components.viewholders.BoxViewHolder;
@@ -227,16 +227,16 @@ public final class ContactsAdapter extends RecyclerView.Adapter<RecyclerView.Vie
 
         // Get layout params and superslim logic
         View root = holder.itemView;
-        GridSLM.LayoutParams layoutParams = GridSLM.LayoutParams.a(root.getLayoutParams());
+        GridSLM.LayoutParams layoutParams = GridSLM.LayoutParams.from(root.getLayoutParams());
 
-        layoutParams.j = GridSLM.a;
+        layoutParams.setSlm(GridSLM.ID);
         if (multiColumn) {
-            layoutParams.a = -1;
+            layoutParams.setNumColumns(-1);
         } else {
-            layoutParams.a = 1;
+            layoutParams.setNumColumns(1);
         }
 
-        layoutParams.b = columnWidth;
+        layoutParams.setColumnWidth(columnWidth);
         // secPos is the adapter position of the item's section header: the item's stored position
         // plus the sizes of the sections before it. Example: with 2 box rows, no pinned rows and 3
         // recent rows, a contact stored at 3 gets 2 + 0 + 3 + 3 = 8.
@@ -245,7 +245,7 @@ public final class ContactsAdapter extends RecyclerView.Adapter<RecyclerView.Vie
             secPos = pos;
         } else if (item instanceof BoxItem) {
             secPos = item.position;
-        } else if (item instanceof PinnedContactItem) {
+        } else if (item instanceof AccountItem) {
             secPos = boxes.size() + item.position;
         } else if (item instanceof ContactItem) {
             // Selected ContactItems are taken to be recent contacts, so they are offset past boxes
@@ -258,7 +258,7 @@ public final class ContactsAdapter extends RecyclerView.Adapter<RecyclerView.Vie
         } else {
             secPos = item.position;
         }
-        layoutParams.a(secPos);
+        layoutParams.setFirstPosition(secPos);
         root.setLayoutParams(layoutParams);
 
         // Headers are not clickable

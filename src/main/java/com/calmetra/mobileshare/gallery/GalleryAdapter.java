@@ -62,8 +62,8 @@ public class GalleryAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
 		this.spanCount = spanCount;
 		this.context = context;
 		// The limits are read once here, so later ServiceConfig changes need a new adapter.
-		maxDurationSeconds = ServiceConfig.getMaxVideoDuration();
-		maxFileSize = ServiceConfig.getMaxFileSize();
+		maxDurationSeconds = ServiceConfig.getMaxVideoLength();
+		maxFileSize = ServiceConfig.getMaxVideoSize();
 		buildSections(items);
 	}
 
@@ -212,10 +212,10 @@ public class GalleryAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
 			View view = viewHolder.itemView;
 			// Every row's layout params are rebuilt on each bind from the span count and the
 			// item's section key.
-			GridSLM.LayoutParams lp = GridSLM.LayoutParams.a(view.getLayoutParams());
-			lp.j = GridSLM.a;
-			lp.a = spanCount;
-			lp.a(item.position);
+			GridSLM.LayoutParams lp = GridSLM.LayoutParams.from(view.getLayoutParams());
+			lp.setSlm(GridSLM.ID);
+			lp.setNumColumns(spanCount);
+			lp.setFirstPosition(item.position);
 			view.setLayoutParams(lp);
 
 			int viewType = getItemViewType(position);
@@ -252,7 +252,7 @@ public class GalleryAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
 		{
 			VideoViewHolder videoViewHolder = (VideoViewHolder) holder;
 
-			MediaFile file = item.mediaFile;
+			MediaFile file = item.data;
 
 			// Selection is matched with List.contains, so it depends on MediaFile equality.
 			videoViewHolder.itemView.setActivated(selection.contains(file));

@@ -39,7 +39,7 @@ public class MediaTypeGalleryAdapter extends GalleryAdapter
 		{
 			VideoViewHolder videoViewHolder = (VideoViewHolder) holder;
 
-			MediaFile file = item.mediaFile;
+			MediaFile file = item.data;
 
 			videoViewHolder.itemView.setActivated(selection.contains(file));
 

@@ -130,10 +130,10 @@ public final class HistoryAdapter extends RecyclerView.Adapter<RecyclerView.View
 			// inProgress holding three items, an upload at adapter position 5 gets 3 plus its own
 			// item position. Headers use the adapter position itself.
 			int pos = item instanceof UploadItem ? (position > inProgress.size() ? inProgress.size() + item.position : item.position) : position;
-			final LayoutParams lp = LayoutParams.a(v.getLayoutParams());
-			lp.j = GridSLM.a;
-			lp.a = this.columns;
-			lp.a(pos);
+			final LayoutParams lp = LayoutParams.from(v.getLayoutParams());
+			lp.setSlm(GridSLM.ID);
+			lp.setNumColumns(this.columns);
+			lp.setFirstPosition(pos);
 			v.setLayoutParams(lp);
 
 			int viewType = getItemViewType(position);

@@ -59,7 +59,7 @@ public final class MusicGridAdapter extends MediaTypeGalleryAdapter {
     }
 
     @Override
-    protected void bindItem(BaseViewHolder holder, FileItem fileItem) {
+    public void bindItem(BaseViewHolder holder, FileItem fileItem) {
         // Header holders and null items are skipped, so only music rows are bound.
         if (fileItem == null || !(holder instanceof MusicViewHolder))
             return;
@@ -129,7 +129,7 @@ public final class MusicGridAdapter extends MediaTypeGalleryAdapter {
     }
 
     @Override
-    protected void buildSections(List<MediaFile> source) {
+    public void buildSections(List<MediaFile> source) {
         if (source == null) {
             //Use an empty list if source is null.
             source = new ArrayList<>();

@@ -65,7 +65,7 @@ public abstract class AbstractActionBarActivity extends AppCompatActivity implem
     boolean permissionRequestPending = false;
 
     @Override
-    public void onCreate(Bundle savedInstanceState) {
+    protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         MobileShare.applyOrientation(this);
     }

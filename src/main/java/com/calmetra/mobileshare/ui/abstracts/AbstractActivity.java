@@ -56,7 +56,7 @@ public abstract class AbstractActivity extends FragmentActivity {
     boolean permissionRequestPending = false;
 
     @Override
-    public void onCreate(Bundle savedInstanceState) {
+    protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         MobileShare.applyOrientation(this);
     }
@@ -73,10 +73,10 @@ public abstract class AbstractActivity extends FragmentActivity {
     /**
      * Hook-method for checks after permission are granted.
      */
-    public abstract void onPermissionsReady();
+    protected abstract void onPermissionsReady();
 
     @Override
-    public void onPause() {
+    protected void onPause() {
         super.onPause();
         // Dialogs and toasts are dismissed on every pause so none stays up after the activity
         // leaves the screen.
@@ -85,7 +85,7 @@ public abstract class AbstractActivity extends FragmentActivity {
     }
 
     @Override
-    public void onDestroy() {
+    protected void onDestroy() {
         super.onDestroy();
         if (handler != null) {
             // This drops every queued callback, including exitResetTask. handler is then nulled,

@@ -6,6 +6,7 @@ import android.support.v4.app.FragmentActivity;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentTransaction;
 import android.support.v4.widget.DrawerLayout;
+import android.view.Gravity;
 
 import com.calmetra.mobileshare.ui.components.CustomToolbar;
 import com.calmetra.mobileshare.ui.dialog.AppAlertDialog;
@@ -44,7 +45,11 @@ public abstract class AbstractFragment extends Fragment {
         super.onPause();
         AppAlertDialog.dismissCurrent();
         Toaster.dismissCurrent();
-        Services.registerAnalyticsListener();
+        // A fragment being replaced leaves the queue alone: the one replacing it is already resumed
+        // and has sent its requests.
+        if (!isRemoving()) {
+            Services.registerAnalyticsListener();
+        }
     }
 
     @Override
@@ -70,7 +75,7 @@ public abstract class AbstractFragment extends Fragment {
             // While MainActivity's sidebar is open and unlocked, the sidebar default title
             // replaces the given title.
             return configureToolbar(true, true, (activity instanceof MainActivity && ((MainActivity) activity).isSidebarOpen() &&
-                    ((MainActivity) activity).lockMode == DrawerLayout.LOCK_MODE_UNLOCKED) ?
+                    ((MainActivity) activity).drawerLayout.getDrawerLockMode(Gravity.START) == DrawerLayout.LOCK_MODE_UNLOCKED) ?
                     getString(R.string.sidebar_default_title) : title);
         }
     }
@@ -80,7 +85,7 @@ public abstract class AbstractFragment extends Fragment {
      *
      * @return the {@link CustomToolbar} to be configured
      */
-    public abstract CustomToolbar obtainToolbar();
+    protected abstract CustomToolbar obtainToolbar();
 
     /**
      * Configures the toolbar by making its icons clickable, switching between the navigation icon and the back icon

@@ -40,7 +40,7 @@ public class CustomEditText extends EditText {
     public CustomEditText(Context context, AttributeSet attrs) {
         super(context, attrs);
         // Index 0 holds the typeface code and index 1 the text style.
-        TypedArray a = context.obtainStyledAttributes(attrs, com.calmetra.mobileshare.Styleables.custom_font, 0, 0);
+        TypedArray a = context.obtainStyledAttributes(attrs, pt.vodafone.liveontv.R.styleable.custom_font, 0, 0);
         this.typefaceCode = a.getInt(0, 0);
         this.textStyle = a.getInt(1, 0);
 

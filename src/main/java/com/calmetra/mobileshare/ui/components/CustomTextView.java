@@ -37,7 +37,7 @@ public class CustomTextView extends TextView {
         super(context, attrs);
         // Index 0 holds the typeface code and index 1 the text style. Both default to 0 when
         // absent.
-        TypedArray a = context.obtainStyledAttributes(attrs, com.calmetra.mobileshare.Styleables.custom_font, 0, 0);
+        TypedArray a = context.obtainStyledAttributes(attrs, pt.vodafone.liveontv.R.styleable.custom_font, 0, 0);
         this.typefaceCode = a.getInt(0, 0);
         this.textStyle = a.getInt(1, 0);
 

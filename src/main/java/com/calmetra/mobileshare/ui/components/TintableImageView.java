@@ -63,7 +63,7 @@ public class TintableImageView extends ImageView {
      * @param attrs Attribute set
      */
     private void loadTintColors(Context context, AttributeSet attrs, int defStyle) {
-        TypedArray attributes = context.obtainStyledAttributes(attrs, com.calmetra.mobileshare.Styleables.TintableImageView, defStyle, 0);
+        TypedArray attributes = context.obtainStyledAttributes(attrs, pt.vodafone.liveontv.R.styleable.TintableImageView, defStyle, 0);
         // Null when the attribute is absent.
         tintColors = attributes.getColorStateList(0);
         attributes.recycle();

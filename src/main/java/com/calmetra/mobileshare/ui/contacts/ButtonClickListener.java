@@ -22,7 +22,7 @@ final class ButtonClickListener implements View.OnClickListener {
         // new button needs its own case here.
         switch (id) {
             case R.id.ll_start_share_button:
-                fragment.onStartShareClicked();
+                ContactsFragment.onStartShareClicked(fragment);
                 break;
             case R.id.iv_info_icon_button:
                 fragment.showShareDialog();

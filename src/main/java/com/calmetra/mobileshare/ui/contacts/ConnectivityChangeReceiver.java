@@ -34,7 +34,7 @@ final class ConnectivityChangeReceiver extends AbstractConnectivityServiceReceiv
             // Make sure box manager is no longer searching
             Services.box().stopSearching();
             // An empty list clears the boxes that are shown.
-            contacts.doneSearchingBoxes(new ArrayList<Box>());
+            ContactsFragment.applyBoxes(contacts, new ArrayList<Box>());
             break;
         }
     }

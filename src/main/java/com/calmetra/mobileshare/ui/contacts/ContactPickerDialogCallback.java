@@ -32,7 +32,7 @@ final class ContactPickerDialogCallback extends ResultCallback {
                 // The pressed position indexes both the multi-contact list and the contact type,
                 // so the two must stay in the same order.
                 String cs = contact.getMultiContacts().get(bp.getPosition());
-                int type = contact.getContactType(bp.getPosition());
+                AddressBookContact.ContactType type = contact.getContactType(bp.getPosition());
                 contact.setContactSelection(cs, type);
 
                 Object[] logArgs = {contact.getName(), contact.getSelectedType(), cs};

@@ -38,9 +38,10 @@ import com.calmetra.mobileshare.contactlist.ItemClickCallback;
 import com.calmetra.mobileshare.ui.abstracts.AbstractActionBarActivity;
 import com.calmetra.mobileshare.ui.abstracts.AbstractFragment;
 import com.calmetra.mobileshare.ui.components.CustomToolbar;
+import com.calmetra.mobileshare.ui.components.CustomToolbarLogoType;
 import com.calmetra.mobileshare.ui.components.decorations.InsetDecoration;
 import com.calmetra.mobileshare.ui.components.models.AccountItem;
-import com.calmetra.mobileshare.ui.components.models.AddressBookItem;
+import com.calmetra.mobileshare.ui.components.models.ContactItem;
 import com.calmetra.mobileshare.ui.components.models.BoxItem;
 import com.calmetra.mobileshare.ui.components.models.ContactsSection;
 import com.calmetra.mobileshare.ui.components.models.DummyContact;
@@ -364,8 +365,8 @@ public class ContactsFragment extends AbstractFragment
 	    emptySearchScroll.setVisibility(View.VISIBLE);
 	}
 	// A box or account section holding only its header counts as empty
-	else if (contactsAdapter != null && (contactsAdapter.boxItems.size() > 1
-		|| contactsAdapter.accountItems.size() > 1 || !contactsAdapter.contactItems.isEmpty())) {
+	else if (contactsAdapter != null && (contactsAdapter.boxes.size() > 1
+		|| contactsAdapter.pinnedContacts.size() > 1 || !contactsAdapter.contacts.isEmpty())) {
 	    contactsList.setVisibility(View.VISIBLE);
 	    emptyContactsLayout.setVisibility(View.GONE);
 	    emptySearchScroll.setVisibility(View.GONE);
@@ -388,11 +389,11 @@ public class ContactsFragment extends AbstractFragment
 		ContactsAdapter adapter = contactsAdapter;
 		String account = userAccount;
 		// Rebuilds the account section as a header followed by a single AccountItem.
-		if (!TextUtils.isEmpty(account) || !adapter.accountItems.isEmpty()) {
-		    adapter.accountItems.clear();
+		if (!TextUtils.isEmpty(account) || !adapter.pinnedContacts.isEmpty()) {
+		    adapter.pinnedContacts.clear();
 		    if (!TextUtils.isEmpty(account)) {
-			adapter.accountItems.add(new HeaderItem(new DummyContact(adapter.context.getString(R.string.contacts_list_label_my_account)), 0));
-			adapter.accountItems.add(new AccountItem(new AccountContact(account)));
+			adapter.pinnedContacts.add(new HeaderItem(new DummyContact(adapter.context.getString(R.string.contacts_list_label_my_account)), 0));
+			adapter.pinnedContacts.add(new AccountItem(new AccountContact(account)));
 		    }
 		    adapter.notifyDataSetChanged();
 		}
@@ -500,7 +501,7 @@ public class ContactsFragment extends AbstractFragment
     public final void dismissUndoBar()
     {
 	if (undoBar != null) {
-	    undoBar.b();
+	    undoBar.hide();
 	}
     }
 
@@ -527,9 +528,9 @@ public class ContactsFragment extends AbstractFragment
 	if (Preferences.getBoolean2("key_undotoast_show")) {
 	    Preferences.setBoolean("key_undotoast_show", false);
 	    undoBar = new UndoBar(getActivity());
-	    undoBar.a(getString(R.string.undotoast_uploading_file));
-	    undoBar.a(new UndoUploadListener(this));
-	    undoBar.a();
+	    undoBar.setMessage(getString(R.string.undotoast_uploading_file));
+	    undoBar.setListener(new UndoUploadListener(this));
+	    undoBar.show();
 	}
 
 	// Register connectivity receiver
@@ -560,7 +561,7 @@ public class ContactsFragment extends AbstractFragment
 	refreshBoxes();
     }
 
-    private void refreshSections()
+    void refreshSections()
     {
 	// Load the required data
 	for (ContactsSection section : getSections()) {
@@ -639,7 +640,7 @@ public class ContactsFragment extends AbstractFragment
 		    toolbar.titleView.setVisibility(visibility);
 		}
 		// The logo is hidden only for the LOOSE logo type; the title is always hidden.
-		if (toolbar.logoView != null && CustomToolbar.LogoType.LOOSE.equals(toolbar.logoType)) {
+		if (toolbar.logoView != null && CustomToolbarLogoType.LOOSE.equals(toolbar.logoType)) {
 		    toolbar.logoView.setVisibility(visibility);
 		}
 	    }
@@ -656,9 +657,9 @@ public class ContactsFragment extends AbstractFragment
 	builder.setView(view);
 	// The dialog can't be cancelled; the buttons and the key listener handle closing.
 	builder.setCancelable(false);
-	builder.setPositiveButton(fragment.getString(R.string.common_alert_button_ok), new RenameBoxClickListener(fragment, nameInput, box));
-	builder.setNegativeButton(fragment.getString(R.string.common_alert_button_cancel), new CancelRenameClickListener(fragment));
-	builder.setOnKeyListener(new RenameDialogKeyListener(fragment));
+	builder.setPositiveButton(fragment.getString(R.string.common_alert_button_ok), new StbNameConfirmListener(fragment, nameInput, box));
+	builder.setNegativeButton(fragment.getString(R.string.common_alert_button_cancel), new DismissClickListener(fragment));
+	builder.setOnKeyListener(new BackKeyListener(fragment));
 	// Shown only while the fragment is added to its activity.
 	if (fragment.isAdded()) {
 	    builder.show();
@@ -694,7 +695,7 @@ public class ContactsFragment extends AbstractFragment
 	if (fragment.isAdded() && activity != null) {
 	    Context applicationContext = activity.getApplicationContext();
 	    ShareSettings.reset();
-	    fragment.startActivity(IntentFactory.create(applicationContext));
+	    fragment.startActivity(IntentFactory.createHelpIntent(applicationContext));
 	}
     }
 
@@ -710,7 +711,7 @@ public class ContactsFragment extends AbstractFragment
 	if (fragment.selectedContacts != null && !fragment.selectedContacts.isEmpty()) {
 	    // A box selection can't open ShareActivity, so only a warning is shown.
 	    if (fragment.selectedContacts.containsKey(-2)) {
-		Toaster.show(fragment.context,
+		Toaster.showWithDuration(fragment.context,
 			fragment.getString(R.string.contacts_list_text_share_camera_with_box_warning), 0);
 	    }
 	    else {
@@ -726,7 +727,7 @@ public class ContactsFragment extends AbstractFragment
 	    }
 	}
 	else {
-	    Toaster.show(fragment.context,
+	    Toaster.showWithDuration(fragment.context,
 		    fragment.getString(R.string.contacts_list_text_select_some_contacts), 0);
 	}
     }
@@ -735,13 +736,13 @@ public class ContactsFragment extends AbstractFragment
     {
 	// Having no network takes priority over the selection checks.
 	if (ConnectivityManager.currentNetworkType == ConnectivityManager.NetworkType.NOT_CONNECTED) {
-	    Toaster.show(fragment.context, fragment.getString(R.string.common_internet_connection_message), 0);
+	    Toaster.showWithDuration(fragment.context, fragment.getString(R.string.common_internet_connection_message), 0);
 	}
 	else if (fragment.selectedContacts != null && !fragment.selectedContacts.isEmpty()) {
 	    fragment.startShare();
 	}
 	else {
-	    Toaster.show(fragment.context,
+	    Toaster.showWithDuration(fragment.context,
 		    fragment.getString(R.string.contacts_list_text_select_some_contacts), 0);
 	}
     }
@@ -752,10 +753,10 @@ public class ContactsFragment extends AbstractFragment
 	    return;
 	}
 	// An unavailable box can never be selected. The toast is shown only when landscape is allowed.
-	if (item instanceof BoxItem && item.contact instanceof BoxContact
-		&& !((BoxContact) item.contact).isAvailable()) {
+	if (item instanceof BoxItem && item.data instanceof BoxContact
+		&& !((BoxContact) item.data).isAvailable()) {
 	    if (MobileShare.allowsLandscape((Context) fragment.getActivity())) {
-		Toaster.show(fragment.context,
+		Toaster.showWithDuration(fragment.context,
 			fragment.getString(R.string.contacts_list_label_no_box_found), 0);
 	    }
 	    return;
@@ -765,9 +766,9 @@ public class ContactsFragment extends AbstractFragment
 	// again removes it. Tapping a different box removes the old one and puts the new one in its
 	// place. Example: box A is selected with ip X and box B has hostname Y; tapping B leaves only
 	// B selected.
-	if (fragment.selectedContacts.containsKey(item.contact.getId())) {
+	if (fragment.selectedContacts.containsKey(item.data.getId())) {
 	    new StringBuilder("Removing item selection | item=").append(item);
-	    Contact removed = fragment.selectedContacts.remove(Integer.valueOf(item.contact.getId()));
+	    Contact removed = fragment.selectedContacts.remove(Integer.valueOf(item.data.getId()));
 	    if (item instanceof BoxItem) {
 		fragment.selectedBoxItem = null;
 		// All boxes share one id: a different box replaces the previous selection
@@ -775,7 +776,7 @@ public class ContactsFragment extends AbstractFragment
 			&& ((BoxItem) item).box != null
 			&& !((BoxItem) item).box.getHostname().equals(((BoxContact) removed).getIp())) {
 		    fragment.selectedBoxItem = item;
-		    fragment.selectedContacts.put(item.contact.getId(), item.contact);
+		    fragment.selectedContacts.put(item.data.getId(), item.data);
 		}
 	    }
 	}
@@ -801,19 +802,19 @@ public class ContactsFragment extends AbstractFragment
 			message = null;
 		    }
 		}
-		Toaster.show(toastContext, message, 0);
+		Toaster.showWithDuration(toastContext, message, 0);
 		return;
 	    }
 	    // A box can't be shared together with other contacts
 	    if (item instanceof BoxItem && fragment.selectedBoxItem == null
 		    && !fragment.selectedContacts.isEmpty()) {
-		Toaster.show(fragment.context,
+		Toaster.showWithDuration(fragment.context,
 			fragment.getString(R.string.contacts_list_text_selected_tv_and_contact_warning), 0);
 		return;
 	    }
 	    // Once a box is selected, no other kind of contact can be added until it is removed.
 	    if (!(item instanceof BoxItem) && fragment.selectedBoxItem != null) {
-		Toaster.show(fragment.context,
+		Toaster.showWithDuration(fragment.context,
 			fragment.getString(R.string.contacts_list_text_selected_tv_and_contact_warning), 0);
 		return;
 	    }
@@ -829,23 +830,23 @@ public class ContactsFragment extends AbstractFragment
 			|| CheckAccountService.AccountState.VALIDATING.equals(state)) {
 		    String account = Preferences.getString2("key_user_account", null);
 		    if (CheckAccountService.AccountState.VALIDATING.equals(state)) {
-			Toaster.show(fragment.context,
+			Toaster.showWithDuration(fragment.context,
 				fragment.getString(R.string.contacts_list_text_validating_tv_box), 0);
 			return;
 		    }
 		    if (AccountValidator.isPhoneNumber(account)) {
-			Toaster.show(fragment.context,
+			Toaster.showWithDuration(fragment.context,
 				fragment.getString(R.string.contacts_list_text_invalid_number_for_tv_box), 0);
 			return;
 		    }
-		    Toaster.show(fragment.context,
+		    Toaster.showWithDuration(fragment.context,
 			    fragment.getString(R.string.contacts_list_text_invalid_email_for_tv_box), 0);
 		    return;
 		}
-		fragment.selectedContacts.put(item.contact.getId(), item.contact);
+		fragment.selectedContacts.put(item.data.getId(), item.data);
 	    }
-	    else if (item instanceof AddressBookItem) {
-		AddressBookContact contact = (AddressBookContact) item.contact;
+	    else if (item instanceof ContactItem) {
+		AddressBookContact contact = (AddressBookContact) item.data;
 		// A contact with several entries is not selected here. The dialog listener makes the
 		// selection, so this returns before the refresh below.
 		if (!contact.hasSingleContact()) {
@@ -855,7 +856,7 @@ public class ContactsFragment extends AbstractFragment
 			AppAlertDialog.show(fragment.getFragmentManager(),
 				fragment.getString(R.string.contacts_list_title_select_contact),
 				(String[]) multiContacts.toArray(new String[multiContacts.size()]),
-				new AddressBookContactSelectionListener(fragment, contact));
+				new ContactPickerDialogCallback(fragment, contact));
 		    }
 		    return;
 		}
@@ -865,7 +866,7 @@ public class ContactsFragment extends AbstractFragment
 		fragment.selectedContacts.put(contact.getId(), contact);
 	    }
 	    else if (item instanceof BoxItem) {
-		BoxContact boxContact = (BoxContact) item.contact;
+		BoxContact boxContact = (BoxContact) item.data;
 		fragment.selectedBoxItem = item;
 		fragment.selectedContacts.put(boxContact.getId(), boxContact);
 	    }

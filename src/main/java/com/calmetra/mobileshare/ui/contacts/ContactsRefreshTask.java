@@ -20,6 +20,6 @@ final class ContactsRefreshTask implements Runnable {
      */
     @Override
     public final void run() {
-        contacts.doSearch();
+        ContactsFragment.performSearch(contacts);
     }
 }

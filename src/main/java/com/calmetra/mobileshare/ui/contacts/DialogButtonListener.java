@@ -26,7 +26,7 @@ final class DialogButtonListener extends ResultCallback {
             // Only list positions 0 and 1 act; any other position is ignored.
             switch (pressed.getPosition()) {
             case 0:
-                contacts.disableContactsWaitingSearch();
+                ContactsFragment.openShareActivity(contacts);
                 break;
 
             case 1:

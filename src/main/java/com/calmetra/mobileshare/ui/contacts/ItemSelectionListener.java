@@ -17,19 +17,19 @@ final class ItemSelectionListener implements ItemClickCallback {
     }
 
     @Override
-    public void onItemSelected(SelectableItem item) {
+    public void onItemClick(SelectableItem item) {
         new StringBuilder("onItemSelected | item=").append(item);
-        fragment.selectItem(item);
+        ContactsFragment.toggleSelection(fragment, item);
     }
 
     @Override
-    public void onEditSelection(SelectableItem item, int position) {
+    public void onItemClick(SelectableItem item, int position) {
         new StringBuilder("onEditSelection | item=").append(item).append(", position=").append(position);
         // Editing is allowed only for box items whose data is a BoxContact that reports itself
         // available. Any other item ignores the edit request.
         if (item instanceof BoxItem && item.data instanceof BoxContact &&
                 ((BoxContact) item.data).isAvailable()) {
-            fragment.editBox(((BoxItem) item).box);
+            ContactsFragment.showRenameBoxDialog(fragment, ((BoxItem) item).box);
         }
     }
 }

@@ -26,12 +26,12 @@ final class SearchBoxesReceiver extends AbstractSearchBoxReceiver {
     @Override
     public final void onBoxFound() {
         // Found boxes are shown only while the app is in the foreground on Wi-Fi.
-        if (ActivityTracker.isInForeground() && (ConnectivityManager.networkType == NetworkType.WIFI)) {
+        if (ActivityTracker.isInForeground() && (ConnectivityManager.currentNetworkType == NetworkType.WIFI)) {
             // Copies the current values into a new list for the fragment.
-            contacts.doneSearchingBoxes(new ArrayList<>(BoxManager.boxes.values()));
+            ContactsFragment.applyBoxes(contacts, new ArrayList<>(BoxManager.boxes.values()));
         } else {
             // Otherwise an empty list clears the shown boxes, as on a non-Wi-Fi change.
-            contacts.doneSearchingBoxes(new ArrayList<Box>());
+            ContactsFragment.applyBoxes(contacts, new ArrayList<Box>());
         }
     }
 }

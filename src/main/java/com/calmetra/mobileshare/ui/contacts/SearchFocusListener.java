@@ -23,7 +23,7 @@ final class SearchFocusListener implements View.OnFocusChangeListener {
         // The search stays active without focus while a query is entered.
         final boolean searching = hasFocus || !TextUtils.isEmpty(contacts.searchQuery);
 
-        contacts.setSearchLogoVisibility(searching ? View.GONE : View.VISIBLE);
+        ContactsFragment.setToolbarLogoVisibility(contacts, searching ? View.GONE : View.VISIBLE);
 
         // Collapse the search view if the user loses focus and the query is empty
         if (!searching && TextUtils.isEmpty(contacts.searchQuery)) {

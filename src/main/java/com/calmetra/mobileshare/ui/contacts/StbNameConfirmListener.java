@@ -35,7 +35,7 @@ final class StbNameConfirmListener implements DialogInterface.OnClickListener {
         final String confirmedBoxName = nameInput.getText().toString().trim();
 
         if (TextUtils.isEmpty(confirmedBoxName)) {
-            contacts.showEmptyNameDialog(box);
+            ContactsFragment.showRenameBoxDialog(contacts, box);
         } else {
             // An unchanged name leads to no rename and no validation.
             if (!confirmedBoxName.equals(box.getDisplayName())) {
@@ -46,23 +46,23 @@ final class StbNameConfirmListener implements DialogInterface.OnClickListener {
                     Toaster.showWithDuration(contacts.getActivity(), contacts
                             .getString(R.string.contacts_list_text_stb_name_not_valid),
                             Toast.LENGTH_SHORT);
-                    contacts.showEditNameDialog(box);
+                    ContactsFragment.showRenameBoxDialog(contacts, box);
                     break;
 
                 case RESERVED_NAME:
                     Toaster.showWithDuration(contacts.getActivity(), contacts
                                     .getString(R.string.contacts_list_text_stb_name_not_valid_reserved),
                             Toast.LENGTH_SHORT);
-                    contacts.showEditNameDialog(box);
+                    ContactsFragment.showRenameBoxDialog(contacts, box);
                     break;
 
                 case YES:
-                    contacts.renameBox(box, confirmedBoxName);
+                    ContactsFragment.applyBoxName(contacts, box, confirmedBoxName);
                     break;
 
                 // Unknown validation results also reopen the edit dialog without a message.
                 default:
-                    contacts.showEditNameDialog(box);
+                    ContactsFragment.showRenameBoxDialog(contacts, box);
                     break;
                 }
             }

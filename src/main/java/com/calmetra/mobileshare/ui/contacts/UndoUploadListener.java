@@ -1,8 +1,9 @@
 package com.calmetra.mobileshare.ui.contacts;
 
+import android.os.Parcelable;
 import android.widget.Toast;
 
-import com.jensdriller.libs.undobar.i;
+import com.jensdriller.libs.undobar.UndoBar;
 import com.calmetra.mobileshare.ui.dialog.Toaster;
 import com.calmetra.mobileshare.upload.UploadQueue;
 import com.calmetra.mobilesharelib.model.UploadRequest;
@@ -11,9 +12,9 @@ import com.calmetra.mobilesharelib.util.FileStorage;
 import pt.vodafone.liveontv.R;
 
 /**
- * Immutable {@link com.jensdriller.libs.undobar.i} for the upload undo bar.
+ * Immutable {@link UndoBar.Listener} for the upload undo bar.
  */
-final class UndoUploadListener implements i {
+final class UndoUploadListener implements UndoBar.Listener {
     //
     // Members.
     //
@@ -26,7 +27,7 @@ final class UndoUploadListener implements i {
 
     // Undo pressed: cancel the last upload request
     @Override
-    public final void b() {
+    public final void onUndo(Parcelable token) {
         // The request is read back from storage, so the file must still exist when undo is
         // pressed.
         UploadQueue.cancelUpload(contacts.context, (UploadRequest)FileStorage.loadObject(".last_upload_request.dat"));
@@ -39,7 +40,7 @@ final class UndoUploadListener implements i {
 
     // Undo bar gone: forget the last upload request
     @Override
-    public final void a() {
+    public final void onHide() {
         FileStorage.deleteObject(".last_upload_request.dat");
     }
 }

@@ -39,9 +39,9 @@ final class GalleryItemSelectionListener implements OnMediaClickListener {
       // will change the current one and we can unselect videos previously set
       gallery.selectedFile = file;
 
-      // TimeUnit.MILLISECONDS.toSeconds(2000L) is 2, so a file whose getDuration() is below 2 is
-      // rejected, and the toast shows that same 2 formatted.
-      if (gallery.selectedFile != null && gallery.selectedFile.getDuration() < TimeUnit.MILLISECONDS.toSeconds(2000L)) {
+      // The duration is in milliseconds: a file shorter than 2000 ms is rejected, and the toast
+      // shows the 2 seconds formatted.
+      if (gallery.selectedFile != null && gallery.selectedFile.getDuration() < 2000L) {
         gallery.selectedFile = null;
         Toaster.showWithDuration(gallery.getActivity().getApplicationContext(), gallery.getString(R.string.gallery_text_unplayable_video_duration, DisplayUtils.formatDuration(gallery.getContext(), (int) TimeUnit.MILLISECONDS.toSeconds(2000L))), Toast.LENGTH_SHORT);
       } else if (gallery.selectedFile != null && ServiceConfig.getMaxVideoLength() < TimeUnit.MILLISECONDS.toSeconds(gallery.selectedFile.getDuration())) {

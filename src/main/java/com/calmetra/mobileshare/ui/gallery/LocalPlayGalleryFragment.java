@@ -2,7 +2,6 @@ package com.calmetra.mobileshare.ui.gallery;
 
 import android.os.Bundle;
 import android.support.v4.view.ViewPager;
-import android.support.v4.view.dk;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -45,7 +44,7 @@ public final class LocalPlayGalleryFragment extends AbstractFragment {
   /**
    * Object Listener to notify the callback when a page is exited.
    */
-  private dk pageChangeListener = new LocalPlayPageChangeListener(this);
+  private ViewPager.OnPageChangeListener pageChangeListener = new LocalPlayPageChangeListener(this);
   /**
    * Click listener for clicks on Pick button.
    */
@@ -138,14 +137,14 @@ public final class LocalPlayGalleryFragment extends AbstractFragment {
     pager = ViewPager.class.cast(v.findViewById(R.id.pager));
     // The same adapter instance is attached each time the view is created.
     pager.setAdapter(pagerAdapter);
-    pager.a(pageChangeListener);
+    pager.addOnPageChangeListener(pageChangeListener);
   }
 
   @Override
   public void onDestroyView() {
     super.onDestroyView();
     if (pageChangeListener != null) {
-      pager.b(pageChangeListener);
+      pager.removeOnPageChangeListener(pageChangeListener);
     }
   }
 

@@ -1,12 +1,12 @@
 package com.calmetra.mobileshare.ui.gallery;
 
-import android.support.v4.view.dk;
+import android.support.v4.view.ViewPager;
 
 /**
  * Page listener of the LocalPlay gallery pager, clearing the selection.
  *
  */
-final class LocalPlayPageChangeListener implements dk {
+final class LocalPlayPageChangeListener implements ViewPager.OnPageChangeListener {
   /**
    * Reference to enclosing class object.
    */
@@ -17,19 +17,19 @@ final class LocalPlayPageChangeListener implements dk {
   }
 
   @Override
-  public void a() {
+  public void onPageSelected(int position) {
     // This callback clears the selection on every page, so a selection made on one page is dropped
     // when it fires.
     fragment.clearSelection();
   }
 
   @Override
-  public void a(int position, float offset) {
+  public void onPageScrolled(int position, float offset, int offsetPixels) {
     // Do nothing
   }
 
   @Override
-  public void a(int position) {
+  public void onPageScrollStateChanged(int state) {
     // Do nothing
   }
 }

@@ -27,6 +27,7 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 import java.util.Map;
+import java.util.UUID;
 
 import pt.vodafone.liveontv.R;
 
@@ -80,7 +81,7 @@ public class HistoryFragment extends AbstractFragment {
     public void onResume() {
         super.onResume();
 
-        AnalyticsTracker.trackScreen(getString(R.string.analytics_screen_share_history_list));
+        services.trackScreen(getString(R.string.analytics_screen_share_history_list));
 
         // register receiver
         IntentFilter filter = new IntentFilter();
@@ -94,8 +95,8 @@ public class HistoryFragment extends AbstractFragment {
         // The list is rebuilt from UploadsManager on every resume.
         uploads = null;
 
-        Map<Integer, UploadRequest> historyMap = (Map<Integer, UploadRequest>) UploadsManager.uploadsHistory;
-        Map<Integer, UploadRequest> pendingMap = (Map<Integer, UploadRequest>) UploadsManager.pendingUploads;
+        Map<UUID, UploadRequest> historyMap = UploadsManager.uploadsHistory;
+        Map<UUID, UploadRequest> pendingMap = UploadsManager.pendingUploads;
 
         // Pending uploads come first, oldest first. History entries follow, newest first.
         if (pendingMap != null && !pendingMap.isEmpty()) {
@@ -143,6 +144,7 @@ public class HistoryFragment extends AbstractFragment {
         } else {
             adapter = new HistoryAdapter(getActivity(), uploads, itemListener);
             historyList.setAdapter(adapter);
+            historyList.setVisibility(View.VISIBLE);
             emptyView.setVisibility(View.GONE);
         }
 

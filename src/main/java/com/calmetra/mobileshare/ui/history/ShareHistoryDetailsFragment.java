@@ -16,7 +16,6 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.calmetra.mobileshare.ui.history.AnalyticsTracker;
 import com.calmetra.mobileshare.contacts.history.ContactsAdapter;
 import com.calmetra.mobileshare.ui.abstracts.AbstractFragment;
 import com.calmetra.mobileshare.ui.components.CustomToolbar;
@@ -229,7 +228,7 @@ public final class ShareHistoryDetailsFragment extends AbstractFragment
     {
         super.onResume();
 
-        AnalyticsTracker.trackScreen(getString(R.string.analytics_screen_share_history_detail));
+        services.trackScreen(getString(R.string.analytics_screen_share_history_detail));
 
         // register for upload status broadcasts
         IntentFilter intentFilter = new IntentFilter();

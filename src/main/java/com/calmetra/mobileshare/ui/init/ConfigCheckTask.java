@@ -22,9 +22,9 @@ final class ConfigCheckTask extends AsyncTask
         Boolean valid = (Boolean)result;
         // A null result is treated as false.
         if(valid != null && valid.booleanValue())
-            SplashScreenActivity.access$3200(activity, true);
+            activity.accessContacts(true);
         else
-            SplashScreenActivity.access$3200(activity, false);
+            activity.accessContacts(false);
     }
 
     private ConfigCheckTask(SplashScreenActivity activity)

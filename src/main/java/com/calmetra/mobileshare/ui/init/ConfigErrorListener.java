@@ -22,7 +22,7 @@ final class ConfigErrorListener implements Response.ErrorListener
     {
         (new Object[2])[0] = Long.valueOf(System.currentTimeMillis() - startTime);
         (new Object[2])[1] = error;
-        SplashScreenActivity.access$3500(activity);
+        activity.fetchTerms();
     }
 
     final SplashScreenActivity activity;

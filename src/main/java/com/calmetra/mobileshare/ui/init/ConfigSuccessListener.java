@@ -24,7 +24,7 @@ final class ConfigSuccessListener implements Response.Listener
         (new Object[3])[2] = ServiceConfig.getConfigVersion();
         // ConfigErrorListener makes the same call, so start-up continues whether or not the config
         // request succeeds.
-        SplashScreenActivity.access$3500(activity);
+        activity.fetchTerms();
     }
 
     final SplashScreenActivity activity;

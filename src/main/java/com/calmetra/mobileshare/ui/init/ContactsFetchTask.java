@@ -24,7 +24,7 @@ final class ContactsFetchTask extends AsyncTask
         // Null and empty results both go straight to the permissions check, and no map is passed
         // on.
         if(map != null && !map.isEmpty())
-            SplashScreenActivity.access$3100(activity, map);
+            activity.syncContacts(map);
         else
             activity.checkPermissions();
     }

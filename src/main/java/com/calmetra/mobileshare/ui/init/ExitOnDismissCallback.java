@@ -1,11 +1,11 @@
 package com.calmetra.mobileshare.ui.init;
 
-import com.calmetra.mobileshare.ui.dialog.DialogCallback;
+import com.calmetra.mobileshare.ui.dialog.ResultCallback;
 
 /**
  * Closes the splash screen whatever result the dialog reports.
  */
-final class ExitOnDismissCallback extends DialogCallback
+final class ExitOnDismissCallback extends ResultCallback
 {
     final SplashScreenActivity activity;
 

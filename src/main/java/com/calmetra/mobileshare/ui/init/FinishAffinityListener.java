@@ -11,7 +11,7 @@ final class FinishAffinityListener extends ResultCallback {
     }
 
     @Override
-    public final void onButtonPressed(Object result) {
+    public final void onResult(Object result) {
         // Any button finishes this activity and every activity below it sharing its affinity.
         parent.activity.finishAffinity();
     }

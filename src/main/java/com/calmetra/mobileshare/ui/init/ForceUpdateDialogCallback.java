@@ -1,14 +1,14 @@
 package com.calmetra.mobileshare.ui.init;
 
 import com.calmetra.mobileshare.ui.dialog.AppAlertDialog;
-import com.calmetra.mobileshare.ui.dialog.DialogCallback;
+import com.calmetra.mobileshare.ui.dialog.ResultCallback;
 import com.calmetra.mobilesharelib.model.AppUpdate;
 
 /**
  * Hands the button pressed in the forced update dialog, together with the update, to the splash
  * screen activity.
  */
-final class ForceUpdateDialogCallback extends DialogCallback
+final class ForceUpdateDialogCallback extends ResultCallback
 {
     final AppUpdateResponseListener listener;
     final AppUpdate update;
@@ -25,6 +25,6 @@ final class ForceUpdateDialogCallback extends DialogCallback
         // The result must be an AppAlertDialog.ButtonPressed. Any other type throws
         // ClassCastException.
         AppAlertDialog.ButtonPressed pressed = (AppAlertDialog.ButtonPressed)result;
-        SplashScreenActivity.access$4900(listener.activity, update, pressed);
+        listener.activity.onUpdateDialogResult(update, pressed);
     }
 }

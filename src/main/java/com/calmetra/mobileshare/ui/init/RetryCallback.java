@@ -1,11 +1,11 @@
 package com.calmetra.mobileshare.ui.init;
 
-import com.calmetra.mobileshare.ui.dialog.DialogCallback;
+import com.calmetra.mobileshare.ui.dialog.ResultCallback;
 
 /**
  * Whatever the dialog result, start-up resumes from the permissions check.
  */
-final class RetryCallback extends DialogCallback
+final class RetryCallback extends ResultCallback
 {
     final SplashScreenActivity activity;
 

@@ -4,7 +4,7 @@ import com.android.volley.Response;
 import com.android.volley.VolleyError;
 
 /**
- * Every error, including null, leads to the same access$3600 call. The error itself is never
+ * Every error, including null, leads to the same showTermsIfNeeded call. The error itself is never
  * inspected.
  */
 final class RetryErrorListenerA implements Response.ErrorListener
@@ -22,7 +22,7 @@ final class RetryErrorListenerA implements Response.ErrorListener
     {
         (new Object[2])[0] = Long.valueOf(System.currentTimeMillis() - startTime);
         (new Object[2])[1] = error;
-        SplashScreenActivity.access$3600(activity);
+        activity.showTermsIfNeeded();
     }
 
     final SplashScreenActivity activity;

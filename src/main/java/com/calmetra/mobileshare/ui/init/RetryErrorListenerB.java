@@ -22,7 +22,7 @@ final class RetryErrorListenerB implements Response.ErrorListener
     {
         (new Object[2])[0] = Long.valueOf(System.currentTimeMillis() - startTime);
         (new Object[2])[1] = error;
-        SplashScreenActivity.access$3700(activity);
+        activity.checkToken();
     }
 
     final SplashScreenActivity activity;

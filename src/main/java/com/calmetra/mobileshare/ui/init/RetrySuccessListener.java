@@ -20,7 +20,7 @@ final class RetrySuccessListener implements Response.Listener
     public final void onResponse(Object response)
     {
         (new Object[1])[0] = Long.valueOf(System.currentTimeMillis() - startTime);
-        SplashScreenActivity.access$3700(activity);
+        activity.checkToken();
     }
 
     final SplashScreenActivity activity;

@@ -12,12 +12,12 @@ import android.view.WindowManager;
 import android.widget.TextView;
 
 import com.crashlytics.android.Crashlytics;
-import com.calmetra.mobileshare.capabilities.CapabilitiesManager;
+import com.calmetra.mobileshare.capabilities.EncodingCapabilities;
 import com.calmetra.mobileshare.ui.abstracts.AbstractActivity;
 import com.calmetra.mobileshare.ui.dialog.AppAlertDialog;
 import com.calmetra.mobileshare.ui.dialog.AppAlertDialog.ButtonPressed;
 import com.calmetra.mobileshare.ui.dialog.ResultCallback;
-import com.calmetra.mobileshare.utils.IntentUtils;
+import com.calmetra.mobileshare.utils.IntentFactory;
 import com.calmetra.mobilesharelib.api.Services;
 import com.calmetra.mobilesharelib.manager.ServiceConfig;
 import com.calmetra.mobilesharelib.manager.connectivity.ConnectivityManager;
@@ -105,9 +105,9 @@ public class SplashScreenActivity extends AbstractActivity {
     /**
      * Callback for the error dialogs
      */
-    ResultCallback<ButtonPressed> errorDialogListener = new ErrorDialogCallback(this);
+    ResultCallback<ButtonPressed> errorDialogListener = new ExitOnDismissCallback(this);
 
-    ResultCallback<ButtonPressed> updateDialogListener = new UpdateDialogCallback(this);
+    ResultCallback<ButtonPressed> updateDialogListener = new RetryCallback(this);
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -254,7 +254,7 @@ public class SplashScreenActivity extends AbstractActivity {
             photoUri = Preferences.getString("key_user_photo_uri", null);
         } else {
             Preferences.setString("key_user_first_name", null);
-            Preferences.getString("key_user_surname", null);
+            Preferences.setString("key_user_surname", null);
             UserImageStore.hasUserImage();
         }
 
@@ -302,21 +302,21 @@ public class SplashScreenActivity extends AbstractActivity {
         } else {
             long cTime = System.currentTimeMillis();
             long lastSync = Preferences.getLong("key_last_sync");
-            ServiceConfig.loadProperties();
+            ServiceConfig.ensureServiceProperties();
             // Whole seconds since the last sync; for example, 90,500 ms gives 90. Contacts are
             // read only when this exceeds contacts.sync.period; otherwise the flow skips to
             // checkPermissions.
             long elapsedSeconds = (cTime - lastSync) / 1000L;
             Object[] logArgs = {elapsedSeconds,
-                    ServiceConfig.getLongProperty(ServiceConfig.serverProperties, "contacts.sync.period")
+                    ServiceConfig.getLongProperty(ServiceConfig.serviceProperties, "contacts.sync.period")
                             - elapsedSeconds};
-            if (elapsedSeconds > ServiceConfig.getLongProperty(ServiceConfig.serverProperties,
+            if (elapsedSeconds > ServiceConfig.getLongProperty(ServiceConfig.serviceProperties,
                     "contacts.sync.period")) {
                 getString(R.string.progress_info_label_access_contacts);
                 showProgress();
                 Object[] periodArgs = new Object[1];
-                ServiceConfig.loadProperties();
-                periodArgs[0] = ServiceConfig.getProperty(ServiceConfig.serverProperties, "contacts.sync.period");
+                ServiceConfig.ensureServiceProperties();
+                periodArgs[0] = ServiceConfig.getStringProperty(ServiceConfig.serviceProperties, "contacts.sync.period");
                 cancelTasks(new AsyncTask[]{accessContactsTask});
                 accessContactsTask = new ContactsFetchTask(this, (byte) 0);
                 accessContactsTask.execute(new Void[0]);
@@ -333,7 +333,7 @@ public class SplashScreenActivity extends AbstractActivity {
         showProgress();
         long cTime = System.currentTimeMillis();
         Services.terms().fetchTerms(new TermsSuccessListener(this, cTime),
-                new TermsErrorListener(this, cTime));
+                new RetryErrorListenerA(this, cTime));
     }
 
     /**
@@ -343,7 +343,7 @@ public class SplashScreenActivity extends AbstractActivity {
         if (paused) return;
 
         Services.settings().clearCache();
-        CapabilitiesManager.refresh();
+        EncodingCapabilities.initialize();
         // Checked again after the cache clear and capability refresh, since paused can change
         // meanwhile.
         if (paused) return;
@@ -409,8 +409,8 @@ public class SplashScreenActivity extends AbstractActivity {
         if (paused) return;
 
         long cTime = System.currentTimeMillis();
-        Services.settings().loadSettings(new RetrySettingsSuccessListener(this, cTime),
-                new RetrySettingsErrorListener(this, cTime));
+        Services.settings().loadSettings(new RetrySuccessListener(this, cTime),
+                new RetryErrorListenerB(this, cTime));
     }
 
     void startConfigCheck() {
@@ -431,7 +431,7 @@ public class SplashScreenActivity extends AbstractActivity {
         // finishes the activity for all other types.
         switch (pressed) {
             case OK:
-                startActivity(IntentUtils.createUpdateIntent(update));
+                startActivity(IntentFactory.createUpdateIntent(update));
                 break;
             default:
                 if (update.getType() == AppUpdate.UpdateType.OPTIONAL) {

@@ -218,7 +218,7 @@ public class MainActivity extends AbstractActionBarActivity implements DrawerCon
     public final void closeSidebar() {
         // Does nothing before onCreate has found the drawer views.
         if (drawerLayout2 != null && sidebarFrame != null) {
-            drawerLayout2.e(sidebarFrame);
+            drawerLayout2.openDrawer(sidebarFrame);
         }
     }
 
@@ -228,13 +228,13 @@ public class MainActivity extends AbstractActionBarActivity implements DrawerCon
             // Set before the call below so onDrawerStateChanged reads it when the drawer settles.
             // False keeps the saved title from being put back.
             titleRestorable = isChild;
-            drawerLayout2.f(sidebarFrame);
+            drawerLayout2.closeDrawer(sidebarFrame);
         }
     }
 
     @Override
     public final boolean isSidebarOpen() {
-        return drawerLayout2 != null && sidebarFrame != null && DrawerLayout.g(sidebarFrame);
+        return drawerLayout2 != null && sidebarFrame != null && drawerLayout2.isDrawerOpen(sidebarFrame);
     }
 
     @Override

@@ -40,7 +40,7 @@ final class MainDrawerToggle extends ActionBarDrawerToggle {
         // hide the search item while the sidebar is visible
         final DrawerLayout drawerLayout = mainActivity.drawerLayout2;
         // Evaluated on every slide frame, and the search item's visibility follows it.
-        final boolean isDrawerOpen = DrawerLayout.h(mainActivity.sidebarFrame);
+        final boolean isDrawerOpen = drawerLayout.isDrawerVisible(mainActivity.sidebarFrame);
         if (mainActivity.searchItem != null) {
             mainActivity.searchItem.setVisible(!isDrawerOpen);
         }

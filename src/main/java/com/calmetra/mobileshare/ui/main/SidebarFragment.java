@@ -11,7 +11,6 @@ import android.view.ViewGroup;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.calmetra.mobileshare.adapters.sidebar.OnEntryClickListener;
 import com.calmetra.mobileshare.sidebar.SidebarAdapter;
 import com.calmetra.mobileshare.ui.abstracts.AbstractFragment;
 import com.calmetra.mobileshare.ui.components.CustomToolbar;
@@ -50,7 +49,7 @@ public class SidebarFragment extends AbstractFragment {
     /**
      * Listener for the sidebar entries' clicks
      */
-    private OnEntryClickListener adapterListener = new SidebarItemListener(this);
+    private com.calmetra.mobileshare.sidebar.SidebarItemListener adapterListener = new SidebarItemListener(this);
 
     /**
      * Listener for the user's info area click.

@@ -1,6 +1,5 @@
 package com.calmetra.mobileshare.ui.main;
 
-import com.calmetra.mobileshare.adapters.sidebar.OnEntryClickListener;
 import com.calmetra.mobileshare.ui.contacts.ContactsFragment;
 import com.calmetra.mobileshare.ui.help.HelpFragment;
 import com.calmetra.mobileshare.ui.history.HistoryFragment;
@@ -10,7 +9,7 @@ import com.calmetra.mobilesharelib.util.Preferences;
 /**
  * Listener notified when a sidebar item is clicked
  */
-final class SidebarItemListener implements OnEntryClickListener {
+final class SidebarItemListener implements com.calmetra.mobileshare.sidebar.SidebarItemListener {
     /**
      * {@code SidebarFragment} instance
      */

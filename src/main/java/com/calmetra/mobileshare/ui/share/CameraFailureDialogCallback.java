@@ -22,6 +22,6 @@ final class CameraFailureDialogCallback extends ResultCallback {
         this.activity.services.trackEvent(this.activity.getString(R.string.analytics_category_share), this.activity.getString(R.string.analytics_action_camera), this.activity.getString(R.string.analytics_label_fail));
         // Cleared so later errors can show their dialogs again.
         this.activity.errorShown = false;
-        this.activity.postOnHandler(this.activity.exitCheckRunnable);
+        this.activity.postOnHandler(this.activity.finishActivity);
     }
 }

@@ -90,10 +90,10 @@ final class ConnectTask extends AsyncTask<Void, Void, Void>
          {
 
             // Always landscape, matching the landscape lock applied in startSharing.
-            sessionBuilder.orientation = ScreenOrientation.LANDSCAPE;
+            sessionBuilder.screenOrientation = ScreenOrientation.LANDSCAPE;
 
             // Save surface Holder into session builder
-            sessionBuilder.surfaceHolder = surfaceHolder;
+            sessionBuilder.previewSurfaceHolder = surfaceHolder;
 
             // Add listeners to Session builder
             activity.videoListener = new EngineEventHandler(activity);
@@ -116,30 +116,30 @@ final class ConnectTask extends AsyncTask<Void, Void, Void>
                // Settings are reloaded so the threshold reflects the latest values. The bitrate
                // compared is the one read just above, e.g. 300000 against a threshold of 500000
                // proceeds but shows the poor-connection toast.
-               ServiceConfig.loadSettings();
-               if (currentBitrate < ServiceConfig.getIntProperty(ServiceConfig.settingsProperties, "low.bandwidth.threshold.in.bps"))
+               ServiceConfig.ensureServiceProperties();
+               if (currentBitrate < ServiceConfig.getIntProperty(ServiceConfig.serviceProperties, "low.bandwidth.threshold.in.bps"))
                {
                   activity.runOnUiThread(new PoorConnectionRunnable(this));
                }
 
                // Copy the builder configuration into the session settings
                SessionSettings settings = new SessionSettings();
-               settings.protocol = sessionBuilder.protocol;
-               settings.host = sessionBuilder.host;
-               settings.surfaceHolder = sessionBuilder.surfaceHolder;
-               settings.orientation = sessionBuilder.orientation;
+               settings.serverUri = sessionBuilder.serverUri;
+               settings.totalBitrate = sessionBuilder.totalBitrate;
+               settings.previewSurfaceHolder = sessionBuilder.previewSurfaceHolder;
+               settings.screenOrientation = sessionBuilder.screenOrientation;
                settings.eventHandler = sessionBuilder.eventHandler;
-               settings.port = sessionBuilder.port;
-               settings.path = sessionBuilder.path;
-               settings.query = sessionBuilder.query;
-               settings.videoWidth = sessionBuilder.videoWidth;
-               settings.videoHeight = sessionBuilder.videoHeight;
-               settings.frameRate = sessionBuilder.frameRate;
-               settings.bitrate = sessionBuilder.bitrate;
+               settings.audioBitrate = sessionBuilder.audioBitrate;
+               settings.audioSampleRate = sessionBuilder.audioSampleRate;
+               settings.audioChannels = sessionBuilder.audioChannels;
+               settings.videoResolution = sessionBuilder.videoResolution;
+               settings.videoEnabled = sessionBuilder.videoEnabled;
+               settings.videoFps = sessionBuilder.videoFps;
+               settings.videoBitrate = sessionBuilder.videoBitrate;
                settings.cameraId = sessionBuilder.cameraId;
                settings.audioEnabled = sessionBuilder.audioEnabled;
-               settings.keyFrameInterval = sessionBuilder.keyFrameInterval;
-               settings.profile = sessionBuilder.profile;
+               settings.audioEncoding = sessionBuilder.audioEncoding;
+               settings.videoEncoding = sessionBuilder.videoEncoding;
                // The session reads only the settings copied above; later changes to the builder do
                // not reach it.
                activity.session = new ShareSession(settings);

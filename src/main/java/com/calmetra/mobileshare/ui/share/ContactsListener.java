@@ -23,24 +23,24 @@ final class ContactsListener implements Response.Listener {
         final Object[] logArgs = {System.currentTimeMillis() - this.startTime, contactStates};
         // Set on every response, including a null map.
         this.activity.autoStart = true;
-        if (contactStates != null && this.activity.contactStates != null && this.activity.contactsAdapter != null) {
+        if (contactStates != null && this.activity.selectedContactsMap != null && this.activity.contactsAdapter != null) {
             // Only contacts already known are compared. A state change for any of them hides the
             // controls, possibly more than once.
-            for (final String s : this.activity.contactStates.keySet()) {
+            for (final String s : this.activity.selectedContactsMap.keySet()) {
                 final ContactState contactState = (ContactState) contactStates.get(s);
-                final ContactState contactState2 = (ContactState) this.activity.contactStates.get(s);
+                final ContactState contactState2 = (ContactState) this.activity.selectedContactsMap.get(s);
                 if (contactState != null && contactState2 != null && contactState.getState() != contactState2.getState()) {
-                    this.activity.hideControls();
+                    this.activity.scheduleHide(0);
                 }
             }
             // The contents are replaced in place, so contacts missing from the response are
             // dropped.
-            this.activity.contactStates.clear();
-            this.activity.contactStates.putAll(contactStates);
+            this.activity.selectedContactsMap.clear();
+            this.activity.selectedContactsMap.putAll(contactStates);
             this.activity.contactsAdapter.notifyDataSetChanged();
             // Remove-then-post restarts the timeout runnable instead of queuing a second copy.
-            this.activity.removeFromHandler(this.activity.timeoutRunnable);
-            this.activity.postOnHandler(this.activity.timeoutRunnable);
+            this.activity.removeFromHandler(this.activity.timeoutCloseCamera);
+            this.activity.postOnHandler(this.activity.timeoutCloseCamera);
         }
     }
 }

@@ -31,7 +31,7 @@ final class ControlsClickListener implements View.OnClickListener {
                     }
                     view.setEnabled(false);
                 }
-                this.activity.startSharing();
+                ShareActivity.startSharing(this.activity);
                 break;
             }
             case R.id.iv_close_share: {
@@ -42,7 +42,7 @@ final class ControlsClickListener implements View.OnClickListener {
                     }
                     view.setEnabled(false);
                 }
-                this.activity.closeShare();
+                ShareActivity.stopShareAndFinish(this.activity);
                 break;
             }
             case R.id.iv_flip_share: {

@@ -20,7 +20,7 @@ final class EngineErrorListener implements ErrorListener {
     public final void handleError(final RuntimeException ex) {
         Crashlytics.logException(ex);
         if (!this.activity.errorShown) {
-            this.activity.showErrorDialog(this.activity.getString(R.string.share_error_title_stopped_share), this.activity.getString(R.string.share_text_error_could_not_share_video));
+            ShareActivity.showError(this.activity, this.activity.getString(R.string.share_error_title_stopped_share), this.activity.getString(R.string.share_text_error_could_not_share_video));
         }
         this.activity.errorShown = true;
     }

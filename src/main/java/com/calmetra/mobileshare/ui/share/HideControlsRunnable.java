@@ -29,6 +29,6 @@ final class HideControlsRunnable implements Runnable {
         ViewAnimations.slideOutView(this.activity.closeButton);
         ViewAnimations.slideOutView(this.activity.flipButton);
         // Runs even when the contacts list is absent.
-        this.activity.onControlsHidden();
+        ShareActivity.markControlsHidden(this.activity);
     }
 }

@@ -35,7 +35,7 @@ final class MaxShareTimeRunnable implements Runnable {
             else {
                 replace = null;
             }
-            activity.showErrorDialog(string, replace);
+            ShareActivity.showError(activity, string, replace);
         }
         this.activity.errorShown = true;
     }

@@ -21,7 +21,7 @@ final class ReconnectDialogCallback extends ResultCallback {
         this.activity.errorShown = false;
         switch (b) {
             case OK: {
-                this.activity.startSharing();
+                ShareActivity.startSharing(this.activity);
                 break;
             }
             default: {

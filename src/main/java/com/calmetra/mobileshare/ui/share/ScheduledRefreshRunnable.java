@@ -12,6 +12,6 @@ final class ScheduledRefreshRunnable implements Runnable {
 
     @Override
     public final void run() {
-        this.activity.refresh();
+        ShareActivity.updateViewersInfo(this.activity);
     }
 }

@@ -23,11 +23,11 @@ final class ScreenOrientationListener extends OrientationEventListener {
         // The session gets the display rotation, not the raw angle n.
         final ScreenOrientation screenOrientation = DisplayUtils.toScreenOrientation(this.activity.getWindowManager().getDefaultDisplay().getRotation());
         // Only a changed orientation is sent, and only while a session exists.
-        if (!this.activity.rotationLocked && this.activity.session != null && screenOrientation != this.activity.orientation) {
-            this.activity.orientation = screenOrientation;
-            this.activity.session.setOrientation(this.activity.orientation);
+        if (!this.activity.orientationLocked && this.activity.session != null && screenOrientation != this.activity.screenOrientation) {
+            this.activity.screenOrientation = screenOrientation;
+            this.activity.session.setOrientation(this.activity.screenOrientation);
         }
-        else if (this.activity.rotationLocked) {
+        else if (this.activity.orientationLocked) {
             // While rotation is locked, hide the controls once the device is turned to the opposite side
             final int abs = Math.abs(n - screenOrientation.value);
             // For 90 or 270, an angle within 45 degrees pauses. For example, value 90 with n 120
@@ -38,7 +38,7 @@ final class ScreenOrientationListener extends OrientationEventListener {
                     synchronized (this.activity.stateLock) {
                         if (!this.activity.paused) {
                             this.activity.paused = true;
-                            this.activity.hideControls();
+                            this.activity.scheduleHide(0);
                         }
                     }
                 }
@@ -52,7 +52,7 @@ final class ScreenOrientationListener extends OrientationEventListener {
                 synchronized (this.activity.stateLock) {
                     if (!this.activity.paused) {
                         this.activity.paused = true;
-                        this.activity.hideControls();
+                        this.activity.scheduleHide(0);
                     }
                 }
             }

@@ -26,7 +26,7 @@ final class ServerUrlErrorListener implements Response.ErrorListener {
         final Object[] logArgs = {System.currentTimeMillis() - this.startTime, volleyError};
         // The flag is set even when the dialog is skipped, so later failures add no second dialog.
         if (!this.activity.errorShown) {
-            this.activity.showErrorDialog(this.activity.getString(R.string.share_error_title_stopped_share), ErrorMessages.getErrorMessage(volleyError, this.activity.appContext, "ShareActivity"));
+            ShareActivity.showError(this.activity, this.activity.getString(R.string.share_error_title_stopped_share), ErrorMessages.getErrorMessage(volleyError, this.activity.appContext, "ShareActivity"));
         }
         this.activity.errorShown = true;
     }

@@ -25,11 +25,11 @@ final class ServerUrlListener implements Response.Listener {
         // and the dialog appears once per errorShown cycle.
         if (shareId != null && !shareId.isEmpty()) {
             this.activity.shareId = shareId;
-            this.activity.onShareIdReceived();
+            ShareActivity.startConnectTask(this.activity);
         }
         else {
             if (!this.activity.errorShown) {
-                this.activity.showErrorDialog(this.activity.getString(R.string.share_error_title_stopped_share), ErrorMessages.getErrorMessage(null, this.activity.appContext, "ShareActivity"));
+                ShareActivity.showError(this.activity, this.activity.getString(R.string.share_error_title_stopped_share), ErrorMessages.getErrorMessage(null, this.activity.appContext, "ShareActivity"));
             }
             this.activity.errorShown = true;
         }

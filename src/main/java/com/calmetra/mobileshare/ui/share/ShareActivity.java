@@ -288,7 +288,7 @@ public class ShareActivity extends AbstractActivity
          // State subscription is skipped when no contacts were selected.
          if (activity.selectedContacts != null && !activity.selectedContacts.isEmpty())
          {
-            Services.contacts().subscribeStates(activity.selectedContacts, new ContactStatesListener(activity));
+            Services.contacts().subscribeStates(activity.selectedContacts, new TimingListener(activity, System.currentTimeMillis()));
          }
 
          // Controls hide 3.5 s after sharing starts, unless shown again.
@@ -307,7 +307,7 @@ public class ShareActivity extends AbstractActivity
    static void requestShareState(ShareActivity activity)
    {
       long requestStart = System.currentTimeMillis();
-      Services.share().getShareState(activity.shareId, new ShareStateListener(activity, requestStart), new ShareStateErrorListener(activity, requestStart));
+      Services.share().getShareState(activity.shareId, new ContactsListener(activity, requestStart), new WatchersErrorListener(activity, requestStart));
    }
 
    @Override
@@ -575,7 +575,7 @@ public class ShareActivity extends AbstractActivity
     * Removing before posting keeps at most one pending hide. Nothing happens until the contacts
     * list is bound.
     */
-   private synchronized void scheduleHide(int timeMillis)
+   synchronized void scheduleHide(int timeMillis)
    {
       if (eventHideUI != null && contactsList != null)
       {
@@ -621,17 +621,17 @@ public class ShareActivity extends AbstractActivity
    @Override
    public void onBackPressed()
    {
-      synchronized (backPressedOnce)
+      synchronized (exitPending)
       {
          if (!finishing)
          {
-            if (backPressedOnce)
+            if (exitPending)
             {
                stopShare(true);
             }
             else
             {
-               backPressedOnce = true;
+               exitPending = true;
 
                Toaster.show(this, getString(R.string.common_toast_quit_application));
 

@@ -34,7 +34,7 @@ final class StartShareTask extends AsyncTask<Void, Void, Boolean> {
             // skipped.
             if (this.activity.session == null) {
                 if (!this.activity.errorShown) {
-                    AppAlertDialog.show(this.activity.getSupportFragmentManager(), this.activity.getString(R.string.share_text_service_not_available), this.activity.getString(R.string.share_text_couldnt_connect_to_server), true, true, this.activity.getString(R.string.common_toast_retry), this.activity.getString(R.string.common_toast_quit), this.activity.dialogCallback);
+                    AppAlertDialog.show(this.activity.getSupportFragmentManager(), this.activity.getString(R.string.share_text_service_not_available), this.activity.getString(R.string.share_text_couldnt_connect_to_server), true, true, this.activity.getString(R.string.common_toast_retry), this.activity.getString(R.string.common_toast_quit), this.activity.callback);
                 }
                 this.activity.errorShown = true;
                 return false;
@@ -61,22 +61,22 @@ final class StartShareTask extends AsyncTask<Void, Void, Boolean> {
     protected final void onPostExecute(final Boolean b) {
         // If the views are null, a successful start updates nothing. Only a false result reaches
         // the error branch.
-        if (b && this.activity.elapsedChronometer != null && this.activity.popupTimer != null) {
+        if (b && this.activity.elapsedChronometer != null && this.activity.bandwidthTimer != null) {
             this.activity.touchToPlayText.setVisibility(View.GONE);
             this.activity.elapsedChronometer.setVisibility(View.VISIBLE);
             this.activity.elapsedChronometer.setBase(SystemClock.elapsedRealtime());
             this.activity.elapsedChronometer.start();
             // The first tick comes after 1000 ms, then one every 5000 ms.
-            this.activity.popupTimer.scheduleAtFixedRate(this.activity.updateTimerTask, TimeUnit.SECONDS.toMillis(1L), 5000L);
-            this.activity.removeFromHandler(this.activity.noViewerRunnable);
+            this.activity.bandwidthTimer.scheduleAtFixedRate(this.activity.timerTask, TimeUnit.SECONDS.toMillis(1L), 5000L);
+            this.activity.removeFromHandler(this.activity.noViewerCloseCamera);
             // Removing first keeps a single pending stop. The delay is the max share time plus 100
             // ms, so 600 s gives 600100 ms.
-            this.activity.postOnHandlerDelayed(this.activity.noViewerRunnable, 100L + TimeUnit.SECONDS.toMillis((ServiceConfig.getMaxShareTime())));
-            this.activity.shareStartTime = System.currentTimeMillis();
+            this.activity.postOnHandlerDelayed(this.activity.noViewerCloseCamera, 100L + TimeUnit.SECONDS.toMillis((ServiceConfig.getMaxShareTime())));
+            this.activity.startTime = System.currentTimeMillis();
         }
         else if (!b) {
             if (!this.activity.errorShown) {
-                this.activity.showErrorDialog(this.activity.getString(R.string.share_error_title_stopped_share), this.activity.getString(R.string.share_text_error_could_not_share_video));
+                ShareActivity.showError(this.activity, this.activity.getString(R.string.share_error_title_stopped_share), this.activity.getString(R.string.share_text_error_could_not_share_video));
             }
             this.activity.errorShown = true;
         }

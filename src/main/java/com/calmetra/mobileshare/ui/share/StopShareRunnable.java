@@ -16,10 +16,10 @@ final class StopShareRunnable implements Runnable {
         if (this.activity.connectTask != null) {
             this.activity.connectTask.cancel(true);
         }
-        if (this.activity.fallbackTask != null) {
-            this.activity.fallbackTask.cancel(true);
+        if (this.activity.stopShareTask != null) {
+            this.activity.stopShareTask.cancel(true);
         }
-        this.activity.fallbackTask = new StopShareTask(this.activity);
-        this.activity.fallbackTask.execute(new Void[0]);
+        this.activity.stopShareTask = new StopShareTask(this.activity);
+        this.activity.stopShareTask.execute(new Void[0]);
     }
 }

@@ -3,7 +3,6 @@ package com.calmetra.mobileshare.ui.share;
 import android.os.AsyncTask;
 
 import com.crashlytics.android.Crashlytics;
-import com.calmetra.mobileshare.client.exception.MobileShareLibException;
 import com.calmetra.mobileshare.client.exception.MobileShareLibRuntimeException;
 
 /**
@@ -21,19 +20,16 @@ final class StopShareTask extends AsyncTask {
     private Void stopShare() {
         try {
             // A null session means it is already stopped. The task then does nothing, but
-            // onStopShareFinished still runs.
+            // requestFinish still runs.
             if (this.activity.session != null) {
                 this.activity.session.stop();
                 this.activity.session = null;
-                this.activity.engineHandler = null;
-                this.activity.onSessionStopped();
+                this.activity.videoListener = null;
+                ShareActivity.clearPreviewView(this.activity);
             }
         }
         catch (MobileShareLibRuntimeException ex) {
             Crashlytics.logException(ex);
-        }
-        catch (MobileShareLibException ex2) {
-            Crashlytics.logException(ex2);
         }
         return null;
     }
@@ -45,7 +41,7 @@ final class StopShareTask extends AsyncTask {
 
     @Override
     protected final void onPostExecute(final Object o) {
-        this.activity.onStopShareFinished();
+        ShareActivity.requestFinish(this.activity);
         (new Object[1])[0] = System.currentTimeMillis() - this.startTime;
     }
 }

@@ -16,7 +16,7 @@ final class TouchToPlayRunnable implements Runnable {
         if (this.activity.finishing) {
             return;
         }
-        this.activity.session.setOrientation(this.activity.orientation);
-        this.activity.showBanner(this.activity.getString(R.string.share_label_touch_to_play));
+        this.activity.session.setOrientation(this.activity.screenOrientation);
+        ShareActivity.showMessageWithIcon(this.activity, this.activity.getString(R.string.share_label_touch_to_play));
     }
 }

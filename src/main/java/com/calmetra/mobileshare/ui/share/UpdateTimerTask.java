@@ -14,6 +14,6 @@ final class UpdateTimerTask extends TimerTask {
 
     @Override
     public final void run() {
-        this.activity.onTimerTick();
+        ShareActivity.requestShareState(this.activity);
     }
 }

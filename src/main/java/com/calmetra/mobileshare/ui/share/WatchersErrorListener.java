@@ -24,8 +24,8 @@ final class WatchersErrorListener implements Response.ErrorListener {
         if (this.activity.autoStart) {
             this.activity.autoStart = false;
             this.activity.errorMessage = this.activity.getString(R.string.share_text_error_could_not_check_who_is_watching);
-            this.activity.removeFromHandler(this.activity.warningRunnable);
-            this.activity.postOnHandler(this.activity.warningRunnable);
+            this.activity.removeFromHandler(this.activity.showWarningLinePoor);
+            this.activity.postOnHandler(this.activity.showWarningLinePoor);
         }
     }
 }

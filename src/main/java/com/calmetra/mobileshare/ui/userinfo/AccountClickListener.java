@@ -37,9 +37,9 @@ final class AccountClickListener implements View.OnClickListener
                 {
                     final Context context = activity.getApplicationContext();
                     // ServiceConfig is initialised before setting the help section, since that
-                    // call reads ServiceConfig.settings.
-                    ServiceConfig.init();
-                    ServiceConfig.setHelpSection( ServiceConfig.settings, "help.opengroup.position.user.info" );
+                    // call reads ServiceConfig.serviceProperties.
+                    ServiceConfig.ensureServiceProperties();
+                    ServiceConfig.setHelpSection( ServiceConfig.serviceProperties, "help.opengroup.position.user.info" );
                     activity.startActivity( IntentFactory.createHelpIntent( context ) );
                     break;
                 }

@@ -41,7 +41,7 @@ final class ProfileUpdateErrorListener implements Response.ErrorListener {
         // The analytics strings and the dialog need the fragment to be attached, for getString and
         // the fragment manager. The progress is hidden whether or not it is attached.
         if (this.fragment.isAdded()) {
-            this.fragment.screenAnalytics.trackEvent(this.fragment.getString(R.string.analytics_category_profile),
+            this.fragment.services.trackEvent(this.fragment.getString(R.string.analytics_category_profile),
                     this.fragment.getString(R.string.analytics_action_update),
                     this.fragment.getString(R.string.analytics_label_fail));
 

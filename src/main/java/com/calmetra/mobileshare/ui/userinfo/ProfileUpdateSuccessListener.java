@@ -72,10 +72,6 @@ final class ProfileUpdateSuccessListener implements Response.Listener {
         if ((this.fragment.photoBitmap != null) && (this.fragment.photoImage != null)) {
             // Store the photo
             UserImageStore.saveImage(this.fragment.photoImage, this.fragment.photoBitmap);
-
-            UserInfoFragment.access$4200(this.fragment);
-
-            UserInfoFragment.access$4300(this.fragment);
         }
 
         // Store user first name and surname
@@ -85,12 +81,12 @@ final class ProfileUpdateSuccessListener implements Response.Listener {
         // Existing users get the refresh flag passed on and an update-success analytics event. New
         // users take the other call, and no analytics event is sent for them here.
         if (this.fragment.isExistingUser != false) {
-            UserInfoFragment.access$3300(this.fragment, this.sendRefresh);
-            this.fragment.screenAnalytics.trackEvent(this.fragment.getString(R.string.analytics_category_profile),
+            this.fragment.onSaveComplete(this.sendRefresh);
+            this.fragment.services.trackEvent(this.fragment.getString(R.string.analytics_category_profile),
                     this.fragment.getString(R.string.analytics_action_update),
                     this.fragment.getString(R.string.analytics_label_success));
         } else {
-            UserInfoFragment.access$4600(this.fragment);
+            this.fragment.restartUserAccount();
         }
     }
 }

@@ -29,12 +29,12 @@ import com.calmetra.mobileshare.ui.components.CustomToolbar;
 import com.calmetra.mobileshare.ui.components.models.ContextualShareInfo;
 import com.calmetra.mobileshare.ui.dialog.Toaster;
 import com.calmetra.mobileshare.ui.main.SidebarFragment;
-import com.calmetra.mobileshare.utils.ContextualShareUtils;
+import com.calmetra.mobileshare.utils.IntentFactory;
 import com.calmetra.mobilesharelib.api.Services;
 import com.calmetra.mobilesharelib.component.roundimage.RoundedImageView;
 import com.calmetra.mobilesharelib.manager.checkaccount.CheckAccountService.AccountState;
 import com.calmetra.mobilesharelib.model.Image;
-import com.calmetra.mobilesharelib.util.DisplayUtils;
+import com.calmetra.mobilesharelib.util.ShareUtils;
 import com.calmetra.mobilesharelib.util.Preferences;
 import com.calmetra.mobilesharelib.util.image.UserImageStore;
 
@@ -114,7 +114,7 @@ public class UserInfoFragment extends AbstractFragment
             if (activity.getIntent() == null)
                 info = null;
             else
-                info = ContextualShareUtils.fromExtras(activity.getIntent().getExtras());
+                info = IntentFactory.getContextualShareInfo(activity.getIntent().getExtras());
 
             Intent intent = new Intent(appContext, UserAccountActivity.class);
             if (info != null)
@@ -621,8 +621,8 @@ public class UserInfoFragment extends AbstractFragment
                 accountStateOval.invalidate();
 
                 // change the padding
-                accountField.setPadding((int) DisplayUtils.dipToPixels(50.0f), 0,
-                        (int) DisplayUtils.dipToPixels(10.0f), 0);
+                accountField.setPadding((int) ShareUtils.dipToPixels(50.0f), 0,
+                        (int) ShareUtils.dipToPixels(10.0f), 0);
                 accountField.invalidate();
             }
             else
@@ -631,8 +631,8 @@ public class UserInfoFragment extends AbstractFragment
                 accountStateOval.setVisibility(View.GONE);
 
                 // change the padding
-                accountField.setPadding((int) DisplayUtils.dipToPixels(10.0f), 0,
-                        (int) DisplayUtils.dipToPixels(10.0f), 0);
+                accountField.setPadding((int) ShareUtils.dipToPixels(10.0f), 0,
+                        (int) ShareUtils.dipToPixels(10.0f), 0);
                 accountField.invalidate();
             }
         }

@@ -24,7 +24,7 @@ final class UserInfoKeyListener implements View.OnKeyListener {
         // Only the key release triggers the call, so one Enter press runs it once instead of on
         // both the down and up events.
         if ((keyCode == KeyEvent.KEYCODE_ENTER) && (event.getAction() == KeyEvent.ACTION_UP)) {
-            UserInfoFragment.access$5100(this.fragment);
+            this.fragment.continueButton.performClick();
         }
 
         // Returning false leaves the event unconsumed, so the view still gets its default Enter

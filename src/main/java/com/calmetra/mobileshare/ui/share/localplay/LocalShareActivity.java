@@ -5,8 +5,7 @@ import android.content.BroadcastReceiver;
 import android.content.IntentFilter;
 import android.os.Bundle;
 import android.support.v4.view.ViewPager;
-import android.support.v4.view.bi;
-import android.support.v4.view.dk;
+import android.support.v4.view.PagerAdapter;
 import android.view.View;
 import android.view.WindowManager;
 import android.widget.EditText;
@@ -72,7 +71,7 @@ public abstract class LocalShareActivity extends AbstractActivity {
     /**
      * Listens for view pager page changes
      */
-    private dk pageListener = new PageChangeListener(this);
+    private ViewPager.OnPageChangeListener pageListener = new PageChangeListener(this);
     /**
      * Click listener shared between different UI elements for click/tap actions
      */
@@ -131,7 +130,7 @@ public abstract class LocalShareActivity extends AbstractActivity {
 
         // Set adapter and setup listeners
         pager.setAdapter(createAdapter());
-        pager.a(pageListener);
+        pager.addOnPageChangeListener(pageListener);
     }
 
     /**
@@ -175,7 +174,7 @@ public abstract class LocalShareActivity extends AbstractActivity {
         }
         // Release page listener
         if (pageListener != null) {
-            pager.b(pageListener);
+            pager.removeOnPageChangeListener(pageListener);
         }
 
         // Drop our reference to the runnable object.
@@ -198,7 +197,7 @@ public abstract class LocalShareActivity extends AbstractActivity {
      *
      * @return The PagerAdapter for the shared files
      */
-    protected abstract bi createAdapter();
+    protected abstract PagerAdapter createAdapter();
 
     /**
      * Tracks the result of the share, releases the session and the selected box and closes this activity.
@@ -211,11 +210,11 @@ public abstract class LocalShareActivity extends AbstractActivity {
             case SHARING:
                 Map<AnalyticsManager.CustomDimension, String> map = new HashMap<>();
                 map.put(AnalyticsManager.CustomDimension.FILE_COUNT, String.valueOf(files == null ? 0 : files.size()));
-                services.trackEventWithDimensions(getString(R.string.analytics_category_localplay), getString(R.string.analytics_action_music), getString(R.string.analytics_label_success), map);
+                services.trackEventWithDimensions(getString(R.string.analytics_category_localplay), getString(getMediaType() == MediaFile.MediaType.PICTURE ? R.string.analytics_action_photo : R.string.analytics_action_music), getString(R.string.analytics_label_success), map);
                 break;
             // FAILING is set by onShareFailed and is tracked without dimensions.
             case FAILING:
-                services.trackEvent(getString(R.string.analytics_category_localplay), getString(R.string.analytics_action_music), getString(R.string.analytics_label_fail));
+                services.trackEvent(getString(R.string.analytics_category_localplay), getString(getMediaType() == MediaFile.MediaType.PICTURE ? R.string.analytics_action_photo : R.string.analytics_action_music), getString(R.string.analytics_label_fail));
                 break;
             // Any other state, such as PREPARING or PAIRING, tracks nothing.
             default:

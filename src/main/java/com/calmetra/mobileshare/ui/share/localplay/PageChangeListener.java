@@ -1,8 +1,8 @@
 package com.calmetra.mobileshare.ui.share.localplay;
 
-import android.support.v4.view.dk;
+import android.support.v4.view.ViewPager;
 
-final class PageChangeListener implements dk {
+final class PageChangeListener implements ViewPager.OnPageChangeListener {
 
     final LocalShareActivity activity;
 
@@ -14,14 +14,14 @@ final class PageChangeListener implements dk {
      * Scroll progress is ignored.
      */
     @Override
-    public final void a(final int position, final float positionOffset) {
+    public final void onPageScrolled(final int position, final float positionOffset, final int positionOffsetPixels) {
     }
 
     /**
      * Reposts the timeout runnable with the page delay and restarts the page timer.
      */
     @Override
-    public final void a() {
+    public final void onPageSelected(final int position) {
         // Removing and reposting pushes the timeout back on every call. It runs only after
         // getPageDelay() ms without another call, e.g. 500 ms for images.
         if (activity.timeoutRunnable != null) {
@@ -32,7 +32,7 @@ final class PageChangeListener implements dk {
     }
 
     @Override
-    public final void a(int position) {
+    public final void onPageScrollStateChanged(int state) {
         // Forwards to onPageScrollStart.
         activity.onPageScrollStart();
     }

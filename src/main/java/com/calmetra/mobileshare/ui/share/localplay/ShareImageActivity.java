@@ -4,7 +4,7 @@ import android.app.ProgressDialog;
 import android.content.BroadcastReceiver;
 import android.content.IntentFilter;
 import android.os.Bundle;
-import android.support.v4.view.bi;
+import android.support.v4.view.PagerAdapter;
 import android.view.Display;
 import android.view.OrientationEventListener;
 import android.view.View;
@@ -113,7 +113,7 @@ public class ShareImageActivity extends LocalShareActivity {
      * @return The image PagerAdapter
      */
     @Override
-    protected final bi createAdapter() {
+    protected final PagerAdapter createAdapter() {
         return new ImagePagerAdapter(this, files);
     }
 

@@ -14,9 +14,9 @@ final class ShareImageHideRunnable implements Runnable
     @Override
     public void run()
     {
-        if (activity.controls != null) {
+        if (activity.playPauseButton != null) {
             // INVISIBLE keeps the controls' layout space, so nothing shifts when they hide.
-            activity.controls.setVisibility(View.INVISIBLE);
+            activity.playPauseButton.setVisibility(View.INVISIBLE);
         }
     }
 }

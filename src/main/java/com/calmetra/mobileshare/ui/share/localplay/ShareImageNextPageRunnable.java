@@ -18,7 +18,7 @@ final class ShareImageNextPageRunnable implements Runnable
             if (nextPage >= activity.files.size()) {
                 nextPage = 0;
             }
-            activity.pager.setCurrentItem$2563266(nextPage);
+            activity.pager.setCurrentItem(nextPage);
         }
     }
 }

@@ -33,7 +33,7 @@ final class ShareImageOrientationListener extends OrientationEventListener
                 // Removed before rescheduling so a rotation restarts the auto-advance wait instead
                 // of queuing a second one.
                 activity.removeFromHandler(activity.autoAdvanceRunnable);
-                ShareImageActivity.rescheduleAutoAdvance(activity, activity.autoAdvanceRunnable);
+                activity.postOnHandlerDelayed(activity.autoAdvanceRunnable, 7000);
             }
             if (activity.pager != null) {
                 int page = activity.pager.getCurrentItem();

@@ -15,6 +15,6 @@ final class ShareImageStartRunnable implements Runnable
     @Override
     public void run()
     {
-        owner.activity.startPlayback(true);
+        owner.activity.startSharing(true);
     }
 }

@@ -1,7 +1,7 @@
 package com.calmetra.mobileshare.ui.share.localplay;
 
 import android.os.Bundle;
-import android.support.v4.view.bi;
+import android.support.v4.view.PagerAdapter;
 import android.view.View;
 
 import com.calmetra.mobileshare.gallery.adapters.MusicPagerAdapter;
@@ -67,7 +67,7 @@ public class ShareMusicActivity extends LocalShareActivity {
      * @return The music PagerAdapter
      */
     @Override
-    protected final bi createAdapter() {
+    protected final PagerAdapter createAdapter() {
         return new MusicPagerAdapter(this, files);
     }
 
@@ -168,7 +168,7 @@ public class ShareMusicActivity extends LocalShareActivity {
                 } else if (pageNumber < 0) {
                     pageNumber = 0;
                 }
-                pager.setCurrentItem$2563266(pageNumber);
+                pager.setCurrentItem(pageNumber);
             }
         }
     }
@@ -201,7 +201,7 @@ public class ShareMusicActivity extends LocalShareActivity {
 
         playing = true;
         playPauseButton.setImageResource(android.R.drawable.ic_media_pause);
-        pager.setCurrentItem$2563266(newPage);
+        pager.setCurrentItem(newPage);
       }
     }
   }
@@ -227,7 +227,7 @@ public class ShareMusicActivity extends LocalShareActivity {
 
                 playing = true;
                 playPauseButton.setImageResource(android.R.drawable.ic_media_pause);
-                pager.setCurrentItem$2563266(newPage);
+                pager.setCurrentItem(newPage);
             }
         }
     }
