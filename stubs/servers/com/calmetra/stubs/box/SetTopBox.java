@@ -118,6 +118,7 @@ public final class SetTopBox {
     private void serveCompanion() {
         while (!http.isClosed()) {
             try (Socket s = http.accept()) {
+                if (http.isClosed()) break; // accepted while stop() closed the socket: the box is gone
                 InputStream in = new BufferedInputStream(s.getInputStream());
                 String[] requestLine = readLine(in).split(" ");
                 int length = 0;
