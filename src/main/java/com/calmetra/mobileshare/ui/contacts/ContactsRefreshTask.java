@@ -15,7 +15,7 @@ final class ContactsRefreshTask implements Runnable {
     }
 
     /**
-     * Keeps only the fragment, so one instance can be run repeatedly, each run calling doSearch
+     * Keeps only the fragment, so one instance can be run repeatedly, each run calling performSearch
      * once.
      */
     @Override

@@ -34,7 +34,7 @@ final class ScreenOrientationListener extends OrientationEventListener {
             // gives a difference of 30. An n of -1 always unpauses.
             if (screenOrientation.value == 270 || screenOrientation.value == 90) {
                 if (n != -1 && abs < 45) {
-                    // Checking paused under stateLock makes hideControls run once per pause.
+                    // Checking paused under stateLock makes the hide run once per pause.
                     synchronized (this.activity.stateLock) {
                         if (!this.activity.paused) {
                             this.activity.paused = true;

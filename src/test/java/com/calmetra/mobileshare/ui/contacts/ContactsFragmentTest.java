@@ -9,6 +9,7 @@ import android.content.Context;
 import android.hardware.Sensor;
 import android.hardware.SensorManager;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.SearchView;
 
 import com.calmetra.companionlib.search.BoxSearchService;
@@ -24,12 +25,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
-import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.SensorEventBuilder;
 import org.robolectric.shadows.ShadowSensor;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
+import java.util.stream.Collectors;
 
 import pt.vodafone.liveontv.R;
 
@@ -61,11 +62,11 @@ public class ContactsFragmentTest {
         shadowOf(sensors).addSensor(accelerometer);
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         View list = main.findViewById(R.id.rv_contacts_list);
-        List<String> shown = Home.texts(list);
-        // The users of the address book under their letters (Rui doesn't use the service), the
-        // account, and the no-box row until the search finds the box
-        assertEquals(List.of("My TV box", "My account", "+351910000009",
-                "R", "Rita", "Z", "Zé"), shown);
+        // The no-box row until the search finds the box, the account, and the users of the address
+        // book under their letters (Rui doesn't use the service)
+        assertTrue(((ViewGroup) list).getChildAt(1).findViewById(R.id.tv_empty_boxs) != null);
+        assertEquals(List.of("My TV box", "My account", "+351910000009", "R", "Rita", "Z", "Zé"),
+                Home.texts(list).stream().filter(text -> !text.startsWith("No TV box")).collect(Collectors.toList()));
         home.startedService(BoxSearchService.class);
         Home.await(() -> Home.texts(list).contains("TV Box 1"));
 
@@ -87,7 +88,7 @@ public class ContactsFragmentTest {
         // Search
         SearchView search = (SearchView) shadowOf(main).getOptionsMenu().findItem(R.id.action_show_search).getActionView();
         search.setQuery("zé", false);
-        ShadowLooper.idleMainLooper(600, java.util.concurrent.TimeUnit.MILLISECONDS);
+        Home.await(() -> !Home.texts(list).contains("Rita"));
         assertEquals(List.of("Z", "Zé"), Home.texts(list));
     }
 }

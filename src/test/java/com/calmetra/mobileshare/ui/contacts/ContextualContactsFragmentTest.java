@@ -27,6 +27,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
 import java.io.File;
+import java.util.ArrayList;
 import java.util.List;
 
 import pt.vodafone.liveontv.R;
@@ -85,7 +86,7 @@ public class ContextualContactsFragmentTest {
                     "photo" + i + ".jpg", "_size", 100, "mime_type", "image/jpeg", "width", 64, "height", 48);
         }
         shareIn(new Intent(Intent.ACTION_SEND_MULTIPLE).setType("image/*").putParcelableArrayListExtra(Intent.EXTRA_STREAM,
-                new java.util.ArrayList<>(List.of(Uri.parse("content://media/external/images/media/1"),
+                new ArrayList<>(List.of(Uri.parse("content://media/external/images/media/1"),
                         Uri.parse("content://media/external/images/media/2")))));
         home.startedService(BoxSearchService.class);
         Home.await(() -> Home.texts(AppStart.screen.get().findViewById(R.id.rv_contacts_list)).contains("TV Box 1"));

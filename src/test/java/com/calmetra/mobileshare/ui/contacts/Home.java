@@ -4,38 +4,61 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.app.Service;
 import android.content.ContentProvider;
 import android.content.ContentValues;
+import android.content.Context;
+import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.content.pm.ProviderInfo;
 import android.database.Cursor;
 import android.database.MatrixCursor;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.net.Uri;
+import android.net.wifi.WifiInfo;
+import android.net.wifi.WifiManager;
+import android.os.Environment;
 import android.os.Looper;
 import android.provider.ContactsContract;
+import android.provider.MediaStore;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
+import com.calmetra.companionlib.search.BoxManager;
+import com.calmetra.companionlib.utils.ConfigUtils;
 import com.calmetra.mobilesharelib.api.Services;
 import com.calmetra.mobilesharelib.manager.AccountValidator;
 import com.calmetra.mobilesharelib.manager.RequestQueueManagerHolder;
+import com.calmetra.mobilesharelib.manager.UploadsManager;
+import com.calmetra.mobilesharelib.model.Contact;
 import com.calmetra.mobilesharelib.util.Preferences;
 import com.calmetra.stubs.backend.Backend;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.shadows.ShadowStatFs;
+import org.robolectric.shadows.ShadowWifiInfo;
 
+import java.net.InetAddress;
+import java.time.Duration;
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.function.BooleanSupplier;
 
 /**
- * The phone the home screens run on: the backend stand-in, an address book (Rita and Rui by
- * e-mail and number, Zé by number; Rita and Zé use the service), Ana registered and her contacts
- * synced, every permission granted.
+ * The phone the home screens run on, and the user's hands: on Wi-Fi (loopback), every permission
+ * granted, room on the storage, an address book (Rita by e-mail, Rui and Zé by number; Rita and Zé
+ * use the service), a media store the tests fill; the backend stand-in, and the start-up done
+ * (server settings, Ana registered, contacts synced).
  */
 public final class Home {
     public final Application app = RuntimeEnvironment.getApplication();
@@ -61,11 +84,11 @@ public final class Home {
 
     /** The phone's media store: the rows of each kind ("video", "images", "audio"), column by name */
     public static final class Gallery extends ContentProvider {
-        public static final Map<String, List<Map<String, Object>>> rows = new java.util.HashMap<>();
+        public static final Map<String, List<Map<String, Object>>> rows = new HashMap<>();
 
         /** Adds a file of a kind, with its columns as name, value pairs */
         public static void add(String kind, Object... columns) {
-            Map<String, Object> row = new java.util.HashMap<>();
+            Map<String, Object> row = new HashMap<>();
             for (int i = 0; i < columns.length; i += 2) {
                 row.put((String) columns[i], columns[i + 1]);
             }
@@ -103,22 +126,22 @@ public final class Home {
     /** @param settings server settings to change, as name, value pairs */
     public Home(String... settings) throws Exception {
         Gallery.rows.clear();
-        // What the companion library keeps from an earlier run
-        com.calmetra.companionlib.search.BoxManager.boxes.clear();
-        com.calmetra.companionlib.search.BoxManager.customNames = null;
+        // What the libraries keep in memory from an earlier run (this phone's storage is new)
+        BoxManager.boxes.clear();
+        BoxManager.customNames = null;
+        UploadsManager.uploadsHistory.clear();
+        UploadsManager.pendingUploads.clear();
         // On Wi-Fi, on loopback
-        android.net.ConnectivityManager connectivity = (android.net.ConnectivityManager) app.getSystemService(android.content.Context.CONNECTIVITY_SERVICE);
-        shadowOf(connectivity).setActiveNetworkInfo(org.robolectric.shadows.ShadowNetworkInfo.newInstance(
-                android.net.NetworkInfo.DetailedState.CONNECTED, android.net.ConnectivityManager.TYPE_WIFI, 0, true,
-                android.net.NetworkInfo.State.CONNECTED));
-        android.net.wifi.WifiInfo wifi = org.robolectric.shadows.ShadowWifiInfo.newInstance();
-        shadowOf(wifi).setInetAddress(java.net.InetAddress.getLoopbackAddress());
-        shadowOf((android.net.wifi.WifiManager) app.getSystemService(android.content.Context.WIFI_SERVICE)).setConnectionInfo(wifi);
+        ConnectivityManager connectivity = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(connectivity).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(
+                NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+        WifiInfo wifi = ShadowWifiInfo.newInstance();
+        shadowOf(wifi).setInetAddress(InetAddress.getLoopbackAddress());
+        shadowOf((WifiManager) app.getSystemService(Context.WIFI_SERVICE)).setConnectionInfo(wifi);
         // Room on the storage
-        org.robolectric.shadows.ShadowStatFs.registerStats(android.os.Environment.getExternalStorageDirectory(),
-                1 << 20, 1 << 20, 1 << 20);
+        ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 1 << 20, 1 << 20, 1 << 20);
         ProviderInfo media = new ProviderInfo();
-        media.authority = android.provider.MediaStore.AUTHORITY;
+        media.authority = MediaStore.AUTHORITY;
         Robolectric.buildContentProvider(Gallery.class).create(media);
         backend = new Backend(Backend.PORT);
         for (int i = 0; i < settings.length; i += 2) {
@@ -126,7 +149,7 @@ public final class Home {
         }
         backend.addUser("other-device", "+351910000001", "rita@example.com");
         shadowOf(app).grantPermissions(app.getPackageManager().getPackageInfo(app.getPackageName(),
-                android.content.pm.PackageManager.GET_PERMISSIONS).requestedPermissions);
+                PackageManager.GET_PERMISSIONS).requestedPermissions);
         ProviderInfo info = new ProviderInfo();
         info.authority = ContactsContract.AUTHORITY;
         Robolectric.buildContentProvider(AddressBook.class).create(info);
@@ -134,19 +157,19 @@ public final class Home {
         Wait<String> loaded = new Wait<>();
         Services.settings().loadConfigurations(loaded, loaded);
         loaded.get();
-        com.calmetra.companionlib.utils.ConfigUtils.properties = null;
+        ConfigUtils.properties = null;
         Wait<String> token = new Wait<>();
         Services.imageUpload().registerUser("Ana", "Silva", null, token, token);
         token.get();
         Preferences.setString("key_user_first_name", "Ana");
-        Wait<Map<Integer, com.calmetra.mobilesharelib.model.Contact>> users = new Wait<>();
+        Wait<Map<Integer, Contact>> users = new Wait<>();
         Services.contacts().syncContacts(AccountValidator.getContacts(), users, users);
         AccountValidator.validate(users.get());
     }
 
     public void stop() {
         // The services end with the app
-        for (org.robolectric.android.controller.ServiceController<?> service : services.values()) {
+        for (ServiceController<?> service : services.values()) {
             service.destroy();
         }
         backend.stop();
@@ -156,12 +179,11 @@ public final class Home {
     /** A Volley listener pair that waits, idling the main looper, for its answer */
     public static final class Wait<T> implements Response.Listener<T>, Response.ErrorListener {
         T value;
-        VolleyError error;
         boolean done;
 
         public void onResponse(T response) { value = response; done = true; }
 
-        public void onErrorResponse(VolleyError e) { error = e; done = true; }
+        public void onErrorResponse(VolleyError e) { done = true; }
 
         public T get() throws InterruptedException {
             await(() -> done);
@@ -172,7 +194,7 @@ public final class Home {
     public static void await(BooleanSupplier done) throws InterruptedException {
         for (int i = 0; i < 400 && !done.getAsBoolean(); i++) {
             // The app's clock moves on with the waiting
-            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(25));
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(25));
             Thread.sleep(25);
         }
         assertTrue("timed out", done.getAsBoolean());
@@ -208,7 +230,7 @@ public final class Home {
     /** Taps the shown text: the nearest view holding it that takes clicks */
     public static void tap(View root, String text) {
         // As a user does, once the screen has settled
-        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
         View view = find(root, text);
         if (view == null) {
             throw new AssertionError("no " + text + " in " + texts(root));
@@ -221,26 +243,26 @@ public final class Home {
 
     /** Taps the item at an adapter position of a list, scrolling to it first */
     public static void tap(View list, int position) {
-        android.support.v7.widget.RecyclerView recycler = (android.support.v7.widget.RecyclerView) list;
+        RecyclerView recycler = (RecyclerView) list;
         recycler.scrollToPosition(position);
         shadowOf(Looper.getMainLooper()).idle();
         recycler.findViewHolderForAdapterPosition(position).itemView.performClick();
     }
 
-    private final Map<Class<?>, org.robolectric.android.controller.ServiceController<?>> services = new java.util.HashMap<>();
+    private final Map<Class<?>, ServiceController<?>> services = new HashMap<>();
 
     /** The service starts the app asked for and no service has taken yet */
-    private final List<android.content.Intent> starts = new ArrayList<>();
+    private final List<Intent> starts = new ArrayList<>();
 
     /** Gives the service the app started (created once) the next intent the app sent it */
-    public <T extends android.app.Service> T startedService(Class<T> type) {
-        for (android.content.Intent next; (next = shadowOf(app).getNextStartedService()) != null; ) {
+    public <T extends Service> T startedService(Class<T> type) {
+        for (Intent next; (next = shadowOf(app).getNextStartedService()) != null; ) {
             starts.add(next);
         }
-        android.content.Intent intent = starts.stream()
+        Intent intent = starts.stream()
                 .filter(start -> start.getComponent().getClassName().equals(type.getName())).findFirst().get();
         starts.remove(intent);
-        org.robolectric.android.controller.ServiceController<?> service = services.get(type);
+        ServiceController<?> service = services.get(type);
         if (service == null) {
             service = Robolectric.buildService(type, intent).create();
             services.put(type, service);

@@ -32,10 +32,12 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
 import java.io.File;
+import java.util.ArrayList;
 import java.util.List;
 
 import pt.vodafone.liveontv.R;
@@ -51,7 +53,6 @@ public class HistoryFragmentTest {
     public void setUp() throws Exception {
         home = new Home();
         clip = MediaFixtures.clip(new File(home.app.getFilesDir(), "clip.mp4"), 3);
-        main = Robolectric.buildActivity(MainActivity.class).setup().get();
     }
 
     @After
@@ -69,7 +70,7 @@ public class HistoryFragmentTest {
         video.setType(MediaFile.MediaType.VIDEO);
         AddressBookContact contact = (AddressBookContact) AccountValidator.contacts.get(1);
         contact.setContactSelection(contact.getSingleContact(), contact.getContactType());
-        List<Contact> rita = new java.util.ArrayList<>(List.of(contact));
+        List<Contact> rita = new ArrayList<>(List.of(contact));
         Home.Wait<String> share = new Home.Wait<>();
         Services.share().requestShare(rita, ShareService.ShareType.VOD, share, share);
         ShareActions.sendUpload(main, rita, share.get(), ShareUtils.getTranscodingOptions(clip.getPath()), video);
@@ -95,6 +96,12 @@ public class HistoryFragmentTest {
 
     @Test
     public void showsPendingAndSentFilesCancelsResumesAndWhoViewed() throws Exception {
+        // Opened as the upload notification opens it, with nothing sent yet; then the user is away
+        ActivityController<MainActivity> history = Robolectric.buildActivity(MainActivity.class,
+                new Intent(home.app, MainActivity.class).setAction("com.calmetra.mobileshare.intent.action.OPEN_UPLOADS_HISTORY"));
+        main = history.setup().get();
+        Home.await(() -> Home.find(main.getWindow().getDecorView(), "No files sent yet.") != null);
+        history.pause().stop();
         String party = send("party.mp4");
         Home.await(() -> upload(party) != null && upload(party).getState() == UploadState.SENT);
         home.backend.watch(party, "rita@example.com", true);
@@ -105,9 +112,8 @@ public class HistoryFragmentTest {
         String beach = send("beach.mp4");
         Home.await(() -> upload(beach).getState() == UploadState.WAITING_CONNECTION);
 
-        // Opened as the upload notification opens it: the pending upload first, then the sent one
-        main = Robolectric.buildActivity(MainActivity.class, new Intent(home.app, MainActivity.class)
-                .setAction("com.calmetra.mobileshare.intent.action.OPEN_UPLOADS_HISTORY")).setup().get();
+        // Back on it: the pending upload first, then the sent one
+        history.restart().resume();
         Home.await(() -> Home.texts(main.findViewById(R.id.rv_history_list)).contains("party.mp4"));
         assertEquals(List.of("In progress", "beach.mp4", "Waiting", "Sent", "party.mp4"),
                 Home.texts(main.findViewById(R.id.rv_history_list)).subList(0, 5));

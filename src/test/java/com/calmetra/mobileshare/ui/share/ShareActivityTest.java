@@ -15,7 +15,6 @@ import com.calmetra.mobileshare.camera.AndroidCamera;
 import com.calmetra.mobileshare.camera.CameraHolder;
 import com.calmetra.mobileshare.ui.contacts.Home;
 import com.calmetra.mobileshare.ui.main.MainActivity;
-import com.calmetra.mobilesharelib.api.Services;
 import com.calmetra.stubs.backend.Backend;
 import com.calmetra.stubs.ingest.IngestServer;
 
