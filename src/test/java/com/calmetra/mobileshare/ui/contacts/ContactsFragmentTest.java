@@ -64,7 +64,7 @@ public class ContactsFragmentTest {
         View list = main.findViewById(R.id.rv_contacts_list);
         // The no-box row until the search finds the box, the account, and the users of the address
         // book under their letters (Rui doesn't use the service)
-        assertTrue(((ViewGroup) list).getChildAt(1).findViewById(R.id.tv_empty_boxs) != null);
+        assertTrue(((ViewGroup) list).getChildAt(1).findViewById(R.id.tv_empty_boxs).isShown());
         assertEquals(List.of("My TV box", "My account", "+351910000009", "R", "Rita", "Z", "Zé"),
                 Home.texts(list).stream().filter(text -> !text.startsWith("No TV box")).collect(Collectors.toList()));
         home.startedService(BoxSearchService.class);
