@@ -320,15 +320,15 @@ public class CompanionTest {
         assertArrayEquals(new byte[] {4, 5}, stb.fetched.get(song.getPath()));
         assertTrue(stb.ops.get(5).contains("&type=music&ip=127.0.0.1&port=" + HTTPService.serverPort));
 
-        // The box's calls back reach the app as HTTP server events: three shares accepted, two files playing
-        await("events", 5000, () -> broadcasts(HTTP_EVENT).size() == 5);
+        // The box's calls back reach the app as HTTP server events: each playlist's first file playing
+        await("events", 5000, () -> broadcasts(HTTP_EVENT).size() == 2);
         List<String> events = new ArrayList<>();
         for (Intent e : broadcasts(HTTP_EVENT)) {
             events.add(e.getSerializableExtra("com.calmetra.mobileshare.intent.extra.HTTP_SERVER_ACTION") + " "
                     + e.getIntExtra("com.calmetra.mobileshare.intent.extra.HTTP_SERVER_GOTO_FILE", -1));
         }
         Collections.sort(events);
-        assertEquals(Arrays.asList("ACCEPTED -1", "ACCEPTED -1", "ACCEPTED -1", "GOTO_FILE 0", "GOTO_FILE 0"), events);
+        assertEquals(Arrays.asList("GOTO_FILE 1", "GOTO_FILE 1"), events);
 
         Result<Boolean> paused = new Result<>();
         MediaShare.shareMediaEvent(MediaFile.Mediatype.VIDEO, Collections.singletonMap("action", "pause"), box, paused);

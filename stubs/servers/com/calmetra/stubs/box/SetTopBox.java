@@ -35,8 +35,8 @@ import java.util.regex.Pattern;
  * its Location, USN and device name; it serves POST /companion, checking each request's hash and
  * signature with the project's own EntityEncoder and answering signed and encoded the same way
  * (op=pair with the PIN it shows, hello, open, event, remotekey); and, as the share web app the
- * box opens, it calls the phone's local server back (/here, /accept, /playing?Cursor=N) and
- * fetches the shared picture or every file of the shared playlist from it.
+ * box opens, it calls the phone's local server back (/here, /accept for the share invite,
+ * /playing?Cursor=N) and fetches the shared picture or every file of the shared playlist from it.
  */
 public final class SetTopBox {
 
@@ -195,16 +195,17 @@ public final class SetTopBox {
         if (opened) {
             base = "http://" + q.get("ip") + ":" + q.get("port");
             get("/here");
-            get("/accept");
+            // only the share invite (the open URL with nothing to play) is accepted
+            if (!q.containsKey("image") && !q.containsKey("playlist")) get("/accept");
         }
         if (base == null) return;
         if (q.containsKey("image")) fetch(q.get("image"));
         if (q.containsKey("playlist")) {
             byte[] playlist = fetch(q.get("playlist"));
-            Matcher m = Pattern.compile("(?:video|music|cover)=\"([^\"]+)\"").matcher(new String(playlist, StandardCharsets.UTF_8));
-            for (int cursor = 0; m.find(); cursor++) {
-                fetch(m.group(1).replace("&amp;", "&"));
-                get("/playing?Cursor=" + cursor);
+            Matcher m = Pattern.compile("(video|music|cover)=\"([^\"]+)\"").matcher(new String(playlist, StandardCharsets.UTF_8));
+            for (int cursor = 1; m.find(); ) { // Cursor: the playing entry's 1-based position, as the app numbers pages
+                fetch(m.group(2).replace("&amp;", "&"));
+                if (!m.group(1).equals("cover")) get("/playing?Cursor=" + cursor++);
             }
         }
     }

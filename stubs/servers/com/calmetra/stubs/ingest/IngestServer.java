@@ -89,6 +89,10 @@ public final class IngestServer {
         while (!server.isClosed()) {
             try {
                 Socket socket = server.accept();
+                if (server.isClosed()) { // accepted while close() closed the socket: the server is gone
+                    socket.close();
+                    return;
+                }
                 Thread thread = new Thread(() -> serve(socket), "ingest-connection");
                 thread.setDaemon(true);
                 thread.start();

@@ -127,11 +127,6 @@ public class BoxesTest {
         });
         assertEquals(1, box.paired.size());
         ImageView playPause = slideshow.findViewById(R.id.iv_play_pause_action);
-        if (shadowOf(playPause.getDrawable()).getCreatedFromResId() == android.R.drawable.ic_media_play) {
-            // The box stand-in calls /accept again when it opens the photo: the second ACCEPTED
-            // toggled the slideshow to pause (see the report)
-            playPause.performClick();
-        }
         Home.await(() -> box.fetched.size() == 2);
         playPause.performClick();
         assertEquals(android.R.drawable.ic_media_play, shadowOf(playPause.getDrawable()).getCreatedFromResId());
@@ -157,9 +152,15 @@ public class BoxesTest {
             runStartedServices();
             return box.fetched.keySet().stream().filter(path -> path.endsWith(".mp3")).count() == 2;
         });
-        // Pause and play go to the box as its commands; closing lets it go. (Next and previous
-        // can't be followed here: the box stand-in answers each playlist it opens with /accept,
-        // which makes the screen send the playlist again and the box report from its start.)
+        // The screen follows the box to its current song, and asks the box for it
+        ViewPager songs = music.findViewById(R.id.vp_pager);
+        Home.await(() -> songs.getCurrentItem() == 1 && box.ops.stream().anyMatch(op -> op.endsWith("music/event?pos=2&type=goto")));
+        // Previous and next ask the box for that song
+        music.findViewById(R.id.bt_previous).performClick();
+        Home.await(() -> box.ops.get(box.ops.size() - 1).endsWith("music/event?pos=1&type=goto"));
+        music.findViewById(R.id.bt_next).performClick();
+        Home.await(() -> box.ops.get(box.ops.size() - 1).endsWith("music/event?pos=2&type=goto"));
+        // Pause and play go to the box as its commands; closing lets it go
         music.findViewById(R.id.iv_play_pause_action).performClick();
         Home.await(() -> box.ops.stream().anyMatch(op -> op.endsWith("music/event?type=pause")));
         music.findViewById(R.id.iv_play_pause_action).performClick();
