@@ -31,6 +31,7 @@ import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.calmetra.companionlib.search.BoxManager;
 import com.calmetra.companionlib.utils.ConfigUtils;
+import com.calmetra.mobilesharelib.ServicesTest;
 import com.calmetra.mobilesharelib.api.Services;
 import com.calmetra.mobilesharelib.manager.AccountValidator;
 import com.calmetra.mobilesharelib.manager.RequestQueueManagerHolder;
@@ -63,24 +64,6 @@ import java.util.function.BooleanSupplier;
 public final class Home {
     public final Application app = RuntimeEnvironment.getApplication();
     public final Backend backend;
-
-    /** The address book the contacts sync reads */
-    public static final class AddressBook extends ContentProvider {
-        @Override
-        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String sort) {
-            MatrixCursor rows = new MatrixCursor(projection);
-            rows.addRow(new Object[] {1, "Rita", null, "rita@example.com", "rita@example.com", null, 1});
-            rows.addRow(new Object[] {2, "Rui", null, "+351 910 000 002", "+351 910 000 002", null, 1});
-            rows.addRow(new Object[] {3, "Zé", null, "+351910000001", "+351910000001", null, 2});
-            return rows;
-        }
-
-        public boolean onCreate() { return true; }
-        public String getType(Uri uri) { return null; }
-        public Uri insert(Uri uri, ContentValues values) { return null; }
-        public int delete(Uri uri, String selection, String[] args) { return 0; }
-        public int update(Uri uri, ContentValues values, String selection, String[] args) { return 0; }
-    }
 
     /** The phone's media store: the rows of each kind ("video", "images", "audio"), column by name */
     public static final class Gallery extends ContentProvider {
@@ -152,7 +135,7 @@ public final class Home {
                 PackageManager.GET_PERMISSIONS).requestedPermissions);
         ProviderInfo info = new ProviderInfo();
         info.authority = ContactsContract.AUTHORITY;
-        Robolectric.buildContentProvider(AddressBook.class).create(info);
+        Robolectric.buildContentProvider(ServicesTest.AddressBook.class).create(info);
         // As the start-up does: the server settings, the registration and the contacts sync
         Wait<String> loaded = new Wait<>();
         Services.settings().loadConfigurations(loaded, loaded);
