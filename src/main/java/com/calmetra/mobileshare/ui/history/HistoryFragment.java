@@ -149,10 +149,12 @@ public class HistoryFragment extends AbstractFragment {
         }
 
         long timeStart = System.currentTimeMillis();
-        // Asks which SENT uploads have been delivered. HistoryResponseListener then marks the
-        // matches as DELIVERED.
-        Services.share().getDeliveredShares(UploadsManager.getRequestsByState(UploadState.SENT), new HistoryResponseListener(this, timeStart)
-                , new HistoryErrorListener(this, timeStart));
+        // Asks who has viewed each SENT upload. HistoryResponseListener then marks a viewed one
+        // as DELIVERED.
+        for (UploadRequest sent : UploadsManager.getRequestsByState(UploadState.SENT)) {
+            Services.share().getDeliveredShares(Collections.singletonList(sent), new HistoryResponseListener(this, timeStart, sent)
+                    , new HistoryErrorListener(this, timeStart));
+        }
     }
 
     @Override

@@ -9,37 +9,37 @@ import com.calmetra.mobilesharelib.util.FileStorage;
 import java.util.List;
 
 /**
- * Marks delivered uploads using the share tokens the server returns.
+ * Marks a delivered upload once the server returns anyone who viewed it.
  */
 final class HistoryResponseListener implements Response.Listener<List<String>> {
 
     final HistoryFragment fragment;
     final long startTime;
+    final UploadRequest sent;
 
-    HistoryResponseListener(HistoryFragment fragment, long startTime) {
+    HistoryResponseListener(HistoryFragment fragment, long startTime, UploadRequest sent) {
         this.fragment = fragment;
         this.startTime = startTime;
+        this.sent = sent;
     }
 
     @Override
     public final void onResponse(List<String> recipients) {
         boolean saveAndReload = false;
         if (recipients != null && !recipients.isEmpty()) {
-            for (String shareToken : recipients) {
-                // Each token changes at most one listed upload.
-                for (UploadRequest request : fragment.uploads) {
-                    if (request.getShareToken().equals(shareToken)) {
-                        saveAndReload = true;
-                        request.setState(UploadState.DELIVERED);
-                        // The shared history map is updated too, so the saved file records the
-                        // delivery.
-                        UploadsManager.uploadsHistory.get(request.getId()).setState(UploadState.DELIVERED);
-                        break;
-                    }
+            // The viewed upload changes at most one listed upload.
+            for (UploadRequest request : fragment.uploads) {
+                if (request.getShareToken().equals(sent.getShareToken())) {
+                    saveAndReload = true;
+                    request.setState(UploadState.DELIVERED);
+                    // The shared history map is updated too, so the saved file records the
+                    // delivery.
+                    UploadsManager.uploadsHistory.get(request.getId()).setState(UploadState.DELIVERED);
+                    break;
                 }
             }
 
-            // Storage is written only when at least one token matched.
+            // Storage is written only when the upload is listed.
             if (saveAndReload) {
                 FileStorage.saveObject(".uploads_history.dat", UploadsManager.uploadsHistory);
                 if (fragment.adapter != null) {

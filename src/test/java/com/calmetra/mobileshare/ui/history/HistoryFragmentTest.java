@@ -112,9 +112,9 @@ public class HistoryFragmentTest {
         String beach = send("beach.mp4");
         Home.await(() -> upload(beach).getState() == UploadState.WAITING_CONNECTION);
 
-        // Back on it: the pending upload first, then the sent one
+        // Back on it: the pending upload first, then the sent one, marked seen since Rita watched it
         history.restart().resume();
-        Home.await(() -> Home.texts(main.findViewById(R.id.rv_history_list)).contains("party.mp4"));
+        Home.await(() -> Home.texts(main.findViewById(R.id.rv_history_list)).contains("Seen"));
         assertEquals(List.of("In progress", "beach.mp4", "Waiting", "Sent", "party.mp4"),
                 Home.texts(main.findViewById(R.id.rv_history_list)).subList(0, 5));
 
@@ -140,6 +140,6 @@ public class HistoryFragmentTest {
         main.onBackPressed();
         open("party.mp4");
         Home.await(() -> main.findViewById(R.id.iv_selected_img).isShown());
-        assertEquals(List.of("party.mp4", "3 s", "Sent", "Rita"), Home.texts(main.findViewById(R.id.lv_people_list)));
+        assertEquals(List.of("party.mp4", "3 s", "Seen", "Rita"), Home.texts(main.findViewById(R.id.lv_people_list)));
     }
 }
