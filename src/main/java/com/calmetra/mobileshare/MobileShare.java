@@ -3,6 +3,7 @@ package com.calmetra.mobileshare;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Context;
+import android.content.IntentFilter;
 import android.content.pm.ActivityInfo;
 import android.content.res.Resources;
 import android.text.TextUtils;
@@ -15,6 +16,7 @@ import com.calmetra.mobileshare.ui.share.localplay.ShareMusicActivity;
 import com.calmetra.mobileshare.utils.CrashReporter;
 import com.calmetra.mobilesharelib.AppInitializer;
 import com.calmetra.mobilesharelib.manager.ServiceConfig;
+import com.calmetra.mobilesharelib.manager.connectivity.ConnectivityManager;
 import com.calmetra.mobilesharelib.util.ActivityTracker;
 
 import java.io.InputStream;
@@ -42,6 +44,8 @@ public class MobileShare extends Application {
 
         // Initialize application
         AppInitializer.initialize(getApplicationContext());
+        // Turns the system's connectivity changes into the app's connectivity status broadcast.
+        registerReceiver(new ConnectivityManager(), new IntentFilter(android.net.ConnectivityManager.CONNECTIVITY_ACTION));
 
         // Get screen width and height
         DisplayMetrics dm = getResources().getDisplayMetrics();

@@ -8,6 +8,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.os.Looper;
 import android.view.View;
 
 import com.calmetra.MediaFixtures;
@@ -141,5 +142,23 @@ public class HistoryFragmentTest {
         open("party.mp4");
         Home.await(() -> main.findViewById(R.id.iv_selected_img).isShown());
         assertEquals(List.of("party.mp4", "3 s", "Seen", "Rita"), Home.texts(main.findViewById(R.id.lv_people_list)));
+    }
+
+    @Test
+    public void waitingUploadGoesOnWhenTheSystemSaysThePhoneIsOnline() throws Exception {
+        main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        home.backend.uploads.cutAfter = 20000;
+        ConnectivityManager connectivity = (ConnectivityManager) home.app.getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(connectivity).setActiveNetworkInfo(null);
+        home.app.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+        String beach = send("beach.mp4");
+        Home.await(() -> upload(beach).getState() == UploadState.WAITING_CONNECTION);
+
+        shadowOf(connectivity).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+        home.app.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+        shadowOf(Looper.getMainLooper()).idle();
+        home.startedService(UploadService.class);
+        Home.await(() -> upload(beach).getState() == UploadState.SENT);
     }
 }
