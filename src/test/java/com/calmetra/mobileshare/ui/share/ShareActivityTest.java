@@ -86,8 +86,8 @@ public class ShareActivityTest {
         }
     }
 
-    @Test
-    public void sharesTheCameraLive() throws Exception {
+    /** Rita chosen on the contacts, the camera share started from its dialog */
+    private ShareActivity startShare() throws Exception {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         Home.tap(main.findViewById(R.id.rv_contacts_list), "Rita");
         main.findViewById(R.id.ll_start_share_button).performClick();
@@ -95,7 +95,12 @@ public class ShareActivityTest {
         shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
         Intent started = shadowOf(home.app).getNextStartedActivity();
         shadowOf(((android.view.WindowManager) home.app.getSystemService(android.content.Context.WINDOW_SERVICE)).getDefaultDisplay()).setRotation(android.view.Surface.ROTATION_90);
-        ShareActivity share = Robolectric.buildActivity(ShareActivity.class, started).setup().get();
+        return Robolectric.buildActivity(ShareActivity.class, started).setup().get();
+    }
+
+    @Test
+    public void sharesTheCameraLive() throws Exception {
+        ShareActivity share = startShare();
         View root = share.getWindow().getDecorView();
         // The LIVE share to Rita, the camera connected and previewing, waiting for a touch
         Home.await(() -> Home.find(root, "Touch to start") != null);
@@ -107,6 +112,11 @@ public class ShareActivityTest {
         Home.await(() -> !ingest.shares.isEmpty() && ingest.shares.values().iterator().next().count(true, false) > 10);
         IngestServer.Share stream = ingest.shares.values().iterator().next();
         assertTrue(stream.count(true, true) > 0);
+
+        // Nobody has come 30 seconds after the start (the share began 31 s earlier on the wall clock)
+        Home.await(() -> share.startTime != 0);
+        share.startTime -= 31000;
+        Home.await(() -> Home.find(root, "No one has started watching yet.") != null);
 
         // Who is watching: Rita comes and goes
         home.backend.watch(share.shareId, "rita@example.com", true);
@@ -126,5 +136,16 @@ public class ShareActivityTest {
         Home.await(() -> "FINISHED".equals(live.state) && stream.ended);
         Home.tap(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "OK");
         Home.await(share::isFinishing);
+    }
+
+    @Test
+    public void closeEndsTheShare() throws Exception {
+        ShareActivity share = startShare();
+        View root = share.getWindow().getDecorView();
+        Home.await(() -> Home.find(root, "Touch to start") != null);
+        Home.tap(root, "Touch to start");
+        Home.await(() -> share.startTime != 0);
+        share.findViewById(R.id.iv_close_share).performClick();
+        Home.await(() -> "FINISHED".equals(home.backend.shares.get(share.shareId).state) && share.isFinishing());
     }
 }
