@@ -75,6 +75,8 @@ final class GalleryItemSelectionListener implements OnMediaClickListener {
         // Only select one video
         gallery.galleryAdapter.setSelection(Collections.singletonList(gallery.selectedFile));
       } else {
+        // A refused file leaves no position chosen, so the next tap on the old one selects it.
+        gallery.selectedPosition = -1;
         gallery.galleryAdapter.setSelection(null);
       }
       // This runs after every accepted click so the share button matches the outcome.

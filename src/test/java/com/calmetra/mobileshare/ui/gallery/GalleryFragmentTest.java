@@ -67,7 +67,9 @@ public class GalleryFragmentTest {
         shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
         Home.await(() -> main.findViewById(R.id.rv_gallery) != null);
         View grid = main.findViewById(R.id.rv_gallery);
-        // Too short, too long, of a type that can't be sent, too big: each refused with its message
+        // party.mp4 chosen first; then too short, too long, of a type that can't be sent, too big:
+        // each refused with its message, leaving nothing chosen
+        Home.tap(grid, 1);
         String[] refusals = {"Videos shorter than 2 seconds cannot be sent.", "Videos longer than 10 minutes cannot be sent.",
                 "This type of video cannot be sent.", "Videos larger than 100 MBytes cannot be sent."};
         for (int i = 0; i < 4; i++) {
@@ -76,6 +78,7 @@ public class GalleryFragmentTest {
             assertFalse(main.findViewById(R.id.ll_share_video).isActivated());
         }
         Home.tap(grid, 1);
+        assertTrue(main.findViewById(R.id.ll_share_video).isActivated());
         main.findViewById(R.id.ll_share_video).performClick();
         // The VOD share to Rita, then back on the contacts the upload runs with its notification,
         // until the undo bar cancels it
