@@ -350,7 +350,7 @@ public class UserInfoFragment extends AbstractFragment
                         null, null, null);
 
                 // Only the first row's mime type is read. A null, empty or unlisted type gives
-                // PNG, and only an exact "jpeg", "pjpeg" or "jpg" gives JPEG.
+                // PNG, and only an exact "image/jpeg", "image/pjpeg" or "image/jpg" gives JPEG.
                 if (cr != null)
                 {
                     if (cr.moveToNext())
@@ -360,13 +360,13 @@ public class UserInfoFragment extends AbstractFragment
                 // choose the correct compression and default
                 if (mimetype == null
                         || mimetype.isEmpty()
-                        || "png".compareTo(mimetype) == 0)
+                        || "image/png".compareTo(mimetype) == 0)
                     format = Bitmap.CompressFormat.PNG;
-                else if ("jpeg".compareTo(mimetype) == 0)
+                else if ("image/jpeg".compareTo(mimetype) == 0)
                     format = Bitmap.CompressFormat.JPEG;
-                else if ("pjpeg".compareTo(mimetype) == 0)
+                else if ("image/pjpeg".compareTo(mimetype) == 0)
                     format = Bitmap.CompressFormat.JPEG;
-                else if ("jpg".compareTo(mimetype) == 0)
+                else if ("image/jpg".compareTo(mimetype) == 0)
                     format = Bitmap.CompressFormat.JPEG;
                 else
                     format = Bitmap.CompressFormat.PNG;

@@ -7,7 +7,6 @@ import static com.calmetra.mobileshare.AppStart.launch;
 import static com.calmetra.mobileshare.AppStart.phone;
 import static com.calmetra.mobileshare.AppStart.screen;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -46,7 +45,7 @@ import pt.vodafone.liveontv.R;
 @RunWith(RobolectricTestRunner.class)
 public class FirstRunProfileTest {
 
-    /** The phone's gallery: one picture, at the path its uri's row gives */
+    /** The phone's gallery: one camera photo, at the path its uri's row gives */
     public static final class Gallery extends ContentProvider {
         static File picture;
 
@@ -56,14 +55,14 @@ public class FirstRunProfileTest {
             Object[] row = new Object[projection.length];
             for (int i = 0; i < projection.length; i++) {
                 row[i] = projection[i].equals("_data") ? picture.getPath()
-                        : projection[i].equals("mime_type") ? "image/png" : 0;
+                        : projection[i].equals("mime_type") ? "image/jpeg" : 0;
             }
             rows.addRow(row);
             return rows;
         }
 
         public boolean onCreate() { return true; }
-        public String getType(Uri uri) { return "image/png"; }
+        public String getType(Uri uri) { return "image/jpeg"; }
         public Uri insert(Uri uri, ContentValues values) { return null; }
         public int delete(Uri uri, String selection, String[] args) { return 0; }
         public int update(Uri uri, ContentValues values, String selection, String[] args) { return 0; }
@@ -86,8 +85,8 @@ public class FirstRunProfileTest {
         assertEquals("The first name is required.", ShadowToast.getTextOfLatestToast());
 
         Activity profile = screen.get();
-        Gallery.picture = new File(profile.getCacheDir(), "me.png");
-        ImageIO.write(new BufferedImage(64, 64, BufferedImage.TYPE_INT_RGB), "png", Gallery.picture);
+        Gallery.picture = new File(profile.getCacheDir(), "me.jpg");
+        ImageIO.write(new BufferedImage(64, 64, BufferedImage.TYPE_INT_RGB), "jpg", Gallery.picture);
         ProviderInfo media = new ProviderInfo();
         media.authority = MediaStore.AUTHORITY;
         Robolectric.buildContentProvider(Gallery.class).create(media);
@@ -102,7 +101,10 @@ public class FirstRunProfileTest {
         String deviceId = Preferences.getString("key_device_id", null);
         assertEquals("Ana", backend.devices.get(deviceId).name);
         assertEquals("Silva", backend.devices.get(deviceId).surname);
-        assertNotNull(backend.devices.get(deviceId).photo);
+        // Sent as the JPEG it says it is
+        assertEquals("image/jpeg", backend.devices.get(deviceId).photoType);
+        assertEquals((byte) 0xFF, backend.devices.get(deviceId).photo[0]);
+        assertEquals((byte) 0xD8, backend.devices.get(deviceId).photo[1]);
 
         EditText account = (EditText) awaitView(R.id.et_account);
         account.setText("not an account");
