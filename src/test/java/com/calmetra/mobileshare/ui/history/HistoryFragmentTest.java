@@ -151,6 +151,7 @@ public class HistoryFragmentTest {
         ConnectivityManager connectivity = (ConnectivityManager) home.app.getSystemService(Context.CONNECTIVITY_SERVICE);
         shadowOf(connectivity).setActiveNetworkInfo(null);
         home.app.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+        shadowOf(Looper.getMainLooper()).idle();
         String beach = send("beach.mp4");
         Home.await(() -> upload(beach).getState() == UploadState.WAITING_CONNECTION);
 
