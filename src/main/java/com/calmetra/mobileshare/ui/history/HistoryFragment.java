@@ -152,7 +152,7 @@ public class HistoryFragment extends AbstractFragment {
         // Asks who has viewed each SENT upload. HistoryResponseListener then marks a viewed one
         // as DELIVERED.
         for (UploadRequest sent : UploadsManager.getRequestsByState(UploadState.SENT)) {
-            Services.share().getDeliveredShares(Collections.singletonList(sent), new HistoryResponseListener(this, timeStart, sent)
+            Services.share().getContactNames(sent, new HistoryResponseListener(this, timeStart, sent)
                     , new HistoryErrorListener(this, timeStart));
         }
     }
