@@ -6,12 +6,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
-import android.content.Intent;
 import android.hardware.Sensor;
 import android.hardware.SensorManager;
-import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
-import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.SearchView;
@@ -75,14 +71,9 @@ public class ContactsFragmentTest {
         Home.await(() -> Home.texts(list).contains("TV Box 1"));
 
         // Off Wi-Fi the box goes and the no-box row is back; then the phone is on Wi-Fi again
-        ConnectivityManager connectivity = (ConnectivityManager) home.app.getSystemService(Context.CONNECTIVITY_SERVICE);
-        NetworkInfo wifi = connectivity.getActiveNetworkInfo();
-        shadowOf(connectivity).setActiveNetworkInfo(null);
-        home.app.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+        home.wifi(false);
         Home.await(() -> !Home.texts(list).contains("TV Box 1") && ((ViewGroup) list).getChildAt(1).findViewById(R.id.tv_empty_boxs).isShown());
-        shadowOf(connectivity).setActiveNetworkInfo(wifi);
-        home.app.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
-        shadowOf(Looper.getMainLooper()).idle();
+        home.wifi(true);
 
         // The account can't be picked while it is being validated
         Home.row(list, "+351910000009").performClick();

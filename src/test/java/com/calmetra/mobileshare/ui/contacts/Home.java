@@ -235,6 +235,15 @@ public final class Home {
     private final Map<Class<?>, ServiceController<?>> services = new HashMap<>();
 
     /** The service starts the app asked for and no service has taken yet */
+    /** Puts the phone on Wi-Fi or off any network, and tells the app as the system does */
+    public void wifi(boolean on) {
+        ConnectivityManager connectivity = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(connectivity).setActiveNetworkInfo(on ? ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED) : null);
+        app.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
     private final List<Intent> starts = new ArrayList<>();
 
     /** Gives the service the app started (created once) the next intent the app sent it */

@@ -8,7 +8,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
-import android.os.Looper;
 import android.view.View;
 
 import com.calmetra.MediaFixtures;
@@ -148,17 +147,11 @@ public class HistoryFragmentTest {
     public void waitingUploadGoesOnWhenTheSystemSaysThePhoneIsOnline() throws Exception {
         main = Robolectric.buildActivity(MainActivity.class).setup().get();
         home.backend.uploads.cutAfter = 20000;
-        ConnectivityManager connectivity = (ConnectivityManager) home.app.getSystemService(Context.CONNECTIVITY_SERVICE);
-        shadowOf(connectivity).setActiveNetworkInfo(null);
-        home.app.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
-        shadowOf(Looper.getMainLooper()).idle();
+        home.wifi(false);
         String beach = send("beach.mp4");
         Home.await(() -> upload(beach).getState() == UploadState.WAITING_CONNECTION);
 
-        shadowOf(connectivity).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
-                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
-        home.app.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
-        shadowOf(Looper.getMainLooper()).idle();
+        home.wifi(true);
         home.startedService(UploadService.class);
         Home.await(() -> upload(beach).getState() == UploadState.SENT);
     }
