@@ -680,6 +680,24 @@ Java_com_calmetra_transcoding_TranscodingLibAV_stopAVConvAPI(JNIEnv *env, jobjec
     return 0;
 }
 
+/* Frames of the input's video stream: its count, else duration times frame rate; 0 if unknown. */
+static int64_t input_frames(const char *file)
+{
+    AVFormatContext *fmt = NULL;
+    int64_t frames = 0;
+    int i;
+
+    if (avformat_open_input(&fmt, file, NULL, NULL) < 0)
+        return 0;
+    avformat_find_stream_info(fmt, NULL);
+    i = av_find_best_stream(fmt, AVMEDIA_TYPE_VIDEO, -1, -1, NULL, 0);
+    if (i >= 0 && !(frames = fmt->streams[i]->nb_frames) && fmt->duration > 0)
+        frames = av_rescale_q(fmt->duration, AV_TIME_BASE_Q,
+                              av_inv_q(fmt->streams[i]->avg_frame_rate));
+    avformat_close_input(&fmt);
+    return FFMAX(frames, 0);
+}
+
 /* Runs ffmpeg with argv; progress reports arrive on fd 3 of the child. */
 static pid_t spawn_ffmpeg(char **argv, int progress_fd)
 {
@@ -716,7 +734,7 @@ Java_com_calmetra_transcoding_TranscodingLibAV_startAVConvAPI(JNIEnv *env, jobje
     char **argv;
     char *line = NULL;
     size_t line_size = 0;
-    long long frames = 0;
+    long long frames = 0, total = 0;
     int nb_args, fds[2], status = -1, stopped, i;
     siginfo_t info;
     FILE *progress;
@@ -744,6 +762,10 @@ Java_com_calmetra_transcoding_TranscodingLibAV_startAVConvAPI(JNIEnv *env, jobje
             (*env)->ReleaseStringUTFChars(env, arg, text);
         (*env)->DeleteLocalRef(env, arg);
     }
+    /* Progress is reported against the frames of the input, the argument after "-i". */
+    for (i = nb_head; argv[i] && argv[i + 1]; i++)
+        if (strcmp(argv[i], "-i") == 0)
+            total = input_frames(argv[i + 1]);
 
     if (pipe2(fds, O_CLOEXEC) < 0)
         goto out;
@@ -766,7 +788,7 @@ Java_com_calmetra_transcoding_TranscodingLibAV_startAVConvAPI(JNIEnv *env, jobje
         if (strncmp(line, "frame=", 6) == 0) {
             frames = strtoll(line + 6, NULL, 10);
         } else if (strncmp(line, "progress=", 9) == 0) {
-            (*env)->CallVoidMethod(env, thiz, on_progress, (jlong)frames, (jlong)frames);
+            (*env)->CallVoidMethod(env, thiz, on_progress, (jlong)total, (jlong)frames);
             if ((*env)->ExceptionCheck(env)) {
                 kill(pid, SIGTERM);
                 break;

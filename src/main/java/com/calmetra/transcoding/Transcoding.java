@@ -206,7 +206,7 @@ public abstract class Transcoding {
          * Transcoding is reporting its progress.
          *
          * @param transcoding       transcoding instance.
-         * @param totalInputFrames  current transcoded input frames.
+         * @param totalInputFrames  input file total frames.
          * @param totalOutputFrames current transcoded output frames.
          */
         void onProgressReport(Transcoding transcoding, long totalInputFrames, long totalOutputFrames);

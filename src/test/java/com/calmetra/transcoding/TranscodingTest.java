@@ -37,6 +37,8 @@ public class TranscodingTest {
         final List<State> states = Collections.synchronizedList(new ArrayList<State>());
         final CountDownLatch progressed = new CountDownLatch(1);
         volatile long outputFrames = -1;
+        volatile long inputFrames = -1;
+        volatile boolean partial;
 
         @Override
         public void onStateChanged(Transcoding transcoding, State state) {
@@ -46,6 +48,8 @@ public class TranscodingTest {
         @Override
         public void onProgressReport(Transcoding transcoding, long totalInputFrames, long totalOutputFrames) {
             outputFrames = totalOutputFrames;
+            inputFrames = totalInputFrames;
+            partial |= totalOutputFrames < totalInputFrames;
             progressed.countDown();
         }
     }
@@ -65,6 +69,8 @@ public class TranscodingTest {
         }
 
         assertEquals(25, recorder.outputFrames);
+        assertEquals(25, recorder.inputFrames);
+        assertTrue("a report below 100%", recorder.partial);
         Format format = Format.guessFormat(out.getPath());
         assertEquals("h264", format.getStreamCodecName(0));
         assertEquals(Integer.valueOf(1280), format.getStreamWidth(0));
