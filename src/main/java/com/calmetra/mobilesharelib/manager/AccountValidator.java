@@ -77,8 +77,8 @@ public final class AccountValidator {
     }
 
     /**
-     * @return true when the address book changed since the last call (its raw contacts' versions
-     * differ), so that it is synced again
+     * @return true when the address book is unchanged since the last call (its raw contacts'
+     * versions are the same), so that it is synced only once the sync period has passed
      */
     public static Boolean checkConfig() {
         long version = 0;
@@ -98,7 +98,7 @@ public final class AccountValidator {
         String current = rows + ":" + version;
         boolean changed = !current.equals(Preferences.getString("key_last_contacts_version", null));
         Preferences.setString("key_last_contacts_version", current);
-        return changed;
+        return !changed;
     }
 
     /**
