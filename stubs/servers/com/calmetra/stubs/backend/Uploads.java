@@ -42,6 +42,8 @@ public final class Uploads implements HttpHandler {
     public final Map<String, Upload> uploads = new ConcurrentHashMap<>();
     /** When set, the connection of the next multipart upload breaks after this many file bytes */
     public volatile long cutAfter = -1;
+    /** When set, the next multipart upload keeps only this many file bytes and is never answered */
+    public volatile long holdAfter = -1;
     private final Backend backend;
 
     Uploads(Backend backend) {
@@ -116,11 +118,18 @@ public final class Uploads implements HttpHandler {
                 upload = new Upload(share, fileName.group(1), length);
                 uploads.put(tid, upload);
                 long cut = cutAfter;
+                long hold = holdAfter;
                 cutAfter = -1;
-                copy(in, upload.data, cut >= 0 ? Math.min(cut, length) : length);
+                holdAfter = -1;
+                copy(in, upload.data, Math.min(cut >= 0 ? cut : hold >= 0 ? hold : length, length));
                 if (cut >= 0) {
                     // the connection breaks: no answer, and the rest is never read
                     x.close();
+                    return;
+                }
+                if (hold >= 0) {
+                    // the rest is read and dropped, and no answer comes: the exchange stays open
+                    in.readAllBytes();
                     return;
                 }
                 readLine(in);

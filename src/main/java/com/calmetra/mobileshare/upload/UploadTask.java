@@ -12,6 +12,8 @@ import com.calmetra.mobilesharelib.manager.UploadsManager.UploadState;
 import com.calmetra.mobilesharelib.model.ServerNode;
 import com.calmetra.mobilesharelib.model.UploadRequest;
 import com.calmetra.mobilesharelib.upload.Task;
+import com.calmetra.mobilesharelib.upload.TaskExecution;
+import com.calmetra.mobilesharelib.upload.TaskManager;
 import com.calmetra.mobilesharelib.util.FileStorage;
 import com.calmetra.mobilesharelib.util.Preferences;
 import com.calmetra.transcoding.Transcoding;
@@ -115,6 +117,7 @@ final class UploadTask extends Task<Task.TaskResult> {
         if (fileTransfer != null) {
             fileTransfer.state = FileTransfer.State.Stopped;
             fileTransfer.messageInterface.stop();
+            fileTransfer.notifyListener();
         }
     }
 
@@ -144,7 +147,9 @@ final class UploadTask extends Task<Task.TaskResult> {
      * goes to the history as failed.
      */
     void onError(Exception exception) {
-        if (cancelled || failed) {
+        // A cancel interrupts the transfer before it calls cancel(), so its future tells of it first
+        TaskExecution<?, ?, ?> execution = TaskManager.getInstance().tasks.get(taskId);
+        if (cancelled || failed || (execution != null && execution.future.isCancelled())) {
             return;
         }
         failed = true;

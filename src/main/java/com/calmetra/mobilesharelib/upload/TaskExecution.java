@@ -22,7 +22,7 @@ public final class TaskExecution<Params, Progress, Result> extends AsyncTask<Par
     /**
      * Task future instance
      */
-    Future<?> future;
+    public Future<?> future;
 
     /**
      * Wraps the given task.

@@ -144,6 +144,23 @@ public class HistoryFragmentTest {
     }
 
     @Test
+    public void cancelWhileSendingShowsCancelledOnTheDetails() throws Exception {
+        ActivityController<MainActivity> history = Robolectric.buildActivity(MainActivity.class,
+                new Intent(home.app, MainActivity.class).setAction("com.calmetra.mobileshare.intent.action.OPEN_UPLOADS_HISTORY"));
+        main = history.setup().get();
+        history.pause().stop();
+        home.backend.uploads.holdAfter = 10000;
+        String dunes = send("dunes.mp4");
+        history.restart().resume();
+        View details = open("dunes.mp4");
+        Home.await(() -> home.backend.uploads.uploads.values().stream().anyMatch(u -> u.share.equals(dunes)));
+        main.findViewById(R.id.iv_file_upload_action).performClick();
+        home.startedService(UploadService.class);
+        Home.await(() -> Home.texts(details).contains("Cancelled"));
+        assertEquals(UploadState.CANCELED, upload(dunes).getState());
+    }
+
+    @Test
     public void waitingUploadGoesOnWhenTheSystemSaysThePhoneIsOnline() throws Exception {
         main = Robolectric.buildActivity(MainActivity.class).setup().get();
         home.backend.uploads.cutAfter = 20000;
