@@ -288,7 +288,7 @@ public class ShareUtils
          {
             Collections.addAll(bypassAudioFrequency, bypassAudioFreq.toLowerCase().split(","));
          }
-         if (!bypassAudioFrequency.contains(format.getStreamSampleRate(audioInputStream)))
+         if (!bypassAudioFrequency.contains(String.valueOf(format.getStreamSampleRate(audioInputStream))))
          {
             check = true;
          }
