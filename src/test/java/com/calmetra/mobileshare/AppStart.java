@@ -55,7 +55,7 @@ import java.util.function.BooleanSupplier;
 @Config(qualifiers = "w360dp-h640dp")
 public class AppStart {
 
-    public static final String PIN = "00112233445566ff";
+    public static final String PIN = "8642097586420975";
 
     public static Backend backend;
     public static IngestServer ingest;
