@@ -110,7 +110,7 @@ public class ServicesTest {
     }
 
     /** The address book: Rita (e-mail), Rui and Zé (numbers) */
-    public static final class AddressBook extends ContentProvider {
+    public static class AddressBook extends ContentProvider {
         @Override
         public Cursor query(Uri uri, String[] projection, String selection, String[] args, String sort) {
             MatrixCursor rows = new MatrixCursor(projection);

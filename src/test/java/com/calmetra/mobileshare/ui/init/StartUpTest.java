@@ -18,6 +18,9 @@ import android.app.AlertDialog;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.content.pm.ProviderInfo;
+import android.database.Cursor;
+import android.database.MatrixCursor;
+import android.net.Uri;
 import android.provider.ContactsContract;
 import android.view.View;
 
@@ -74,9 +77,29 @@ public class StartUpTest {
         assertEquals("Rita", AccountValidator.contacts.values().iterator().next().getName());
         assertTrue(Preferences.getBoolean("key_checked_terms"));
 
+        // The next start, with the same address book within the sync period, doesn't sync it
         Preferences.setString("key_user_first_name", "Ana");
+        long synced = Preferences.getLong("key_last_sync");
         launch();
         await(MainActivity.class);
+        assertEquals(synced, Preferences.getLong("key_last_sync"));
+
+        // A contact added before a later start is synced at that start
+        backend.addUser("third-phone", "tona@example.com");
+        Robolectric.buildContentProvider(GrownAddressBook.class).create(book);
+        launch();
+        await(MainActivity.class);
+        assertTrue(AccountValidator.contacts.values().stream().anyMatch(contact -> "Tona".equals(contact.getName())));
+    }
+
+    /** The address book with one more contact */
+    public static final class GrownAddressBook extends ServicesTest.AddressBook {
+        @Override
+        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String sort) {
+            MatrixCursor rows = (MatrixCursor) super.query(uri, projection, selection, args, sort);
+            rows.addRow(new Object[] {4, "Tona", null, "tona@example.com", "tona@example.com", null, 1});
+            return rows;
+        }
     }
 
     @Test
