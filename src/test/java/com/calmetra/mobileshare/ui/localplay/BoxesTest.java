@@ -8,6 +8,7 @@ import android.app.AlertDialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.support.v4.view.ViewPager;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ImageView;
@@ -42,6 +43,7 @@ import pt.vodafone.liveontv.R;
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "h900dp")
 public class BoxesTest {
+    private static final String[] TITLES = {"Morning", "Evening", "Dawn", "Noon", "Midnight"};
     private Home home;
     private SetTopBox box;
 
@@ -50,7 +52,7 @@ public class BoxesTest {
         home = new Home("share.localplay.timeout", "1500");
         box = new SetTopBox("Mediaroom Device", "1234ABCD1234ABCD", "127.0.0.1");
         ServiceConfig.defaultProperties.setProperty("companion.ssdp.target", box.ssdpTarget());
-        for (String name : new String[] {"beach.jpg", "hill.jpg"}) {
+        for (String name : new String[] {"beach.jpg", "hill.jpg", "meadow.jpg"}) {
             File picture = new File(home.app.getFilesDir(), name);
             try (FileOutputStream out = new FileOutputStream(picture)) {
                 Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
@@ -58,10 +60,11 @@ public class BoxesTest {
             Home.Gallery.add("images", "_id", name.length(), "_data", picture.getPath(), "datetaken", 1700000000000L,
                     "_display_name", name, "_size", picture.length(), "mime_type", "image/jpeg", "width", 64, "height", 48);
         }
-        for (String title : new String[] {"Morning", "Evening"}) {
+        for (int i = 0; i < TITLES.length; i++) {
+            String title = TITLES[i];
             File song = new File(home.app.getFilesDir(), title + ".mp3");
             Files.write(song.toPath(), title.getBytes());
-            Home.Gallery.add("audio", "_id", title.length(), "_data", song.getPath(), "date_added", 1700000000L,
+            Home.Gallery.add("audio", "_id", 100 + i, "_data", song.getPath(), "date_added", 1700000000L,
                     "_display_name", title + ".mp3", "_size", song.length(), "mime_type", "audio/mpeg", "duration", 200000,
                     "artist", "Ana", "title", title, "album_id", 1);
         }
@@ -109,6 +112,7 @@ public class BoxesTest {
         View photos = main.findViewById(R.id.rv_gallery);
         Home.tap(photos, 1);
         Home.tap(photos, 2);
+        Home.tap(photos, 3);
         main.findViewById(R.id.ll_share).performClick();
         ActivityController<ShareImageActivity> shown = Robolectric.buildActivity(ShareImageActivity.class,
                 shadowOf(home.app).getNextStartedActivity()).setup();
@@ -120,7 +124,7 @@ public class BoxesTest {
         });
         ((EditText) dialog().findViewById(R.id.et_key)).setText("1234ABCD");
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-        // The box accepts and shows the first photo; playing, the slideshow moves on to the next
+        // The box accepts and shows the first photo; playing, the slideshow moves on to the next ones
         Home.await(() -> {
             runStartedServices();
             return box.fetched.size() == 1;
@@ -128,6 +132,7 @@ public class BoxesTest {
         assertEquals(1, box.paired.size());
         ImageView playPause = slideshow.findViewById(R.id.iv_play_pause_action);
         Home.await(() -> box.fetched.size() == 2);
+        Home.await(() -> box.fetched.size() == 3);
         playPause.performClick();
         assertEquals(android.R.drawable.ic_media_play, shadowOf(playPause.getDrawable()).getCreatedFromResId());
         // Closing the slideshow lets the box go
@@ -142,24 +147,32 @@ public class BoxesTest {
         // A playlist: the box plays it and the screen follows its current song
         ViewPager pages = main.findViewById(R.id.pager);
         pages.setCurrentItem(1);
-        Home.await(() -> Home.find(pages, "Evening") != null);
-        Home.tap(pages, "Morning");
-        Home.tap(pages, "Evening");
+        Home.await(() -> Home.find(pages, "Morning") != null);
+        View songList = Home.find(pages, "Morning");
+        while (!(songList instanceof RecyclerView)) {
+            songList = (View) songList.getParent();
+        }
+        for (int position = 1; position <= TITLES.length; position++) {
+            Home.tap(songList, position);
+        }
         main.findViewById(R.id.ll_share).performClick();
         ShareMusicActivity music = Robolectric.buildActivity(ShareMusicActivity.class,
                 shadowOf(home.app).getNextStartedActivity()).setup().get();
         Home.await(() -> {
             runStartedServices();
-            return box.fetched.keySet().stream().filter(path -> path.endsWith(".mp3")).count() == 2;
+            return box.fetched.keySet().stream().filter(path -> path.endsWith(".mp3")).count() == 5;
         });
         // The screen follows the box to its current song, and asks the box for it
         ViewPager songs = music.findViewById(R.id.vp_pager);
         Home.await(() -> songs.getCurrentItem() == 1 && box.ops.stream().anyMatch(op -> op.endsWith("music/event?pos=2&type=goto")));
-        // Previous and next ask the box for that song
+        // Next and previous ask the box for that song: on to the last, its first page let go, and back
+        for (int pos = 3; pos <= TITLES.length; pos++) {
+            String event = "music/event?pos=" + pos + "&type=goto";
+            music.findViewById(R.id.bt_next).performClick();
+            Home.await(() -> box.ops.get(box.ops.size() - 1).endsWith(event));
+        }
         music.findViewById(R.id.bt_previous).performClick();
-        Home.await(() -> box.ops.get(box.ops.size() - 1).endsWith("music/event?pos=1&type=goto"));
-        music.findViewById(R.id.bt_next).performClick();
-        Home.await(() -> box.ops.get(box.ops.size() - 1).endsWith("music/event?pos=2&type=goto"));
+        Home.await(() -> box.ops.get(box.ops.size() - 1).endsWith("music/event?pos=4&type=goto"));
         // Pause and play go to the box as its commands; closing lets it go
         music.findViewById(R.id.iv_play_pause_action).performClick();
         Home.await(() -> box.ops.stream().anyMatch(op -> op.endsWith("music/event?type=pause")));
