@@ -22,7 +22,9 @@ import android.os.Looper;
 import com.calmetra.MediaFixtures;
 import com.calmetra.companionlib.model.Box;
 import com.calmetra.companionlib.model.LocalPlayListener;
+import com.calmetra.companionlib.model.LocalPlayListener.LocalPlayState;
 import com.calmetra.companionlib.model.MediaFile;
+import com.calmetra.companionlib.network.RequestManager;
 import com.calmetra.companionlib.pair.PairingManager;
 import com.calmetra.companionlib.search.AbstractSearchBoxReceiver;
 import com.calmetra.companionlib.search.BoxManager;
@@ -35,6 +37,7 @@ import com.calmetra.companionlib.utils.LocalPlayUtils;
 import com.calmetra.companionlib.utils.PrepareContentUtils;
 import com.calmetra.companionlib.utils.PrepareContentUtils.TranscodeState;
 import com.calmetra.companionlib.utils.SerializedStore;
+import com.calmetra.stubs.backend.Backend;
 import com.calmetra.stubs.box.SetTopBox;
 
 import java.io.File;
@@ -259,6 +262,27 @@ public class CompanionTest {
         assertNotNull(PairingManager.getCompanion("127.0.0.1"));
         assertEquals(1, stb.paired.size());
         assertEquals(Arrays.asList("pair", "hello"), stb.ops);
+
+        // A second box, paired through the service as a share to it opens (the phone's server is
+        // started, then pairing asked for): it calls the phone back and accepts, and the box
+        // paired by PIN stays paired
+        SetTopBox other = stb("localhost");
+        Box second = new Box(other.usn, "Bedroom", other.location());
+        Backend backend = new Backend(Backend.PORT);
+        // As AppInitializer sets the pairing URL and starts the request queue
+        CompanionGlobals.properties.setProperty("companion.pairing.url", "http://127.0.0.1:" + Backend.PORT + "/companion/pair");
+        RequestManager.init(app);
+        try {
+            MediaShare.startHttpService(new Result<>());
+            startedService(HTTPService.class);
+            PairingManager.requestPairing(backend.addUser("phone"), second, "photo", new Result<>());
+            await("accepted", 5000, () -> PairingManager.getCompanion("localhost") != null && broadcasts(HTTP_EVENT).stream()
+                    .anyMatch(e -> e.getSerializableExtra("com.calmetra.mobileshare.intent.extra.HTTP_SERVER_ACTION") == LocalPlayState.ACCEPTED));
+        } finally {
+            backend.stop();
+        }
+        assertTrue(PairingManager.isPaired(second));
+        assertTrue(PairingManager.isPaired(box));
     }
 
     @Test

@@ -1,6 +1,7 @@
 package com.calmetra.stubs.backend;
 
 import com.calmetra.mobilesharelib.auth.TokenUtils;
+import com.calmetra.stubs.box.SetTopBox;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
@@ -202,9 +203,12 @@ public final class Backend {
                 if (deviceOf(x) == null) {
                     send(x, 401, null, null);
                 } else {
-                    pairings.put(attrs(new String(body, StandardCharsets.UTF_8), "pair").get(0).get("guid"),
-                            attrs(new String(body, StandardCharsets.UTF_8), "pair").get(0));
+                    Map<String, String> pair = attrs(new String(body, StandardCharsets.UTF_8), "pair").get(0);
+                    pairings.put(pair.get("guid"), pair);
                     send(x, 200, null, null);
+                    // The service hands the pairing on to the box with that guid, when it is on
+                    SetTopBox box = SetTopBox.running.get(pair.get("guid"));
+                    if (box != null) box.pairedByService(pair);
                 }
             } else {
                 send(x, 404, null, null);

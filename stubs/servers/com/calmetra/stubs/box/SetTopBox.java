@@ -34,12 +34,15 @@ import java.util.regex.Pattern;
  * Stands in for a Mediaroom set-top box on the LAN, on loopback: it answers the SSDP search with
  * its Location, USN and device name; it serves POST /companion, checking each request's hash and
  * signature with the project's own EntityEncoder and answering signed and encoded the same way
- * (op=pair with the PIN it shows, hello, open, event, remotekey); and, as the share web app the
+ * (op=pair with the PIN it shows, hello, open, event, remotekey); it takes the companion id and
+ * key of a pairing the backend stand-in hands on; and, as the share web app the
  * box opens, it calls the phone's local server back (/here, /accept for the share invite,
  * /playing?Cursor=N) and fetches the shared picture or every file of the shared playlist from it.
  */
 public final class SetTopBox {
 
+    /** The boxes that are on, by USN: the backend stand-in hands a cloud pairing on to one of them */
+    public static final Map<String, SetTopBox> running = new ConcurrentHashMap<>();
     public final String usn = "uuid:" + UUID.randomUUID();
     public final String name;
     /** Ops received, e.g. "hello", "open <url>", "event <event>", "remotekey exit" */
@@ -71,6 +74,7 @@ public final class SetTopBox {
         http = new ServerSocket(0, 50, address);
         thread(this::answerSearches);
         thread(this::serveCompanion);
+        running.put(usn, this);
     }
 
     public int port() {
@@ -88,6 +92,7 @@ public final class SetTopBox {
 
     /** The box goes away: no more search answers, companion requests are refused */
     public void stop() throws IOException {
+        running.remove(usn);
         ssdp.close();
         http.close();
     }
@@ -187,6 +192,15 @@ public final class SetTopBox {
                 + "\r\nConnection: close\r\n\r\n").getBytes(StandardCharsets.US_ASCII));
         out.write(encoded);
         return out.toByteArray();
+    }
+
+    /**
+     * A pairing the service hands on: the box takes the companion's id and key, then opens the
+     * share asked for as a paired box does, calling the phone back at the ip and port it was given
+     */
+    public void pairedByService(Map<String, String> pair) {
+        paired.put(pair.get("cid").toUpperCase(), ByteUtils.hexToBytes(pair.get("key"))); // as requests name the cid
+        thread(() -> shareApp("?type=" + pair.get("type") + "&ip=" + pair.get("ip") + "&port=" + pair.get("port"), true));
     }
 
     /** The web app the box opens: it reaches the phone at ip:port from the URL */

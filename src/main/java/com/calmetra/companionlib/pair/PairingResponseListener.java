@@ -5,12 +5,9 @@ import com.calmetra.companionlib.model.Box;
 import com.calmetra.companionlib.model.LocalPlayListener;
 import com.calmetra.companionlib.sdk.ByteUtils;
 import com.calmetra.companionlib.sdk.HttpCompanion;
-import com.calmetra.companionlib.utils.SerializedStore;
 
 import java.net.InetSocketAddress;
 import java.net.URISyntaxException;
-import java.util.HashMap;
-import java.util.Map;
 
 /**
  * Handles a successful pairing response by caching an HttpCompanion built from the id and key sent
@@ -37,10 +34,6 @@ final class PairingResponseListener implements Response.Listener<Object> {
   @Override
   public final void onResponse(Object response) {
     try {
-      // A new map is saved, so this replaces all previously cached companions, not only this box's
-      // entry.
-      final Map<String, HttpCompanion> map = new HashMap<String, HttpCompanion>();
-
       InetSocketAddress address = new InetSocketAddress(box.getHostname(), box.getPort());
 
       // create resolved pairing information
@@ -49,9 +42,8 @@ final class PairingResponseListener implements Response.Listener<Object> {
       // create new HttpCompanion
       final HttpCompanion device = new HttpCompanion(resolved);
 
-      map.put(box.getHostname(), device);
-
-      SerializedStore.saveCompanionData(map);
+      // Added to the cached companions; those of other boxes are kept
+      PairingManager.putCompanion(box.getHostname(), device);
     } catch (URISyntaxException e) {
       // The listener is notified only when the pairing cannot be built; success is not reported to
       // it.

@@ -109,6 +109,8 @@ public class BoxesTest {
         View photos = main.findViewById(R.id.rv_gallery);
         Home.tap(photos, 1);
         Home.tap(photos, 2);
+        // This box is off the service, so the cloud pairing never reaches it
+        SetTopBox.running.remove(box.usn);
         main.findViewById(R.id.ll_share).performClick();
         ActivityController<ShareImageActivity> shown = Robolectric.buildActivity(ShareImageActivity.class,
                 shadowOf(home.app).getNextStartedActivity()).setup();
