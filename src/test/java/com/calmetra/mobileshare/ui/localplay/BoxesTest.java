@@ -113,6 +113,8 @@ public class BoxesTest {
         Home.tap(photos, 1);
         Home.tap(photos, 2);
         Home.tap(photos, 3);
+        // This box is off the service, so the cloud pairing never reaches it
+        SetTopBox.running.remove(box.usn);
         main.findViewById(R.id.ll_share).performClick();
         ActivityController<ShareImageActivity> shown = Robolectric.buildActivity(ShareImageActivity.class,
                 shadowOf(home.app).getNextStartedActivity()).setup();
