@@ -1,5 +1,6 @@
 package com.calmetra.mobileshare.ui.contacts;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -27,6 +28,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
 import java.io.File;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -64,12 +66,15 @@ public class ContextualContactsFragmentTest {
 
     @Test
     public void sendsAVideoToContactsAndPicturesToABox() throws Exception {
-        File clip = MediaFixtures.clip(new File(home.app.getFilesDir(), "party.mp4"), 3);
+        // H.264 with AAC at 48 kHz, which the settings let through untranscoded
+        File clip = MediaFixtures.ffmpeg(new File(home.app.getFilesDir(), "party.mp4"),
+                "-f", "lavfi", "-i", "testsrc=size=320x240:rate=25:duration=3", "-f", "lavfi", "-i", "sine=sample_rate=48000:duration=3",
+                "-c:v", "libx264", "-pix_fmt", "yuv420p", "-c:a", "aac");
         Home.Gallery.add("video", "_id", 1, "_data", clip.getPath(), "datetaken", 1700000000000L, "_display_name", "party.mp4",
                 "_size", clip.length(), "mime_type", "video/mp4", "duration", 3000, "width", 320, "height", 240);
         shareIn(new Intent(Intent.ACTION_SEND).setType("video/mp4")
                 .putExtra(Intent.EXTRA_STREAM, Uri.parse("content://media/external/video/media/1")));
-        // Rita gets it as a VOD share, uploaded in the background
+        // Rita gets it as a VOD share, uploaded in the background as it is
         Home.tap(AppStart.screen.get().findViewById(R.id.rv_contacts_list), "Rita");
         AppStart.screen.get().findViewById(R.id.ll_start_share_button).performClick();
         AppStart.await(() -> AppStart.screen.get().isFinishing());
@@ -79,6 +84,7 @@ public class ContextualContactsFragmentTest {
         assertEquals(List.of("rita@example.com"), vod.targets);
         home.startedService(UploadService.class);
         Home.await(() -> home.backend.uploads.uploads.values().stream().anyMatch(u -> u.share.equals(id) && u.data.size() == u.length));
+        assertArrayEquals(Files.readAllBytes(clip.toPath()), home.backend.uploads.uploads.values().iterator().next().data.toByteArray());
 
         // Pictures go to a box only
         for (int i = 1; i <= 2; i++) {
