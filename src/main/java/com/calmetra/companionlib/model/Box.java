@@ -55,6 +55,9 @@ public class Box implements Serializable
 		catch(UnsupportedEncodingException e)
 		{
 		}
+		catch(IllegalArgumentException e)
+		{
+		}
 		this.name = name;
 		
 		/** Extract data from location */
@@ -189,6 +192,12 @@ public class Box implements Serializable
 	{
 		// compare box hostname
 		
-		return this == o || (o instanceof Box && this.getHostname().equals(((Box) o).getHostname()));
+		return this == o || (o instanceof Box && TextUtils.equals(this.getHostname(), ((Box) o).getHostname()));
+	}
+
+	@Override
+	public int hashCode()
+	{
+		return hostname == null ? 0 : hostname.hashCode();
 	}
 }
