@@ -39,6 +39,9 @@ public class Pairing implements Serializable {
     this.deviceId = deviceId;
     this.deviceKey = deviceKey;
     this.deviceAddr = deviceAddr;
+    if (this.deviceAddr.isUnresolved()) {
+      throw new URISyntaxException(this.deviceAddr.toString(), "unresolved host");
+    }
     this.deviceURI = new URI("http", null, this.deviceAddr.getAddress().getHostAddress(),
         this.deviceAddr.getPort(), "/companion", null, null);
     
