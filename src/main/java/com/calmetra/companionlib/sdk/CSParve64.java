@@ -346,7 +346,7 @@ public class CSParve64 implements Serializable
 			InverseTerms x = new InverseTerms();
 
 			if (1 != in) {
-				int r0 = n % in + 1;
+				int r0 = (int) ((n & 0xFFFFFFFFL) % (in & 0xFFFFFFFFL)) + 1;
 				int s0 = 0;
 				int r1 = in;
 				int s1 = 1;
@@ -355,8 +355,8 @@ public class CSParve64 implements Serializable
 				int rem;
 
 				for (; r0 != 0; r0 = rem) {
-					int q = r1 / r0;
-					rem = r1 % r0;
+					int q = (int) ((r1 & 0xFFFFFFFFL) / (r0 & 0xFFFFFFFFL));
+					rem = (int) ((r1 & 0xFFFFFFFFL) % (r0 & 0xFFFFFFFFL));
 
 					/* Calculating t(i) */
 					int temp = t0;
@@ -373,7 +373,7 @@ public class CSParve64 implements Serializable
 
 				x.s = s1;
 				x.t = t1;
-				x.t = x.s - x.t * (n / in);
+				x.t = x.s - x.t * (int) ((n & 0xFFFFFFFFL) / (in & 0xFFFFFFFFL));
 				ret = x.t;
 			}
 
