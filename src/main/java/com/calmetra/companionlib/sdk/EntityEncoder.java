@@ -61,11 +61,21 @@ public class EntityEncoder implements Serializable
 	ByteUtils.writeLong(helper.Hash, bytesToEncode, bytesToAllocate - HashSize);
 
 	// Copy the original content inside the byte array
-	inputStream.read(bytesToEncode, 4, streamSize);
+	readFully(inputStream, bytesToEncode, 4, streamSize);
 
 	helper.Encrypt(bytesToEncode, bytesToAllocate);
 
 	return bytesToEncode;
+    }
+
+    private static void readFully(InputStream in, byte[] buffer, int offset, int length) throws IOException
+    {
+	int count;
+	while (length > 0 && (count = in.read(buffer, offset, length)) > 0)
+	{
+	    offset += count;
+	    length -= count;
+	}
     }
 
     /// <summary>
@@ -81,7 +91,7 @@ public class EntityEncoder implements Serializable
 	    return null;
 	}
 	byte inputBuffer[] = new byte[streamSize];
-	inputStream.read(inputBuffer);
+	readFully(inputStream, inputBuffer, 0, streamSize);
 	helper.Decrypt(inputBuffer, streamSize);
 
 	int size = ByteUtils.readInt(inputBuffer, 0);
