@@ -25,7 +25,7 @@ final class PairingRunnable implements Runnable {
     HttpCompanion target = HttpCompanion.createPairing(params);
     // The companion is cached only if the hello succeeds; the listener gets the hello result
     // either way.
-    boolean resp = target.sendCmd("hello");
+    boolean resp = target != null && target.sendCmd("hello");
 
     if (resp) {
       PairingManager.putCompanion(box.getHostname(), target);

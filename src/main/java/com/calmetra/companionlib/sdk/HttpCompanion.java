@@ -83,6 +83,10 @@ public class HttpCompanion implements Serializable
     public static HttpCompanion createPairing(PairingTarget target)
     {
 	Pairing device = Pairing.createPairing(target);
+	if (device == null)
+	{
+	    return null;
+	}
 	try
 	{
 	    String pairOperation = String.format("op=pair&key=%S&name=%s", ByteUtils.bytesToHex(device.getDeviceKey(), 4),
@@ -103,7 +107,7 @@ public class HttpCompanion implements Serializable
 	{
 	}
 
-	return new HttpCompanion(device);
+	return null;
     }
 
     public HttpCompanion(Pairing device)
