@@ -67,6 +67,10 @@ public final class ResponseVerifier implements HttpResponseInterceptor
                 }
             }
 
+            if (!valid)
+            {
+                throw new HttpException("Failed to verify signature");
+            }
         }
     }
 }
