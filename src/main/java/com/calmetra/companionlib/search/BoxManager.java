@@ -134,7 +134,7 @@ public final class BoxManager {
         ValidStbName ret = ValidStbName.YES;
         // Names must be non-empty and at most 36 characters, made of word characters joined by an
         // optional space, apostrophe and hyphen, in that order.
-        if (TextUtils.isEmpty(newName) || newName.length() >= 37 || !newName.matches("(\\w)*(\\w+(\\s?'?-?)\\w+)*")) {
+        if (TextUtils.isEmpty(newName) || newName.length() >= 37 || !newName.matches("\\w++(?:(?:\\s'?-?|'-?|-)\\w{2,}+)*+(?:(?:\\s'?-?|'-?|-)\\w++)?")) {
             ret = ValidStbName.WRONG_FORMAT;
         } else {
             boolean reserved = isDefaultStbName(newName);
@@ -200,10 +200,13 @@ public final class BoxManager {
             }
             stbNames.remove(boxId);
             customNames = stbNames;
+            SerializedStore.saveStbNames(stbNames);
             Box box = boxes.get(hostAddress);
+            if (box == null) {
+                return true;
+            }
             box.setChangedName(null);
             box.setDefaultName(true);
-            SerializedStore.saveStbNames(stbNames);
             if (isDefaultStbName(box.getName())) {
                 /** Order the boxes so we can guarantee the same numbering will be given the boxes
                  * each time */
