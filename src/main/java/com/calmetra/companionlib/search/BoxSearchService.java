@@ -154,6 +154,9 @@ public class BoxSearchService extends IntentService {
                     }
 
                     sendBoxFoundBroadcast();
+                    if (multicastLock.isHeld()) {
+                        multicastLock.release();
+                    }
                 } catch (Exception e) {
                     // On any failure the multicast lock is released and the loop still goes on to
                     // the pause.
