@@ -15,15 +15,20 @@ public final class SsdpSocket {
 
     public SsdpSocket() throws IOException {
         socket = new MulticastSocket(1900);
-        socket.setBroadcast(true);
-        socket.setSoTimeout(13000);
-        // The search target ("host:port") comes from the configuration; by default the SSDP
-        // multicast group
-        String target = ConfigUtils.getProperty(CompanionGlobals.properties, "companion.ssdp.target");
-        String[] hostPort = (target != null ? target : "239.255.255.250:1900").split(":");
-        group = InetAddress.getByName(hostPort[0]);
-        port = Integer.parseInt(hostPort[1]);
-        if (group.isMulticastAddress()) socket.joinGroup(group);
+        try {
+            socket.setBroadcast(true);
+            socket.setSoTimeout(13000);
+            // The search target ("host:port") comes from the configuration; by default the SSDP
+            // multicast group
+            String target = ConfigUtils.getProperty(CompanionGlobals.properties, "companion.ssdp.target");
+            String[] hostPort = (target != null ? target : "239.255.255.250:1900").split(":");
+            group = InetAddress.getByName(hostPort[0]);
+            port = Integer.parseInt(hostPort[1]);
+            if (group.isMulticastAddress()) socket.joinGroup(group);
+        } catch (IOException | RuntimeException e) {
+            socket.close();
+            throw e;
+        }
     }
 
     public final void close() {
