@@ -50,6 +50,7 @@ public class HTTPService extends Service
 		timeoutTask = new TimeoutTask(this);
 		timeoutTimer.schedule(timeoutTask, timeoutMs);
 
+		boolean started = false;
 		try
 		{
 			// Bind the server socket and listen on it in a daemon thread
@@ -57,13 +58,23 @@ public class HTTPService extends Service
 			server.start();
 			serverPort = server.getListeningPort();
 			localAddress = LocalPlayUtils.getIpAddress2();
-		} catch (final IOException ignore)
+			started = true;
+		} catch (final IOException e)
 		{
+			e.printStackTrace();
+			serverPort = 0;
+			localAddress = null;
 		}
 
 		if (MediaShare.playListener != null)
 		{
-			MediaShare.playListener.onSuccess(true);
+			if (started)
+			{
+				MediaShare.playListener.onSuccess(true);
+			} else
+			{
+				MediaShare.playListener.onError("HTTP server did not start");
+			}
 		}
 
 		return Service.START_NOT_STICKY;
