@@ -2,6 +2,7 @@ package com.calmetra.companionlib.services;
 
 import android.net.Uri;
 import android.text.TextUtils;
+import android.util.Log;
 
 import com.calmetra.companionlib.model.LocalPlayListener;
 
@@ -71,7 +72,7 @@ final class LocalPlayHttpServer extends NanoHTTPD
 					final String path = uri;
 					final File file = new File(path);
 					fileInputStream = new FileInputStream(file);
-					final long fileSize = fileInputStream.available();
+					final long fileSize = file.length();
 					String mime;
 
 					try
@@ -93,6 +94,8 @@ final class LocalPlayHttpServer extends NanoHTTPD
 					return response;
 				} catch (final IOException ioe)
 				{
+					Log.w("LocalPlayHttpServer", "Cannot stream requested file", ioe);
+					return newFixedLengthResponse(Response.Status.NOT_FOUND, NanoHTTPD.MIME_PLAINTEXT, "");
 				}
 			}
 
