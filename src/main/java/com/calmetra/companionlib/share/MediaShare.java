@@ -78,7 +78,7 @@ public final class MediaShare {
         Object[] templateArgs = new Object[2];
         templateArgs[0] = type;
         templateArgs[1] = HTTPService.serverPort;
-        (new Object[1])[0] = box.getHostname();
+        (new Object[1])[0] = box != null ? box.getHostname() : null;
 
         openUrlInBackground(sharePhotosUrl, listener, box);
     }
@@ -157,7 +157,7 @@ public final class MediaShare {
     public static void sharePicture(MediaFile file, Box box, LocalPlayListener<Boolean> listener) {
         Object[] templateArgs = new Object[2];
         templateArgs[0] = file.getFilename();
-        templateArgs[1] = box.getHostname();
+        templateArgs[1] = box != null ? box.getHostname() : null;
 
         // The first call after a reset opens the share URL and moves to step 1; every later call
         // sends an event.
@@ -198,7 +198,7 @@ public final class MediaShare {
      */
     public static void shareVideo(String videoPath, LocalPlayListener<Boolean> listener, Box box) {
         Object[] templateArgs = new Object[1];
-        templateArgs[0] = box.getHostname();
+        templateArgs[0] = box != null ? box.getHostname() : null;
 
         // The playlist is written to a file, and only that file name goes into the URL.
         String fileName = com.calmetra.companionlib.utils.SerializedStore.writeXmlFile(videoPath);
@@ -220,7 +220,7 @@ public final class MediaShare {
      */
     public static void shareMusic(String musicPath, LocalPlayListener<Boolean> listener, Box box) {
         Object[] templateArgs = new Object[1];
-        templateArgs[0] = box.getHostname();
+        templateArgs[0] = box != null ? box.getHostname() : null;
 
         // The playlist is written to a file, and only that file name goes into the URL.
         String fileName = com.calmetra.companionlib.utils.SerializedStore.writeXmlFile(musicPath);
