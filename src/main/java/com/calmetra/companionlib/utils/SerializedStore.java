@@ -130,15 +130,27 @@ public class SerializedStore
 		final File dataFile = new File(CompanionGlobals.context.getExternalCacheDir() + "/localplay");
 		dataFile.mkdirs();
 		final File file = new File(dataFile, "mediaXML.xml");
+		FileOutputStream fos = null;
 		try
 		{
-			final FileOutputStream fos = new FileOutputStream(file);
+			fos = new FileOutputStream(file);
 			file.createNewFile();
 			fos.write(outputStream.getBytes());
 			fos.close();
 			result = file.getPath();
 		} catch (final IOException ignore)
 		{
+		} finally
+		{
+			try
+			{
+				if (fos != null)
+				{
+					fos.close();
+				}
+			} catch (final IOException ignored)
+			{
+			}
 		}
 
 		return result;
