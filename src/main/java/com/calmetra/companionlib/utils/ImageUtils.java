@@ -23,13 +23,11 @@ public final class ImageUtils
 
 			if (bitmap != null)
 			{
-				try
+				// Write the bitmap as a JPEG file
+				try (final FileOutputStream stream = new FileOutputStream(LocalPlayUtils.getPictureFilePath(file.getPath(), file.getFilename())))
 				{
-					// Write the bitmap as a JPEG file
-					final FileOutputStream stream = new FileOutputStream(LocalPlayUtils.getPictureFilePath(file.getPath(), file.getFilename()));
 					bitmap.compress(Bitmap.CompressFormat.JPEG, 70, stream);
 					stream.flush();
-					stream.close();
 					result = true;
 				} catch (final IOException ignore)
 				{
