@@ -79,10 +79,12 @@ public class MobileShare extends Application {
             // failed.
             keyStore = KeyStore.getInstance("BKS");
             InputStream in = ServiceConfig.openAsset(fileName);
-            keyStore.load(in, password.toCharArray());
-
-            if (in != null) {
-                in.close();
+            try {
+                keyStore.load(in, password.toCharArray());
+            } finally {
+                if (in != null) {
+                    in.close();
+                }
             }
         } catch (Exception e) {
 
