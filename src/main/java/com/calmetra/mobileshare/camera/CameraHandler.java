@@ -189,7 +189,8 @@ public abstract class CameraHandler {
         int cameraCode = cameraId.hashCode();
         String legacyCode = Integer.toHexString(cameraCode);
 
-        // The finally gives back a permit on every path, including both false returns.
+        // The finally gives back the permit only once the allocated camera has been closed.
+        boolean closed = false;
         try {
 
             if ("".equals(this.allocatedCameraId)) {
@@ -209,12 +210,15 @@ public abstract class CameraHandler {
             // while the device is still open.
             closeCamera(this.allocatedCameraId);
             this.allocatedCameraId = "";
+            closed = true;
 
             legacyCode = Integer.toHexString(cameraCode);
 
             return true;
         } finally {
-            this.cameraLock.release();
+            if (closed) {
+                this.cameraLock.release();
+            }
         }
     }
 
