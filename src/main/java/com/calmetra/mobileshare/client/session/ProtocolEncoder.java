@@ -21,10 +21,10 @@ public final class ProtocolEncoder
     /** Builds the header of a chunked HTTP POST request to the given URI. */
     public static ByteBuffer encodeRequestHeader(URI uri) {
         final StringBuilder header = new StringBuilder(256)
-        .append("POST ").append(uri.getPath());
+        .append("POST ").append(uri.getRawPath());
         // The '?' is only added for a non-empty query, so a URI without one never gets a trailing
         // '?' in the request line.
-        final String query = uri.getQuery();
+        final String query = uri.getRawQuery();
         header.append((TextUtils.isEmpty(query)) ? "" : ('?' + query)).append(" HTTP/1.1\r\n")
         .append("Host: ").append(uri.getHost()).append("\r\n")
         .append("Transfer-Encoding: chunked\r\n")
