@@ -191,14 +191,13 @@ public final class ContactsAdapter extends RecyclerView.Adapter<RecyclerView.Vie
                             s = context.getString(R.string.contacts_list_label_numbers_header);
                         }
 
-                        // Example: Ana, Alex, Bruno give header A at 0, then header B at 2 + 1 =
-                        // 3, which is its index in this.contacts. Each contact stores its header's
-                        // position. Skipped non-address-book entries still advance i, so the
-                        // position then no longer equals the index.
+                        // Example: Ana, Alex, Bruno give header A at 0, then header B at 3, which
+                        // is its index in this.contacts. Each contact stores its header's
+                        // position. Skipped non-address-book entries do not affect the position.
                         if (!s.equals(currentHeader)) {
                             currentHeader = s;
-                            // Headers added so far shift the position of the new header
-                            position = i + offset;
+                            // The new header's position is its index in this.contacts
+                            position = this.contacts.size();
                             offset++;
                             this.contacts.add(new HeaderItem(new DummyContact(currentHeader), position));
                         }
