@@ -117,6 +117,10 @@ public final class ContactsAdapter extends RecyclerView.Adapter {
         final Contact contact = contacts.get(position);
 
         if (contact == null) {
+            holder.nameView.setText(null);
+            holder.photoView.setImageResource(R.drawable.avatar_default);
+            holder.photoView.setBackgroundColor(ContextCompat.getColor(context,
+                    R.color._contacts_image_second_border_disconnected));
             return;
         }
 
