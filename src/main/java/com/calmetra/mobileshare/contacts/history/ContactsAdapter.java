@@ -94,8 +94,14 @@ public final class ContactsAdapter extends BaseAdapter
 
 		if (contacts != null && !contacts.isEmpty()) {
 			final Contact contact = contacts.get(position);
-			if (contact == null)
+			if (contact == null) {
+				viewHolder.name.setText(null);
+				viewHolder.name.setTextColor(ContextCompat.getColor(context, R.color._contacts_text_color));
+				viewHolder.selectedIcon.setActivated(false);
+				viewHolder.selectedIcon.setVisibility(View.GONE);
+				viewHolder.photo.setBackgroundColor(ContextCompat.getColor(context, R.color._contacts_image_second_border_disconnected));
 				return convertView;
+			}
 
 			// Check if the contact is selected or not
 			boolean isSelected = selectedContacts.contains(contact.getSelectedContact());
