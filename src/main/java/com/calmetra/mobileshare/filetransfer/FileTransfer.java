@@ -236,11 +236,15 @@ public class FileTransfer {
                 // The upload to be resumed is not available yet, wait and retry in a while
 					final FileTransferResumeException uploadToBeResumedIsNotYetAvailable = new FileTransferResumeException(
 							"The file to be resumed is not ready yet");
-					// Retry-After is copied only when exactly one value is present; otherwise
-					// retryAfter stays at -1.
+					// Retry-After is copied only when exactly one value in seconds is present;
+					// otherwise retryAfter stays at -1.
 					List<String> retryAfterValues = messageResponse.headers.get("Retry-After");
                 if (retryAfterValues != null && retryAfterValues.size() == 1) {
-						uploadToBeResumedIsNotYetAvailable.setRetryAfter(Integer.parseInt(retryAfterValues.get(0)));
+						try {
+							uploadToBeResumedIsNotYetAvailable.setRetryAfter(Integer.parseInt(retryAfterValues.get(0)));
+						} catch (NumberFormatException e) {
+							// An HTTP-date value leaves retryAfter at -1.
+						}
                 }
                 throw uploadToBeResumedIsNotYetAvailable;
             default:
