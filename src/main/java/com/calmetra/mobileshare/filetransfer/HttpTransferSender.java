@@ -5,6 +5,7 @@ import android.os.Build;
 
 import java.io.BufferedOutputStream;
 import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
@@ -13,6 +14,7 @@ import java.net.URL;
 import java.nio.charset.Charset;
 import java.util.LinkedList;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 import java.util.concurrent.ExecutionException;
 import java.util.concurrent.FutureTask;
@@ -37,7 +39,7 @@ public class HttpTransferSender implements MessageInterface {
      * not. Basically used on {@link #copyStream(OutputStream, InputStream)} and
      * {@link #awaitResponse(HttpURLConnection)}.
      */
-    private boolean stopRequested;
+    private volatile boolean stopRequested;
     /**
      * UTF-8 Charset.
      */
@@ -51,8 +53,9 @@ public class HttpTransferSender implements MessageInterface {
     @Override
     public final MessageResponse postRequest(Map<String, List<String>> headers, String path)
             throws MessageInterfaceException {
+        HttpURLConnection connection = null;
         try {
-            HttpURLConnection connection = openConnection(headers, new URL(path));
+            connection = openConnection(headers, new URL(path));
             connection.setRequestMethod("POST");
             connection.connect();
             MessageResponse resp = new MessageResponse();
@@ -61,6 +64,10 @@ public class HttpTransferSender implements MessageInterface {
             return resp;
         } catch (Exception e) {
             throw new MessageInterfaceException(e);
+        } finally {
+            if (connection != null) {
+                connection.disconnect();
+            }
         }
     }
 
@@ -160,8 +167,12 @@ public class HttpTransferSender implements MessageInterface {
             connection.setRequestProperty("Content-Type", contentType);
             connection.setRequestProperty("Content-Length", String.valueOf(size));
             connection.setRequestProperty("Content-Range",
-                    String.format("bytes %d-%d/%d", from, to - 1, to));
-            connection.setFixedLengthStreamingMode((int) size);
+                    String.format(Locale.US, "bytes %d-%d/%d", from, to - 1, to));
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
+                connection.setFixedLengthStreamingMode(size); // requires API >= 19
+            } else {
+                connection.setFixedLengthStreamingMode((int) size);
+            }
             connection.setDoOutput(true);
             connection.setDoInput(true);
             // write data
@@ -184,9 +195,10 @@ public class HttpTransferSender implements MessageInterface {
     @Override
     public final MessageResponse getUploadInfo(Map<String, List<String>> headers, String path,
                                                String uuid) throws MessageInterfaceException {
+        HttpURLConnection connection = null;
         try {
             // The uuid is put into the query as given, with a valueless get_upload_info flag.
-            HttpURLConnection connection = openConnection(headers, new URL(path + "?tid="
+            connection = openConnection(headers, new URL(path + "?tid="
                     + uuid + "&get_upload_info"));
             connection.setRequestMethod("GET");
             MessageResponse resp = new MessageResponse();
@@ -194,11 +206,20 @@ public class HttpTransferSender implements MessageInterface {
             resp.headers.putAll(connection.getHeaderFields());
             // The body is read only on 200; on other codes it stays null.
             if (resp.statusCode == HttpURLConnection.HTTP_OK) {
-                resp.body = readString(connection.getInputStream());
+                InputStream is = connection.getInputStream();
+                try {
+                    resp.body = readString(is);
+                } finally {
+                    is.close();
+                }
             }
             return resp;
         } catch (Exception e) {
             throw new MessageInterfaceException(e);
+        } finally {
+            if (connection != null) {
+                connection.disconnect();
+            }
         }
     }
 
@@ -224,9 +245,11 @@ public class HttpTransferSender implements MessageInterface {
         byte buffer[] = new byte[8192];
         int bytesRead;
 
+        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
         while ((bytesRead = is.read(buffer)) > 0) {
-            s += new String(buffer, 0, bytesRead, charset);
+            bytes.write(buffer, 0, bytesRead);
         }
+        s = new String(bytes.toByteArray(), charset);
 
         return s;
     }
