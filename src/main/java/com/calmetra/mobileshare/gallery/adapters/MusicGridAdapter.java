@@ -167,11 +167,11 @@ public final class MusicGridAdapter extends MediaTypeGalleryAdapter {
                         // Only consecutive files with the same initial share a header. source must
                         // already be ordered by artist to get one header per letter.
                         if (!initial.equals(lastInitial)) {
-                            // sectionPosition is the header's adapter position: i plus the headers
+                            // sectionPosition is the header's adapter position: the number of rows
                             // already added. Example: A1, A2, B1 gives header A at 0, A1 at 1, A2
                             // at 2 and header B at 2 + 1 = 3. Every FileItem records the position
                             // of its own header.
-                            sectionPosition = i + headerCount;
+                            sectionPosition = items.size();
                             headerCount++;
                             // aplica o header
                             items.add(new GenericItem(initial, sectionPosition));
