@@ -99,6 +99,12 @@ public final class HelpExpandableAdapter extends BaseExpandableListAdapter {
         // uses items 4 and 5.
         final HelpItem answer = getHelpItem(groupPosition, childPosition * 2 + 1);
 
+        // Clear what a recycled row may still show from a previous child.
+        holder.questionView.setText(null);
+        holder.questionView.setVisibility(View.GONE);
+        holder.answerView.setText(null);
+        holder.answerView.setVisibility(View.GONE);
+
         // A child row is filled only when both halves of its pair exist.
         if (question != null && answer != null) {
             // Set question
@@ -167,7 +173,8 @@ public final class HelpExpandableAdapter extends BaseExpandableListAdapter {
         }
 
         // Set question info
-        holder.questionView.setText(Html.fromHtml(this.getGroupTitle(groupPosition)));
+        final String title = this.getGroupTitle(groupPosition);
+        holder.questionView.setText(title != null ? Html.fromHtml(title) : null);
 
         // Set item indicator
         boolean colour = expandedGroups.contains(groupPosition);
