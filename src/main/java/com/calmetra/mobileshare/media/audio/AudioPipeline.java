@@ -74,8 +74,8 @@ public final class AudioPipeline implements MediaControl, EncodedFrameListener, 
         encoder.start();
 
         try {
-            // If the recorder cannot be created, the exception is swallowed below; the encoder
-            // stays started and is released by stop.
+            // If the recorder cannot be created, the exception is reported below and the encoder
+            // is stopped.
             recordState = new AudioRecordState(executor, config, this);
             AudioRecordState state = recordState;
             try {
@@ -93,6 +93,11 @@ public final class AudioPipeline implements MediaControl, EncodedFrameListener, 
             }
         } catch (Exception e) {
             // recording is not started when the recorder cannot be created
+            if (e instanceof RuntimeException) {
+                ErrorReporter.report((RuntimeException) e);
+            }
+            encoder.stop();
+            encoder = null;
         }
     }
 
@@ -108,9 +113,12 @@ public final class AudioPipeline implements MediaControl, EncodedFrameListener, 
                     state.clock = null;
                 }
                 if (state.recorder != null) {
-                    state.recorder.stop();
-                    state.recorder.release();
-                    state.recorder = null;
+                    try {
+                        state.recorder.stop();
+                    } finally {
+                        state.recorder.release();
+                        state.recorder = null;
+                    }
                 }
             } catch (IllegalStateException e) {
                 ErrorReporter.report(e);
