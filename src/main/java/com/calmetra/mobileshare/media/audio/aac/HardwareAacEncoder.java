@@ -66,8 +66,14 @@ public final class HardwareAacEncoder implements AudioEncoder {
                     // propagate unchecked, and state stays Stopped.
                     throw new MobileShareLibException("Exception trying to open codec: audio/mp4a-latm");
                 }
-                codec.configure(format, null, null, MediaCodec.CONFIGURE_FLAG_ENCODE);
-                codec.start();
+                try {
+                    codec.configure(format, null, null, MediaCodec.CONFIGURE_FLAG_ENCODE);
+                    codec.start();
+                } catch (RuntimeException e) {
+                    codec.release();
+                    codec = null;
+                    throw e;
+                }
                 inputBuffers = codec.getInputBuffers();
                 outputBuffers = codec.getOutputBuffers();
 
