@@ -280,7 +280,8 @@ public final class VideoCaptureInterface implements MediaControl, RawFrameCallba
     @Override
     public final void setName(String id) {
         cameraSource.setCameraId(id);
-        setOrientation(orientation);
+        if (orientation != null)
+            setOrientation(orientation);
     }
 
     enum State {
