@@ -128,7 +128,7 @@ public final class FrameFlipper {
     				idx++;
     	        }
     			
-    	        int rowStartPos = 0;
+    	        int rowStartPos = alignedArea;
     			idx = alignedArea;
     			
     	        // Lets set the destination position
