@@ -72,7 +72,7 @@ public final class H264SoftwareVideoEncoder implements VideoEncoder {
 	final FrameCallback callback;
 	
 	// The current encoder state.
-	EncoderState state;
+	volatile EncoderState state;
 	
 	// Used to execute the encode task.
 	private ExecutorService encodeExecutor;
@@ -306,6 +306,9 @@ public final class H264SoftwareVideoEncoder implements VideoEncoder {
                 }
 		    }
 		}
+		
+		// Dispose of the codec.
+		BasicLibavCodecImpl.releaseCodec(codec.nativeHandle);
 		
 		// The map keeps insertion order. It may lack SPS or PPS if the codec data had none.
 		return map;
