@@ -310,14 +310,25 @@ public final class H264VideoEncoder implements VideoEncoder {
 			codec = MediaCodec.createByCodecName(info.codecName);
 		} catch (final IOException exc2) {
 			(new Object[1])[0] = info.codecName;
+			state = EncoderState.Stopped;
 			// IOException from codec creation is wrapped in MobileShareLibException.
 			throw new MobileShareLibException("Exception trying to open codec: " + info.codecName);
+		} catch (final RuntimeException exc) {
+			state = EncoderState.Stopped;
+			throw exc;
 		}
 		
 		// Configure codec for encoding.
-		codec.configure(format, null, null, MediaCodec.CONFIGURE_FLAG_ENCODE);
-		
-		codec.start();
+		try {
+			codec.configure(format, null, null, MediaCodec.CONFIGURE_FLAG_ENCODE);
+			
+			codec.start();
+		} catch (final RuntimeException exc) {
+			codec.release();
+			codec = null;
+			state = EncoderState.Stopped;
+			throw exc;
+		}
 		
 		// MediaCodec hands out its buffer arrays only after start, so this must follow
 		// codec.start().
@@ -449,7 +460,7 @@ public final class H264VideoEncoder implements VideoEncoder {
 			final int bufferSize = W * H * 3 / 2;
 			// Waits without a time limit for a free input buffer.
 			final int sts = c.dequeueInputBuffer(-1);
-			final ByteBuffer inputBuffer = inputs[0];
+			final ByteBuffer inputBuffer = inputs[sts];
 			// One all-zero frame is queued and marked end of stream. The output it produces is
 			// scanned for SPS and PPS.
 			inputBuffer.put(new byte[bufferSize]);
@@ -499,8 +510,8 @@ public final class H264VideoEncoder implements VideoEncoder {
 					// Clear output buffer.
 					outputs[drain].clear();
 					
-					// Fetch the next output buffer without waiting.
-					c.dequeueOutputBuffer(bufferInfo, 0);
+					// Return the output buffer to the codec.
+					c.releaseOutputBuffer(drain, false);
 				} else if (MediaCodec.INFO_OUTPUT_BUFFERS_CHANGED == drain) {
 					// Refresh output buffer array when changed.
 					outputs = c.getOutputBuffers();
