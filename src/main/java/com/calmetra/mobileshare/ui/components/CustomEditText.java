@@ -110,7 +110,7 @@ public class CustomEditText extends EditText {
                 }
                 super.setTypeface(typeface, style);
             } else
-                super.setTypeface(Typeface.DEFAULT, style);
+                super.setTypeface(tf != null ? tf : Typeface.DEFAULT, style);
         } catch (Exception e) {
             // Code 0 equals Typeface.NORMAL.
             super.setTypeface(Typeface.DEFAULT, CustomTextStyle.NORMAL.code);
