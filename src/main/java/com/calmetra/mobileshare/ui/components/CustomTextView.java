@@ -107,7 +107,7 @@ public class CustomTextView extends TextView {
                 }
                 super.setTypeface(typeface, Typeface.NORMAL);
             } else
-                super.setTypeface(Typeface.DEFAULT, style);
+                super.setTypeface(tf, style);
         } catch (Exception e) {
             // Code 0 equals Typeface.NORMAL.
             super.setTypeface(Typeface.DEFAULT, CustomTextStyle.NORMAL.code);
