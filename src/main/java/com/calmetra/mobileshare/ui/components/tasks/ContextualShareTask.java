@@ -3,6 +3,7 @@ package com.calmetra.mobileshare.ui.components.tasks;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.AsyncTask;
+import android.os.Bundle;
 
 import com.calmetra.mobileshare.MobileShare;
 import com.calmetra.mobileshare.ui.components.models.ContextualShareInfo;
@@ -68,7 +69,7 @@ public final class ContextualShareTask extends AsyncTask {
             // Without a MIME type no media type can be resolved, so nothing is shared.
             if (type == null) {
                 // clear the share extras once processed
-                intent.getExtras().clear();
+                intent.replaceExtras((Bundle) null);
                 return null;
             } else {
                 // The finally block runs on every exit from this try, including the returns below
@@ -83,7 +84,7 @@ public final class ContextualShareTask extends AsyncTask {
                         // Share single content
                         final Uri uri = intent.getParcelableExtra(Intent.EXTRA_STREAM);
                         // Without an application context no lookup is made, and null is returned.
-                        if (MobileShare.appContext != null) {
+                        if (uri != null && MobileShare.appContext != null) {
                             // The single URI is wrapped in a one-element list so both actions go
                             // through the same query.
                             final List<MediaFile> mediaFiles = MediaFileQuery.getFilesFromUris(mediaType, MobileShare.appContext, Collections.singletonList(uri.toString()));
@@ -96,6 +97,9 @@ public final class ContextualShareTask extends AsyncTask {
                         // URIs are turned into strings in their original order, because
                         // getFilesFromUris takes string paths.
                         final List<String> paths = new ArrayList<>();
+                        if (uris == null) {
+                            return null;
+                        }
                         for (Uri uri : uris) {
                             paths.add(uri.toString());
                         }
@@ -107,7 +111,7 @@ public final class ContextualShareTask extends AsyncTask {
                     }
                 } finally {
                     // clear the share extras once processed
-                    intent.getExtras().clear();
+                    intent.replaceExtras((Bundle) null);
                 }
             }
         }
