@@ -35,9 +35,12 @@ final class VideoShareResponseListener implements Response.Listener<String> {
         long endTime = System.currentTimeMillis() - startTime;
         Object[] logArgs = {endTime, response};
         // A non-empty response is passed unchanged to the upload together with the current
-        // selection, and then the activity finishes. An empty response shows an error, but only
-        // while the fragment is still attached.
+        // selection while the fragment still has its activity, and then the activity finishes.
+        // An empty response shows an error, but only while the fragment is still attached.
         if (!TextUtils.isEmpty(response)) {
+            if (fragment.getActivity() == null) {
+                return;
+            }
             ShareActions.sendUpload(fragment.getActivity(), new ArrayList<>(fragment.selectedContacts.values()),
                     response, options, file);
             fragment.getActivity().finish();
