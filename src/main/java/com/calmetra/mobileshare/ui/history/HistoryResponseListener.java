@@ -26,7 +26,7 @@ final class HistoryResponseListener implements Response.Listener<List<String>> {
     @Override
     public final void onResponse(List<String> recipients) {
         boolean saveAndReload = false;
-        if (recipients != null && !recipients.isEmpty()) {
+        if (recipients != null && !recipients.isEmpty() && fragment.uploads != null) {
             // The viewed upload changes at most one listed upload.
             for (UploadRequest request : fragment.uploads) {
                 if (request.getShareToken().equals(sent.getShareToken())) {
