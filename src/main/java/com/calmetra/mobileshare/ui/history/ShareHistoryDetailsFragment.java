@@ -244,6 +244,12 @@ public final class ShareHistoryDetailsFragment extends AbstractFragment
 
         this.context.registerReceiver(this.connectivityReceiver, intentFilter2);
 
+        // Without the argument there is no request state to show.
+        if (this.uploadRequest == null)
+        {
+            return;
+        }
+
         // validate whether the current upload is in the pending or history map to obtain it's state
         UploadRequest pU = UploadsManager.pendingUploads.get(this.uploadRequest.getId());
         UploadRequest hU = UploadsManager.uploadsHistory.get(this.uploadRequest.getId());
