@@ -54,9 +54,9 @@ final class ContactsSyncSuccessListener implements Response.Listener
             AnalyticsManager.CustomDimension dimension = AnalyticsManager.CustomDimension.SELECTED_CONTACTS;
             int i;
             // The dimension is "0" when no selected contacts were passed in. Otherwise it is the
-            // size of the response map.
+            // number of selected contacts.
             if(selectedContacts != null)
-                i = map.size();
+                i = selectedContacts.size();
             else
                 i = 0;
             dimensions.put(dimension, String.valueOf(i));
