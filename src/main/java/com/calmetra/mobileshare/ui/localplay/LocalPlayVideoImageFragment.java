@@ -97,7 +97,7 @@ public final class LocalPlayVideoImageFragment extends AbstractFragment {
         if(allFiles == null || allFiles.isEmpty()) {
             galleryView.setVisibility(View.GONE);
             emptyView.setVisibility(View.VISIBLE);
-            switch (mediaType) {
+            if (mediaType != null) switch (mediaType) {
                 case VIDEO:
                     emptyText.setText(getString(R.string.localplay_gallery_text_grid_empty_videos));
                     break;
