@@ -35,7 +35,7 @@ final class VideoImageSelectionListener implements OnMediaClickListener {
 
 		// Specific cases for videos duration
 		if (fragment.mediaType == MediaFile.MediaType.VIDEO
-				&& clickedFile.getDuration() < TimeUnit.MILLISECONDS.toSeconds(2000L)) {
+				&& clickedFile.getDuration() < 2000L) {
             // The minimum is 2000 ms, formatted as 2 seconds in the message.
             String info = fragment.getString(R.string.gallery_text_unplayable_video_duration, DisplayUtils.formatDuration(fragment.getContext(), (int) TimeUnit.MILLISECONDS.toSeconds(2000L)));
 			Toaster.showWithDuration(fragment.getActivity().getApplicationContext(), info, Toast.LENGTH_SHORT);
