@@ -140,8 +140,7 @@ public abstract class LocalShareActivity extends AbstractActivity {
     protected void onPermissionsReady() {
         // Register network receiver
         IntentFilter filter = new IntentFilter();
-        // onDestroy unregisters this receiver without a check, so it must have been registered by
-        // then.
+        // onDestroy unregisters this receiver and tolerates it never having been registered.
         filter.addAction("com.calmetra.mobileshare.broadcast.action.CONNECTIVITY_STATUS");
         getApplicationContext().registerReceiver(networkReceiver, filter);
 
@@ -182,7 +181,11 @@ public abstract class LocalShareActivity extends AbstractActivity {
         // Release the selected box
         Services.box().releaseBox(selectedBox);
         // Unregister the network broadcast receiver.
-        getApplicationContext().unregisterReceiver(networkReceiver);
+        try {
+            getApplicationContext().unregisterReceiver(networkReceiver);
+        } catch (IllegalArgumentException e) {
+            // Not registered, onPermissionsReady never ran.
+        }
     }
 
     /**
