@@ -137,6 +137,19 @@ public class ShareImageActivity extends LocalShareActivity {
     }
 
     /**
+     * Triggered when the activity returns to foreground. We enable the OrientationEventListener again.
+     */
+    @Override
+    public void onResume() {
+        super.onResume();
+
+        // Enable orientation listener
+        if (orientationListener != null && orientationListener.canDetectOrientation()) {
+            orientationListener.enable();
+        }
+    }
+
+    /**
      * Triggered when the activity loses focus or enters background. We unregister the Transcode receiver and disable
      * the OrientationEventListener.
      */
@@ -146,7 +159,11 @@ public class ShareImageActivity extends LocalShareActivity {
 
         // Release broadcast receiver for transcode operations
         if (transcodeReceiver != null) {
-            getApplicationContext().unregisterReceiver(transcodeReceiver);
+            try {
+                getApplicationContext().unregisterReceiver(transcodeReceiver);
+            } catch (IllegalArgumentException e) {
+                // Not registered, onPermissionsReady never ran.
+            }
         }
 
         // Disable orientation listener
