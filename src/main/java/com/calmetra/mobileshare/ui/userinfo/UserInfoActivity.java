@@ -24,9 +24,13 @@ public class UserInfoActivity extends AbstractActivity
     protected void onCreate( final Bundle savedInstanceState )
     {
         super.onCreate( savedInstanceState );
-        // savedInstanceState is not checked, so every creation, including recreation, replaces the
-        // frame's content with a fresh fragment.
+        // Only a first creation puts a fresh fragment in the frame; on recreation the restored
+        // fragment is kept.
         setContentView(R.layout.generic_activity);
+        if ( savedInstanceState != null )
+        {
+            return;
+        }
         // add our fragment to replace: {R.id.fl_content_frame}
         final FragmentManager fm = getSupportFragmentManager();
         final FragmentTransaction ftFragmentTransaction = fm.beginTransaction();
