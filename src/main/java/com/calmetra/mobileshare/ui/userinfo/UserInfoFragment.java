@@ -355,6 +355,7 @@ public class UserInfoFragment extends AbstractFragment
                 {
                     if (cr.moveToNext())
                         mimetype = cr.getString(0);
+                    cr.close();
                 }
 
                 // choose the correct compression and default
