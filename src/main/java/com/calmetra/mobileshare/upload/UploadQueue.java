@@ -61,7 +61,7 @@ public final class UploadQueue {
             final UploadRequest uploadRequest) {
         // This only sends the cancel intent. The counters, history and task cancellation are
         // handled by the service.
-        if ((context == null) || (uploadRequest == null)) {
+        if ((context == null) || (uploadRequest == null) || (uploadRequest.getFile() == null)) {
             return;
         }
 
@@ -84,7 +84,7 @@ public final class UploadQueue {
      */
     public static synchronized void restartUpload(final Context context,
             final UploadRequest uploadRequest) {
-        if ((context == null) || (uploadRequest == null)) {
+        if ((context == null) || (uploadRequest == null) || (uploadRequest.getFile() == null)) {
             return;
         }
 
