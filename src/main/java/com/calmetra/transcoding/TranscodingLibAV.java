@@ -112,6 +112,7 @@ class TranscodingLibAV extends Transcoding {
                         // True only for Completed; Error or Stopped give false.
                         return mState == State.Completed;
                     } catch (Throwable t) {
+                        mState = State.Error;
                         throw new TranscodingException("Trying to run the transcoder. "
                                 + t.getMessage());
                     }

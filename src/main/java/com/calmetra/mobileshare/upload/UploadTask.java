@@ -66,9 +66,12 @@ final class UploadTask extends Task<Task.TaskResult> {
             boolean transcoded = false;
             try {
                 transcoding = Transcoding.newTranscoding(path, output.getPath(), uploadRequest.getOptions());
-                transcoding.setProgressCallback(new TranscodingCallbackAdapter(this));
-                transcoded = transcoding.startSync();
-                transcoding.release();
+                try {
+                    transcoding.setProgressCallback(new TranscodingCallbackAdapter(this));
+                    transcoded = transcoding.startSync();
+                } finally {
+                    transcoding.release();
+                }
             } catch (TranscodingException | InterruptedException e) {
                 onError(e);
             }
