@@ -70,13 +70,17 @@ public final class BitrateMonitor {
             out.close();
             if (connection.getResponseCode() == HttpURLConnection.HTTP_OK) {
                 InputStream in = connection.getInputStream();
-                long received = new Scanner(in).nextLong();
-                in.close();
-                long micros = Math.max(1, (System.nanoTime() - start) / 1000);
-                result.bitrate = (int) Math.min(Integer.MAX_VALUE, received * 8 * 1000000 / micros);
-                result.audioBitrate = AUDIO_BITRATE;
-                result.videoBitrate = Math.min(MAX_VIDEO_BITRATE, Math.max(0, result.bitrate / 4 * 3 - AUDIO_BITRATE));
-                result.valid = received == PROBE_BYTES;
+                try {
+                    long received = new Scanner(in).nextLong();
+                    long micros = Math.max(1, (System.nanoTime() - start) / 1000);
+                    result.bitrate = (int) Math.min(Integer.MAX_VALUE, received * 8 * 1000000 / micros);
+                    result.audioBitrate = AUDIO_BITRATE;
+                    result.videoBitrate = Math.min(MAX_VIDEO_BITRATE, Math.max(0, result.bitrate / 4 * 3 - AUDIO_BITRATE));
+                    result.valid = received == PROBE_BYTES;
+                } finally {
+                    connection.disconnect();
+                    in.close();
+                }
             }
             connection.disconnect();
         } catch (IOException | RuntimeException e) {
