@@ -71,7 +71,7 @@ public final class AndroidUtils {
                     // Package not found: no permissions to report
                 }
 
-                if (pInfo != null) {
+                if (pInfo != null && pInfo.requestedPermissions != null) {
                     // Add all requested permissions
                     permissions.addAll(Arrays.asList(pInfo.requestedPermissions));
                 }
