@@ -20,11 +20,14 @@ final class VisibilityAnimatorListener implements Animator.AnimatorListener {
 
     @Override
     public final void onAnimationStart(Animator animation) {
+        if (visible) {
+            this.view.setVisibility(View.VISIBLE);
+        }
     }
 
     @Override
     public final void onAnimationEnd(Animator animation) {
-        // Visibility is set only here, and a fade-out ends GONE rather than INVISIBLE. A cancelled
+        // A fade-in is also made visible at start, and a fade-out ends GONE rather than INVISIBLE. A cancelled
         // animator also calls onAnimationEnd, so the end visibility still applies.
         this.view.setVisibility(visible ? View.VISIBLE : View.GONE);
     }
