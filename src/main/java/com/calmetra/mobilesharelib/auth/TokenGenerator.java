@@ -64,9 +64,9 @@ public final class TokenGenerator {
                             final long timestamp) {
 
         String token = null;
-        final String sbString = String.format(Locale.getDefault(), "%s%016d", deviceId, timestamp);
+        final String sbString = String.format(Locale.US, "%s%016d", deviceId, timestamp);
 
-        String keyString = String.format(Locale.getDefault(), "%s%016d", TokenUtils.decodeSecret(secret), timestamp);
+        String keyString = String.format(Locale.US, "%s%016d", TokenUtils.decodeSecret(secret), timestamp);
 
         final byte[] bytes = keyString.getBytes(charset);
         final byte[] pwBytes = digest.digest(bytes);
@@ -110,7 +110,7 @@ public final class TokenGenerator {
         if (valid) {
             flag = 1;
         }
-        final String data = String.format(Locale.getDefault(), "%s%s%016d%1d", oldToken, deviceId, timestamp, flag);
+        final String data = String.format(Locale.US, "%s%s%016d%1d", oldToken, deviceId, timestamp, flag);
 
         try {
             // Do the encryption
