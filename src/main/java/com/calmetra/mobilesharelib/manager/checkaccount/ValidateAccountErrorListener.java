@@ -5,6 +5,7 @@ import android.text.format.DateUtils;
 
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
+import com.android.volley.toolbox.HttpHeaderParser;
 import com.calmetra.mobilesharelib.ShareResourceIds;
 import com.calmetra.mobilesharelib.util.Preferences;
 
@@ -40,9 +41,19 @@ final class ValidateAccountErrorListener implements Response.ErrorListener {
         if ((error != null) && (error.networkResponse != null)) {
             final String retryAfter = error.networkResponse.headers.get("Retry-After");
             if (!TextUtils.isEmpty(retryAfter)) {
-                // Retry-After is read as whole seconds, e.g. "30" gives a 30000 ms retry.
-                int seconds = Integer.parseInt(retryAfter);
-                service.scheduleRetry((int) (seconds * DateUtils.SECOND_IN_MILLIS));
+                // Retry-After is read as whole seconds, e.g. "30" gives a 30000 ms retry,
+                // or as an HTTP date, giving the time left until that date.
+                int retryTimeout;
+                try {
+                    retryTimeout = (int) (Integer.parseInt(retryAfter) * DateUtils.SECOND_IN_MILLIS);
+                } catch (NumberFormatException e) {
+                    final long retryAt = HttpHeaderParser.parseDateAsEpoch(retryAfter);
+                    if (retryAt <= 0) {
+                        return;
+                    }
+                    retryTimeout = (int) Math.max(0, retryAt - System.currentTimeMillis());
+                }
+                service.scheduleRetry(retryTimeout);
             }
         } else {
             // No response at all: mark the account VALIDATING, broadcast it and try again later.
