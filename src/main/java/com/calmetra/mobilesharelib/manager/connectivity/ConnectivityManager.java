@@ -19,7 +19,7 @@ import com.calmetra.mobilesharelib.util.ActivityTracker;
 public class ConnectivityManager extends BroadcastReceiver {
 
     /**
-     * Starts as WIFI and connected, so the first broadcast is sent only when both differ from
+     * Starts as WIFI and connected, so the first broadcast is sent only when either differs from
      * these values.
      */
     public static NetworkType currentNetworkType = NetworkType.WIFI;
@@ -104,13 +104,13 @@ public class ConnectivityManager extends BroadcastReceiver {
     }
 
     /**
-     * Sends a connectivity status broadcast if both the connection state and the network type changed.
+     * Sends a connectivity status broadcast if the connection state or the network type changed.
      *
      * @param connected True if there is network connection, false otherwise.
      * @param type Type of the connection.
      */
     private static synchronized void notifyConnectivityChanged(Context context, boolean connected, final NetworkType type) {
-        if (type != currentNetworkType && connected != ConnectivityManager.connected) {
+        if (type != currentNetworkType || connected != ConnectivityManager.connected) {
             currentNetworkType = type;
             ConnectivityManager.connected = connected;
             if (!connected) {
