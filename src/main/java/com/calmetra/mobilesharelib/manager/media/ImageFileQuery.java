@@ -108,6 +108,7 @@ public final class ImageFileQuery extends MediaFileQuery {
 
                 c.moveToNext();
             }
+            c.close();
         }
         return imageFiles;
     }
