@@ -75,6 +75,8 @@ public final class MusicFileQuery extends MediaFileQuery {
         if (cursor != null && cursor.moveToFirst()) {
             int idx = cursor.getColumnIndex(MediaStore.Images.ImageColumns.DATA);
             res = cursor.getString(idx);
+        }
+        if (cursor != null) {
             cursor.close();
         }
         return res;
@@ -131,6 +133,7 @@ public final class MusicFileQuery extends MediaFileQuery {
 
                 c.moveToNext();
             }
+            c.close();
         }
         return musicFiles;
     }
