@@ -45,7 +45,13 @@ public final class VideoFileQuery extends MediaFileQuery {
         Cursor c = cr.query(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, VIDEO_PROJECTION,
                 selection.toString(), MediaFileQuery.VIDEO_PATTERNS, VideoColumns.DATE_TAKEN
                         + " DESC");
-        return cursorToVideoFiles(c);
+        try {
+            return cursorToVideoFiles(c);
+        } finally {
+            if (c != null) {
+                c.close();
+            }
+        }
     }
 
     protected static List<MediaFile> queryVideosFromUris(Context context, List<String> uris) {
@@ -59,7 +65,13 @@ public final class VideoFileQuery extends MediaFileQuery {
             try {
                 media.setDataSource(context, Uri.parse(uri));
                 Cursor c = cr.query(Uri.parse(uri), VIDEO_PROJECTION, null, null, null);
-                result = cursorToVideoFiles(c);
+                try {
+                    result = cursorToVideoFiles(c);
+                } finally {
+                    if (c != null) {
+                        c.close();
+                    }
+                }
                 if (!result.isEmpty()) {
                     files.addAll(result);
                 }
@@ -68,6 +80,7 @@ public final class VideoFileQuery extends MediaFileQuery {
                 params[0] = uri;
             }
         }
+        releaseQuietly(media);
         return files;
     }
 
@@ -132,8 +145,8 @@ public final class VideoFileQuery extends MediaFileQuery {
                 // Any failure, including a missing metadata key, stops there. Values set before
                 // the failure are kept, and the rest stay as read from the cursor.
                 if (phonyTVideoFile.getDuration() == 0) {
+                    MediaMetadataRetriever media = new MediaMetadataRetriever();
                     try {
-                        MediaMetadataRetriever media = new MediaMetadataRetriever();
                         media.setDataSource(phonyTVideoFile.getPath());
                         phonyTVideoFile.setDuration(Integer.parseInt(media
                                 .extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION)));
@@ -142,6 +155,8 @@ public final class VideoFileQuery extends MediaFileQuery {
                         phonyTVideoFile.setHeight(Integer.parseInt(media
                                 .extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT)));
                     } catch (Exception ex) {
+                    } finally {
+                        releaseQuietly(media);
                     }
                 }
 
@@ -158,5 +173,12 @@ public final class VideoFileQuery extends MediaFileQuery {
             }
         }
         return imageFiles;
+    }
+
+    private static void releaseQuietly(MediaMetadataRetriever media) {
+        try {
+            media.release();
+        } catch (Exception e) {
+        }
     }
 }
