@@ -4,6 +4,8 @@ import android.content.Context;
 
 import com.calmetra.mobilesharelib.AppInitializer;
 
+import java.io.FileInputStream;
+import java.io.FileOutputStream;
 import java.io.ObjectInputStream;
 import java.io.ObjectOutputStream;
 
@@ -18,8 +20,8 @@ public final class FileStorage {
      * @return true when the object was written
      */
     public static boolean saveObject(String fileName, Object object) {
-        try (ObjectOutputStream out = new ObjectOutputStream(
-                AppInitializer.context.openFileOutput(fileName, Context.MODE_PRIVATE))) {
+        try (FileOutputStream fileOut = AppInitializer.context.openFileOutput(fileName, Context.MODE_PRIVATE);
+             ObjectOutputStream out = new ObjectOutputStream(fileOut)) {
             out.writeObject(object);
             return true;
         } catch (Exception e) {
@@ -31,7 +33,8 @@ public final class FileStorage {
      * @return the saved object, or null when there is none or it cannot be read
      */
     public static Object loadObject(String fileName) {
-        try (ObjectInputStream in = new ObjectInputStream(AppInitializer.context.openFileInput(fileName))) {
+        try (FileInputStream fileIn = AppInitializer.context.openFileInput(fileName);
+             ObjectInputStream in = new ObjectInputStream(fileIn)) {
             return in.readObject();
         } catch (Exception e) {
             return null;
