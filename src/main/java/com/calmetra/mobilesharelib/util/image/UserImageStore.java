@@ -19,6 +19,8 @@ import java.io.ByteArrayOutputStream;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
 
 /**
  * Provides engine functions for user photos android OS
@@ -65,15 +67,31 @@ public final class UserImageStore
                   {
                      // Without a file path the content is read through the resolver. The stream is
                      // opened again for the second pass because the first decode consumes it.
-                     BitmapFactory.decodeStream(context.getContentResolver().openInputStream(
-                           uri), null, options);
+                     InputStream boundsStream = context.getContentResolver().openInputStream(
+                           uri);
+                     try
+                     {
+                        BitmapFactory.decodeStream(boundsStream, null, options);
+                     }
+                     finally
+                     {
+                        closeQuietly(boundsStream);
+                     }
                      options.inSampleSize = calculateInSampleSize(options, width,
                            height);
 
                      options.inJustDecodeBounds = false;
 
-                     bitmap = BitmapFactory.decodeStream(context.getContentResolver()
-                           .openInputStream(uri), null, options);
+                     InputStream pixelStream = context.getContentResolver()
+                           .openInputStream(uri);
+                     try
+                     {
+                        bitmap = BitmapFactory.decodeStream(pixelStream, null, options);
+                     }
+                     finally
+                     {
+                        closeQuietly(pixelStream);
+                     }
                   }
                   else
                   {
@@ -113,6 +131,21 @@ public final class UserImageStore
 
       // Reached for a null uri or resolver, an out-of-memory error, or a missing file.
       return null;
+   }
+
+   private static void closeQuietly(InputStream stream)
+   {
+      if (stream != null)
+      {
+         try
+         {
+            stream.close();
+         }
+         catch (IOException ignore)
+         {
+            // Fail closing silently
+         }
+      }
    }
 
    /**
