@@ -110,8 +110,8 @@ public final class ContactsParser extends XmlParser {
 							}
 						}
 						else {
-							final Contact c = new AddressBookContact(id, (myContacts != null) ? myContacts.get(id).getName() : null,
-									msisdn, email, (myContacts != null) ? myContacts.get(id).getPhoto() : null);
+							final Contact c = new AddressBookContact(id, (myContacts != null && myContacts.get(id) != null) ? myContacts.get(id).getName() : null,
+									msisdn, email, (myContacts != null && myContacts.get(id) != null) ? myContacts.get(id).getPhoto() : null);
 							contacts.put(id, c);
 						}
 
