@@ -200,10 +200,10 @@ public class TranscodingOptions implements Serializable {
         // it is necessary to round up the calculated result to the upper int.
 
         // Since length argument is in milliseconds, convert it to seconds
-        long lengthInSec = TimeUnit.MILLISECONDS.toSeconds(length);
+        double lengthInSec = length / (double) TimeUnit.SECONDS.toMillis(1);
         // Bitrate is taken as bits per second, so dividing by 8 gives bytes per second. Example:
-        // bitrate 2,000,000 and length 10,500 ms give 10 s after truncation, so 250,000 × 10 =
-        // 2,500,000 bytes. The leftover 500 ms is dropped before multiplying.
+        // bitrate 2,000,000 and length 10,500 ms give 10.5 s, so 250,000 × 10.5 =
+        // 2,625,000 bytes. Fractional seconds are kept before multiplying.
         long finalSize = (long) (Math.ceil(mBitrate / 8f * lengthInSec));
 
         return finalSize;
