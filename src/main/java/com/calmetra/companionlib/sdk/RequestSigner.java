@@ -35,7 +35,7 @@ public final class RequestSigner implements HttpRequestInterceptor
             entityRequest.setEntity(encodedEntity);
 
             // Set content length to the encoded length
-            request.setHeader("Content-Length", String.format(Locale.getDefault(), "%d", buff.length));
+            request.setHeader("Content-Length", String.format(Locale.US, "%d", buff.length));
             request.addHeader(encodedEntity.getContentEncoding());
 
             // Compute signature of encoded content
