@@ -21,8 +21,10 @@ final class ContactNameComparator implements Comparator<Object> {
     public int compare(Object object1, Object object2) {
         Map.Entry<String, Object> entry1 = (Map.Entry<String, Object>) object1;
         Map.Entry<String, Object> entry2 = (Map.Entry<String, Object>) object2;
-        String value1 = ((Contact) entry1.getValue()).getName().toLowerCase();
-        String value2 = ((Contact) entry2.getValue()).getName().toLowerCase();
+        String name1 = ((Contact) entry1.getValue()).getName();
+        String name2 = ((Contact) entry2.getValue()).getName();
+        String value1 = name1 != null ? name1.toLowerCase() : "";
+        String value2 = name2 != null ? name2.toLowerCase() : "";
         return AccountValidator.normalize(value1).compareTo(AccountValidator.normalize(value2));
     }
 }
