@@ -19,7 +19,7 @@ final class HistoryUploadReceiver extends AbstractUploadServiceReceiver {
     @Override
     public final void onUploadStatus(String token, UploadState uploadStatus, int progress) {
         // notify list adapter data set change
-        if (fragment.adapter != null && progress < 101) {
+        if (fragment.adapter != null && fragment.uploads != null && progress < 101) {
             for (UploadRequest uploadInfo : fragment.uploads) {
                 // Only the first upload with a matching token is changed.
                 if (uploadInfo.getShareToken().equals(token)) {
@@ -38,7 +38,7 @@ final class HistoryUploadReceiver extends AbstractUploadServiceReceiver {
     @Override
     public final void onUploadFailed(String token, Exception error) {
         // notify list adapter data set change
-        if (fragment.adapter != null) {
+        if (fragment.adapter != null && fragment.uploads != null) {
             for (UploadRequest uploadInfo : fragment.uploads) {
                 if (uploadInfo.getShareToken().equals(token)) {
                     // A failed upload has its progress reset to 0.
@@ -57,7 +57,7 @@ final class HistoryUploadReceiver extends AbstractUploadServiceReceiver {
     @Override
     public final void onUploadSent(String token) {
         // notify list adapter data set change
-        if (fragment.adapter != null) {
+        if (fragment.adapter != null && fragment.uploads != null) {
             for (UploadRequest uploadInfo : fragment.uploads) {
                 if (uploadInfo.getShareToken().equals(token)) {
                     // A sent upload has its progress reset to 0.
