@@ -29,7 +29,7 @@ final class UploadReceiver extends AbstractUploadServiceReceiver
     {
         // Only this request's token with a value of 100 or less updates the layout. Any other
         // broadcast, including values of 101 or more, goes to the else branch.
-        if (this.fragment.uploadRequest.getShareToken().equals(shareToken) && value < 101)
+        if (this.fragment.uploadRequest != null && this.fragment.uploadRequest.getShareToken().equals(shareToken) && value < 101)
         {
             switch (uploadState)
             {
@@ -107,7 +107,7 @@ final class UploadReceiver extends AbstractUploadServiceReceiver
     {
         // Same token check as onUploadStatus but with no value bound. Non-matching failures settle
         // a pending button press.
-        if (this.fragment.uploadRequest.getShareToken().equals(shareToken))
+        if (this.fragment.uploadRequest != null && this.fragment.uploadRequest.getShareToken().equals(shareToken))
         {
             this.fragment.showFailed();
         }
@@ -153,7 +153,7 @@ final class UploadReceiver extends AbstractUploadServiceReceiver
     {
         // A sent broadcast for this token shows the sent layout. Any other token settles a pending
         // button press.
-        if (this.fragment.uploadRequest.getShareToken().equals(shareToken))
+        if (this.fragment.uploadRequest != null && this.fragment.uploadRequest.getShareToken().equals(shareToken))
         {
             this.fragment.showSent();
         }
