@@ -248,6 +248,16 @@ public class CompanionTest {
         register("a", "127.0.0.5");
         register("b", "127.0.0.12");
         assertEquals("TV Box 2", name("127.0.0.12"));
+
+        // A box that is gone by then can still have its name reset
+        assertTrue(BoxManager.renameBox("a", "Kitchen", "127.0.0.5"));
+        restart();
+        assertTrue(BoxManager.resetBoxName("a", "127.0.0.5"));
+        register("a", "127.0.0.5");
+        assertEquals("TV Box 1", name("127.0.0.5"));
+        // A name that is no URL escape is kept as it came
+        BoxManager.registerBox("c", "50% Off", "127.0.0.7:8080");
+        assertEquals("50% Off", name("127.0.0.7"));
     }
 
     @Test

@@ -60,7 +60,6 @@ public class AppStart {
     public static Backend backend;
     public static IngestServer ingest;
     public static SetTopBox box;
-    private static final Canvas FRAME = new Canvas(Bitmap.createBitmap(1, 1, Bitmap.Config.ARGB_8888));
     /** The activity showing */
     public static ActivityController<? extends Activity> screen;
 
@@ -101,11 +100,12 @@ public class AppStart {
     @SuppressWarnings("unchecked")
     public static void await(BooleanSupplier done) throws Exception {
         Application app = RuntimeEnvironment.getApplication();
+        Canvas frame = new Canvas(Bitmap.createBitmap(1, 1, Bitmap.Config.ARGB_8888));
         for (int i = 0; i < 600 && !done.getAsBoolean(); i++) {
             // The phone's clock goes on, so animations and delayed tasks run
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(25));
             // and draws a frame, where drawer slides and scrolls go on
-            screen.get().getWindow().getDecorView().draw(FRAME);
+            screen.get().getWindow().getDecorView().draw(frame);
             Intent next = shadowOf(app).peekNextStartedActivity();
             if (next != null && next.getComponent() != null) {
                 shadowOf(app).getNextStartedActivity();

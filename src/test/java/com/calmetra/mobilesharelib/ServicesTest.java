@@ -63,6 +63,7 @@ import java.util.Arrays;
 import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 import java.util.UUID;
 import java.util.function.BooleanSupplier;
@@ -296,6 +297,24 @@ public class ServicesTest {
         }
         assertEquals(2, shadowOf(app).getBroadcastIntents().stream().filter(intent ->
                 "com.calmetra.mobileshare.broadcast.action.ACTION_CHECK_ACCOUNT_STATUS".equals(intent.getAction())).count());
+    }
+
+    @Test
+    public void syncsContactsUnderALocaleWithOtherDigits() throws Exception {
+        Locale locale = Locale.getDefault();
+        Locale.setDefault(Locale.forLanguageTag("ar-EG"));
+        try {
+            backend.addUser("other-device", "+351910000001", "rita@example.com");
+            register("Ana");
+            ProviderInfo info = new ProviderInfo();
+            info.authority = ContactsContract.AUTHORITY;
+            Robolectric.buildContentProvider(AddressBook.class).create(info);
+            Answer<Map<Integer, Contact>> users = new Answer<>();
+            Services.contacts().syncContacts(AccountValidator.getContacts(), users, users);
+            assertEquals(2, users.get().size());
+        } finally {
+            Locale.setDefault(locale);
+        }
     }
 
     @Test

@@ -6,8 +6,11 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
+import android.content.Intent;
 import android.hardware.Sensor;
 import android.hardware.SensorManager;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.SearchView;
@@ -26,6 +29,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.SensorEventBuilder;
+import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowSensor;
 import org.robolectric.shadows.ShadowToast;
 
@@ -70,7 +74,13 @@ public class ContactsFragmentTest {
         home.startedService(BoxSearchService.class);
         Home.await(() -> Home.texts(list).contains("TV Box 1"));
 
-        // Off Wi-Fi the box goes and the no-box row is back; then the phone is on Wi-Fi again
+        // On mobile data the box goes, and off any network the no-box row is back; then the phone
+        // is on Wi-Fi again
+        shadowOf((ConnectivityManager) home.app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(
+                ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_MOBILE, 0, true,
+                        NetworkInfo.State.CONNECTED));
+        home.app.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+        Home.await(() -> !Home.texts(list).contains("TV Box 1"));
         home.wifi(false);
         Home.await(() -> !Home.texts(list).contains("TV Box 1") && ((ViewGroup) list).getChildAt(1).findViewById(R.id.tv_empty_boxs).isShown());
         home.wifi(true);

@@ -26,6 +26,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -62,6 +63,17 @@ public class ContextualContactsFragmentTest {
             AppStart.screen.get().findViewById(R.id.tv_accept).performClick();
             AppStart.await(ContextualActivity.class);
         }
+    }
+
+    @Test
+    public void refusesAShareThatHoldsNoFile() throws Exception {
+        AppStart.screen = Robolectric.buildActivity(ContextualSplashscreenActivity.class,
+                new Intent(Intent.ACTION_SEND).setType("image/jpeg").putExtra(Intent.EXTRA_TEXT, "Look at this")).setup();
+        AppStart.await(() -> AppStart.screen.get().findViewById(R.id.l_terms) != null && AppStart.screen.get().findViewById(R.id.l_terms).isShown());
+        AppStart.screen.get().findViewById(R.id.tv_accept).performClick();
+        String refusal = home.app.getString(R.string.share_text_error_cannot_share_selected_content);
+        AppStart.await(() -> ShadowDialog.getLatestDialog() != null
+                && Home.find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), refusal) != null);
     }
 
     @Test
