@@ -23,7 +23,7 @@ public final class Services {
      * Fixed to Encrypted, so contacts() and share() build EncryptedContactSync and
      * BinaryShareService. Unencrypted would select PlainContactSync and XmlShareService instead.
      */
-    private static final Services$Implementation implementation = Services$Implementation.Encrypted;
+    private static final Implementation implementation = Implementation.Encrypted;
 
     /**
      * Each field stays null until its accessor first runs.
@@ -61,7 +61,7 @@ public final class Services {
 
     public static ContactsService contacts() {
         if (contactsService == null) {
-            contactsService = Services$Implementation.Unencrypted.equals(implementation) ?
+            contactsService = Implementation.Unencrypted.equals(implementation) ?
                     new PlainContactSync() : new EncryptedContactSync();
         }
         return contactsService;
@@ -92,7 +92,7 @@ public final class Services {
 
     public static ShareService share() {
         if (shareService == null) {
-            shareService = Services$Implementation.Unencrypted.equals(implementation) ?
+            shareService = Implementation.Unencrypted.equals(implementation) ?
                     new XmlShareService() : new BinaryShareService();
         }
         return shareService;
@@ -114,5 +114,16 @@ public final class Services {
         if (null != requestQueue) {
             requestQueue.cancelAll(new AcceptAllRequestFilter());
         }
+    }
+
+    /**
+     * Selects whether the encrypted or the unencrypted service implementations are used.
+     */
+    public enum Implementation {
+        Encrypted,
+        /**
+         * Services checks only for this value; any other value selects the encrypted implementations.
+         */
+        Unencrypted
     }
 }
