@@ -221,12 +221,12 @@ public class SplashScreenActivity extends AbstractActivity {
                 new ConfigErrorListener(this, cTime));
     }
 
-    final void fetchSettings() {
+    final void fetchHelp() {
         if (paused) return;
 
         long cTime = System.currentTimeMillis();
-        Services.help().fetchHelp(new FirstStepSuccessListener(this, cTime),
-                new FirstStepErrorListener(this, cTime));
+        Services.help().fetchHelp(new HelpSuccessListener(this, cTime),
+                new HelpErrorListener(this, cTime));
     }
 
     /**
@@ -333,7 +333,7 @@ public class SplashScreenActivity extends AbstractActivity {
         showProgress();
         long cTime = System.currentTimeMillis();
         Services.terms().fetchTerms(new TermsSuccessListener(this, cTime),
-                new RetryErrorListenerA(this, cTime));
+                new TermsErrorListener(this, cTime));
     }
 
     /**
@@ -374,7 +374,7 @@ public class SplashScreenActivity extends AbstractActivity {
         if (paused) return;
 
         // Terms show until accepted; with no terms loaded the screen is skipped and the flow moves
-        // on to fetchSettings.
+        // on to fetchHelp.
         if (!Preferences.getBoolean("key_checked_terms")) {
             TermsAndConditions terms = Services.terms().getTerms();
             if (terms != null) {
@@ -387,11 +387,11 @@ public class SplashScreenActivity extends AbstractActivity {
                 setStatusBarColor(android.R.color.black);
             } else {
                 hideTerms();
-                fetchSettings();
+                fetchHelp();
             }
         } else {
             hideTerms();
-            fetchSettings();
+            fetchHelp();
         }
     }
 
@@ -409,8 +409,8 @@ public class SplashScreenActivity extends AbstractActivity {
         if (paused) return;
 
         long cTime = System.currentTimeMillis();
-        Services.settings().loadSettings(new RetrySuccessListener(this, cTime),
-                new RetryErrorListenerB(this, cTime));
+        Services.settings().loadSettings(new ServerSettingsSuccessListener(this, cTime),
+                new ServerSettingsErrorListener(this, cTime));
     }
 
     void startConfigCheck() {

@@ -34,7 +34,7 @@ final class TermsButtonClickListener implements View.OnClickListener {
                 // showTermsIfNeeded skips them later.
                 activity.hideTerms();
                 Preferences.setBoolean("key_checked_terms", true);
-                activity.fetchSettings();
+                activity.fetchHelp();
             default:
         }
     }

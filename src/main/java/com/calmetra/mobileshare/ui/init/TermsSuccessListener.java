@@ -4,7 +4,7 @@ import com.android.volley.Response;
 
 /**
  * The fetched terms are stored by the request; start-up goes on to show them if needed, as it does
- * on error (RetryErrorListenerA).
+ * on error (TermsErrorListener).
  */
 final class TermsSuccessListener implements Response.Listener
 {

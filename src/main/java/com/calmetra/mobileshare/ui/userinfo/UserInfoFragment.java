@@ -74,7 +74,7 @@ public class UserInfoFragment extends AbstractFragment
     /**
      * pickingPhoto is true while the picker for request code 1 is open. saving is true from a
      * continue press until hideProgress. savedAccount is the last account loaded or submitted, and
-     * AccountTextWatcher2 shows the state views only while the field matches it.
+     * AccountStateTextWatcher shows the state views only while the field matches it.
      */
     Boolean pickingPhoto = false;
     Boolean saving = false;
@@ -83,7 +83,7 @@ public class UserInfoFragment extends AbstractFragment
     /**
      * Each listener is created once per fragment instance and holds a reference back to it.
      */
-    private TextWatcher accountWatcher = new AccountTextWatcher2(this);
+    private TextWatcher accountWatcher = new AccountStateTextWatcher(this);
 
    private TextWatcher firstNameWatcher = new FirstNameTextWatcher(this);
 
@@ -256,7 +256,7 @@ public class UserInfoFragment extends AbstractFragment
         // The first name setText above fires FirstNameTextWatcher, so the continue button's
         // activated state follows the stored first name.
         lastNameField.setText(Preferences.getString("key_user_surname", null));
-        // savedAccount must be set before the account text. The setText fires AccountTextWatcher2,
+        // savedAccount must be set before the account text. The setText fires AccountStateTextWatcher,
         // which compares the text with savedAccount and would otherwise hide the state views that
         // updateAccountState just showed.
         savedAccount = Preferences.getString("key_user_account", null);

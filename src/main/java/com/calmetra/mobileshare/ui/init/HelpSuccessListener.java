@@ -2,11 +2,11 @@ package com.calmetra.mobileshare.ui.init;
 
 import com.android.volley.Response;
 
-final class FirstStepSuccessListener implements Response.Listener {
+final class HelpSuccessListener implements Response.Listener {
     final SplashScreenActivity activity;
     final long startTime;
 
-    FirstStepSuccessListener(SplashScreenActivity splashActivity, long time) {
+    HelpSuccessListener(SplashScreenActivity splashActivity, long time) {
         activity = splashActivity;
         startTime = time;
     }

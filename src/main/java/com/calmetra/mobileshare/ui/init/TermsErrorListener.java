@@ -4,14 +4,14 @@ import com.android.volley.Response;
 import com.android.volley.VolleyError;
 
 /**
- * Errors take the same path as success in RetrySuccessListener. The error itself is never
+ * Every error, including null, leads to the same showTermsIfNeeded call. The error itself is never
  * inspected.
  */
-final class RetryErrorListenerB implements Response.ErrorListener
+final class TermsErrorListener implements Response.ErrorListener
 {
     final long startTime;
 
-    RetryErrorListenerB(SplashScreenActivity activity, long startTime)
+    TermsErrorListener(SplashScreenActivity activity, long startTime)
     {
         this.activity = activity;
         this.startTime = startTime;
@@ -22,7 +22,7 @@ final class RetryErrorListenerB implements Response.ErrorListener
     {
         (new Object[2])[0] = Long.valueOf(System.currentTimeMillis() - startTime);
         (new Object[2])[1] = error;
-        activity.checkToken();
+        activity.showTermsIfNeeded();
     }
 
     final SplashScreenActivity activity;

@@ -3,11 +3,11 @@ package com.calmetra.mobileshare.ui.init;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 
-final class FirstStepErrorListener implements Response.ErrorListener {
+final class HelpErrorListener implements Response.ErrorListener {
     final SplashScreenActivity activity;
     final long startTime;
 
-    FirstStepErrorListener(SplashScreenActivity splashActivity, long time) {
+    HelpErrorListener(SplashScreenActivity splashActivity, long time) {
         activity = splashActivity;
         startTime = time;
     }

@@ -4,14 +4,14 @@ import com.android.volley.Response;
 import com.android.volley.VolleyError;
 
 /**
- * Every error, including null, leads to the same showTermsIfNeeded call. The error itself is never
+ * Errors take the same path as success in ServerSettingsSuccessListener. The error itself is never
  * inspected.
  */
-final class RetryErrorListenerA implements Response.ErrorListener
+final class ServerSettingsErrorListener implements Response.ErrorListener
 {
     final long startTime;
 
-    RetryErrorListenerA(SplashScreenActivity activity, long startTime)
+    ServerSettingsErrorListener(SplashScreenActivity activity, long startTime)
     {
         this.activity = activity;
         this.startTime = startTime;
@@ -22,7 +22,7 @@ final class RetryErrorListenerA implements Response.ErrorListener
     {
         (new Object[2])[0] = Long.valueOf(System.currentTimeMillis() - startTime);
         (new Object[2])[1] = error;
-        activity.showTermsIfNeeded();
+        activity.checkToken();
     }
 
     final SplashScreenActivity activity;

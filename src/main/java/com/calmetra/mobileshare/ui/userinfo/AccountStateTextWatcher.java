@@ -7,11 +7,11 @@ import android.text.TextWatcher;
  * Any edit away from savedAccount hides the account state views, and typing it back shows them
  * again, whatever state is stored.
  */
-final class AccountTextWatcher2 implements TextWatcher
+final class AccountStateTextWatcher implements TextWatcher
 {
     final UserInfoFragment fragment;
 
-    AccountTextWatcher2(UserInfoFragment fragment)
+    AccountStateTextWatcher(UserInfoFragment fragment)
     {
         this.fragment = fragment;
     }
