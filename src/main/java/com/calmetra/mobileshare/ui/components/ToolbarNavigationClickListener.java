@@ -20,9 +20,9 @@ final class ToolbarNavigationClickListener implements View.OnClickListener {
         // isSidebarOpen.
         if (toolbar.navigation != null) {
             if (toolbar.navigation.isSidebarOpen())
-                toolbar.navigation.openSidebar(true);
+                toolbar.navigation.closeSidebar(true);
             else
-                toolbar.navigation.closeSidebar();
+                toolbar.navigation.openSidebar();
         }
     }
 }

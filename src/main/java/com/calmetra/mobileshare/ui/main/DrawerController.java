@@ -8,12 +8,12 @@ public interface DrawerController {
     /**
      * MainActivity calls this on the menu key and ignores it until its drawer views exist.
      */
-    void closeSidebar();
+    void openSidebar();
 
     /**
-     * @param isChild whether the saved toolbar title may be restored afterwards
+     * @param restoreTitle whether the saved toolbar title may be restored afterwards
      */
-    void openSidebar(boolean isChild);
+    void closeSidebar(boolean restoreTitle);
 
     /**
      * Check if the side menu is currently opened or not

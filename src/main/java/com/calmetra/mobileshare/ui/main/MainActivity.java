@@ -37,7 +37,7 @@ public class MainActivity extends AbstractActionBarActivity implements DrawerCon
      * Package-visible so MainDrawerToggle can read them. Null until onCreate finds them, which the
      * sidebar methods check for.
      */
-    DrawerLayout drawerLayout2;
+    DrawerLayout mainDrawerLayout;
     FrameLayout sidebarFrame;
     /**
      * Cached in onPrepareOptionsMenu. It is null until then, or if the menu lacks the item, and
@@ -57,7 +57,7 @@ public class MainActivity extends AbstractActionBarActivity implements DrawerCon
      * Whether the saved toolbar title is restored when the drawer settles.
      */
     boolean titleRestorable = true;
-    private ActionBarDrawerToggle drawerToggle2;
+    private ActionBarDrawerToggle mainDrawerToggle;
     private FragmentManager fragmentManager;
 
     @Override
@@ -70,18 +70,18 @@ public class MainActivity extends AbstractActionBarActivity implements DrawerCon
         final Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
 
-        drawerLayout2 = (DrawerLayout) findViewById(R.id.dl_main_layout_root);
+        mainDrawerLayout = (DrawerLayout) findViewById(R.id.dl_main_layout_root);
         sidebarFrame = (FrameLayout) findViewById(R.id.fl_sidebar);
 
         // Gets this activity twice: as MainActivity for its fields and as the Activity for the
         // base toggle.
-        drawerToggle2 = new MainDrawerToggle(this, this, drawerLayout2);
-        drawerLayout2.setDrawerListener(drawerToggle2);
-        drawerToggle2.syncState();
+        mainDrawerToggle = new MainDrawerToggle(this, this, mainDrawerLayout);
+        mainDrawerLayout.setDrawerListener(mainDrawerToggle);
+        mainDrawerToggle.syncState();
 
         //Hand the drawer toggle and layout to the parent
-        drawerToggle = drawerToggle2;
-        drawerLayout = drawerLayout2;
+        drawerToggle = mainDrawerToggle;
+        drawerLayout = mainDrawerLayout;
 
         //Configure the custom toolbar
         this.toolbar = new CustomToolbar(toolbar, this, this);
@@ -136,7 +136,7 @@ public class MainActivity extends AbstractActionBarActivity implements DrawerCon
         boolean handled;
         // The menu key is always consumed, whatever the sidebar state.
         if (keyCode == KeyEvent.KEYCODE_MENU) {
-            closeSidebar();
+            openSidebar();
             handled = true;
         } else {
             handled = super.onKeyDown(keyCode, event);
@@ -146,10 +146,10 @@ public class MainActivity extends AbstractActionBarActivity implements DrawerCon
 
     @Override
     public void onBackPressed() {
-        // Back is consumed while isSidebarOpen is true; openSidebar(true) lets the saved title be
+        // Back is consumed while isSidebarOpen is true; closeSidebar(true) lets the saved title be
         // restored.
         if (isSidebarOpen()) {
-            openSidebar(true);
+            closeSidebar(true);
         } else {
             super.onBackPressed();
         }
@@ -171,7 +171,7 @@ public class MainActivity extends AbstractActionBarActivity implements DrawerCon
                     }
                 } else {
                     // stack is empty, let the drawer toggle handle it
-                    drawerToggle2.onOptionsItemSelected(item);
+                    mainDrawerToggle.onOptionsItemSelected(item);
                 }
                 break;
             default:
@@ -185,7 +185,7 @@ public class MainActivity extends AbstractActionBarActivity implements DrawerCon
     public boolean onPrepareOptionsMenu(final Menu menu) {
         // Only after onCreate has found the drawer. MainDrawerToggle shows or hides this item as
         // the drawer moves.
-        if (drawerLayout2 != null) {
+        if (mainDrawerLayout != null) {
             // get the search menu item
             searchItem = menu.findItem(R.id.action_show_search);
         }
@@ -200,8 +200,8 @@ public class MainActivity extends AbstractActionBarActivity implements DrawerCon
 		 * and onConfigurationChanged()...
 		 */
         // Sync the toggle state after onRestoreInstanceState has occurred.
-        if (drawerToggle2 != null) {
-            drawerToggle2.syncState();
+        if (mainDrawerToggle != null) {
+            mainDrawerToggle.syncState();
         }
     }
 
@@ -209,32 +209,32 @@ public class MainActivity extends AbstractActionBarActivity implements DrawerCon
     public void onConfigurationChanged(Configuration newConfig) {
         super.onConfigurationChanged(newConfig);
         // Pass any configuration change to the drawer toggle
-        if (drawerToggle2 != null) {
-            drawerToggle2.onConfigurationChanged(newConfig);
+        if (mainDrawerToggle != null) {
+            mainDrawerToggle.onConfigurationChanged(newConfig);
         }
     }
 
     @Override
-    public final void closeSidebar() {
+    public final void openSidebar() {
         // Does nothing before onCreate has found the drawer views.
-        if (drawerLayout2 != null && sidebarFrame != null) {
-            drawerLayout2.openDrawer(sidebarFrame);
+        if (mainDrawerLayout != null && sidebarFrame != null) {
+            mainDrawerLayout.openDrawer(sidebarFrame);
         }
     }
 
     @Override
-    public final void openSidebar(final boolean isChild) {
-        if (drawerLayout2 != null && sidebarFrame != null) {
+    public final void closeSidebar(final boolean restoreTitle) {
+        if (mainDrawerLayout != null && sidebarFrame != null) {
             // Set before the call below so onDrawerStateChanged reads it when the drawer settles.
             // False keeps the saved title from being put back.
-            titleRestorable = isChild;
-            drawerLayout2.closeDrawer(sidebarFrame);
+            titleRestorable = restoreTitle;
+            mainDrawerLayout.closeDrawer(sidebarFrame);
         }
     }
 
     @Override
     public final boolean isSidebarOpen() {
-        return drawerLayout2 != null && sidebarFrame != null && drawerLayout2.isDrawerOpen(sidebarFrame);
+        return mainDrawerLayout != null && sidebarFrame != null && mainDrawerLayout.isDrawerOpen(sidebarFrame);
     }
 
     @Override

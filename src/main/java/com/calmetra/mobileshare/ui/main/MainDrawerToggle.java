@@ -38,7 +38,7 @@ final class MainDrawerToggle extends ActionBarDrawerToggle {
         // icon is animated in onDrawerStateChanged instead.
         super.onDrawerSlide(drawerView, /* 0 */0);
         // hide the search item while the sidebar is visible
-        final DrawerLayout drawerLayout = mainActivity.drawerLayout2;
+        final DrawerLayout drawerLayout = mainActivity.mainDrawerLayout;
         // Evaluated on every slide frame, and the search item's visibility follows it.
         final boolean isDrawerOpen = drawerLayout.isDrawerVisible(mainActivity.sidebarFrame);
         if (mainActivity.searchItem != null) {
@@ -88,7 +88,7 @@ final class MainDrawerToggle extends ActionBarDrawerToggle {
                     }
                 }
             } else {
-                // Reset here so a false from openSidebar lasts for a single settle.
+                // Reset here so a false from closeSidebar lasts for a single settle.
                 mainActivity.titleRestorable = true;
                 if (mainActivity.toolbar != null) {
                     mainActivity.toolbar.animateNavigationIcon(false);

@@ -38,37 +38,37 @@ final class SidebarItemListener implements com.calmetra.mobileshare.sidebar.Side
             case 0:
                 // 'Contacts' was clicked
                 if (sidebar.findFragment(ContactsFragment.class.getCanonicalName()) == null) {
-                    sidebar.drawerController.openSidebar(false);
+                    sidebar.drawerController.closeSidebar(false);
                     sidebar.replaceFragment(new ContactsFragment(), false);
                 } else {
-                    sidebar.drawerController.openSidebar(true);
+                    sidebar.drawerController.closeSidebar(true);
                 }
                 break;
             case 1:
                 // 'Sent files' was clicked
                 if (sidebar.findFragment(HistoryFragment.class.getCanonicalName()) == null) {
-                    sidebar.drawerController.openSidebar(false);
+                    sidebar.drawerController.closeSidebar(false);
                     sidebar.replaceFragment(new HistoryFragment(), false);
                 } else {
-                    sidebar.drawerController.openSidebar(true);
+                    sidebar.drawerController.closeSidebar(true);
                 }
                 break;
             case 2:
                 // 'Terms and Conditions' was clicked
                 if (sidebar.findFragment(TermsAndConditionsFragment.class.getCanonicalName()) == null) {
-                    sidebar.drawerController.openSidebar(false);
+                    sidebar.drawerController.closeSidebar(false);
                     sidebar.replaceFragment(new TermsAndConditionsFragment(), false);
                 } else {
-                    sidebar.drawerController.openSidebar(true);
+                    sidebar.drawerController.closeSidebar(true);
                 }
                 break;
             case 3:
                 // 'Help' was clicked
                 if (sidebar.findFragment(HelpFragment.class.getCanonicalName()) == null) {
-                    sidebar.drawerController.openSidebar(false);
+                    sidebar.drawerController.closeSidebar(false);
                     sidebar.replaceFragment(new HelpFragment(), false);
                 } else {
-                    sidebar.drawerController.openSidebar(true);
+                    sidebar.drawerController.closeSidebar(true);
                 }
                 break;
             default:

@@ -34,13 +34,13 @@ final class UserAreaClickListener implements View.OnClickListener {
                 Preferences.setInt("key_sidebar_selected_pos", -1);
                 // Requires onCreateView to have created the adapter.
                 sidebar.sidebarAdapter.notifyDataSetChanged();
-                // Same pattern as the entry listener: replace with openSidebar(false) when no user
-                // info fragment is found, otherwise openSidebar(true).
+                // Same pattern as the entry listener: replace with closeSidebar(false) when no user
+                // info fragment is found, otherwise closeSidebar(true).
                 if (sidebar.findFragment(UserInfoFragment.class.getCanonicalName()) == null) {
-                    sidebar.drawerController.openSidebar(false);
+                    sidebar.drawerController.closeSidebar(false);
                     sidebar.replaceFragment(new UserInfoFragment(), false);
                 } else {
-                    sidebar.drawerController.openSidebar(true);
+                    sidebar.drawerController.closeSidebar(true);
                 }
                 break;
             default:
