@@ -203,7 +203,7 @@ public class PairingManager {
     customHeader.put("x-wittv-identifier", identifier);
 
     /** Build the xml document to be sent */
-    String pairingXml = PairXmlBuilder.buildPairXml(box.getUsn(), type, LocalPlayUtils.getIpAddress2(), id, key,
+    String pairingXml = PairXmlBuilder.buildPairXml(box.getUsn(), type, LocalPlayUtils.getWifiIpAddress(), id, key,
       LocalPlayUtils.getDeviceName(), HTTPService.serverPort);
 
     /** Creates the custom request to send the pairing cmd */

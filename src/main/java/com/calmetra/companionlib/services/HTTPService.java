@@ -57,7 +57,7 @@ public class HTTPService extends Service
 			final NanoHTTPD server = httpServer;
 			server.start();
 			serverPort = server.getListeningPort();
-			localAddress = LocalPlayUtils.getIpAddress2();
+			localAddress = LocalPlayUtils.getWifiIpAddress();
 			started = true;
 		} catch (final IOException e)
 		{

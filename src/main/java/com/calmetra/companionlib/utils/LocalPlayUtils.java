@@ -29,7 +29,7 @@ public final class LocalPlayUtils {
 	}
 
 	@SuppressLint("DefaultLocale")
-	public static String getIpAddress2() {
+	public static String getWifiIpAddress() {
 		WifiManager wifiMgr = (WifiManager) CompanionGlobals.context
 				.getSystemService(Context.WIFI_SERVICE);
 		WifiInfo wifiInfo = wifiMgr.getConnectionInfo();

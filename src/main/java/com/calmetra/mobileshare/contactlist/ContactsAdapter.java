@@ -288,7 +288,7 @@ public final class ContactsAdapter extends RecyclerView.Adapter<RecyclerView.Vie
                     bindSelection(contactHolder, item);
 
                     Contact c = item.data;
-                    ImageLoader.load(context, contactHolder.photo);
+                    ImageLoader.cancelLoad(context, contactHolder.photo);
 
                     // The placeholder depends only on the contact ID, so a contact keeps the same
                     // placeholder wherever it appears.
@@ -420,7 +420,7 @@ public final class ContactsAdapter extends RecyclerView.Adapter<RecyclerView.Vie
                         } else {
                             boxHolder.notFoundImage.setVisibility(View.GONE);
                         }
-                        ImageLoader.load(context, boxHolder.photo);
+                        ImageLoader.cancelLoad(context, boxHolder.photo);
                         boxHolder.ip.setVisibility(View.VISIBLE);
                         boxHolder.ip.setText(box.getHostname());
 

@@ -21,7 +21,7 @@ public final class ImageLoader {
      */
     private static final Bitmap.Config DEFAULT_CONFIG = Bitmap.Config.RGB_565;
 
-    public static void load(Context context, ImageView view) {
+    public static void cancelLoad(Context context, ImageView view) {
 
         Picasso.with(context)
                 .cancelRequest(view);

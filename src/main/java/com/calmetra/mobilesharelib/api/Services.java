@@ -107,7 +107,7 @@ public final class Services {
         return termsService;
     }
 
-    public static void registerAnalyticsListener() {
+    public static void cancelAllRequests() {
         final RequestQueue requestQueue = RequestQueueManagerHolder.INSTANCE.provider;
         // The cancel is skipped when no request queue was set. When a queue
         // exists, cancelAll gets an AcceptAllRequestFilter.

@@ -69,7 +69,7 @@ public final class ImagePagerAdapter extends PagerAdapter {
 			MediaFile mediaFile = mediaFiles.get(position);
 			switch (mediaFile.getType()) {
 				case PICTURE:
-					ImageLoader.load(context, imageView);
+					ImageLoader.cancelLoad(context, imageView);
 					// loads the image using ImageLoader
 					uri = Uri.withAppendedPath(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, Long.toString(mediaFile.getId()));
 					if (uri != null) {
@@ -81,7 +81,7 @@ public final class ImagePagerAdapter extends PagerAdapter {
 				case VIDEO:
 					uri = Uri.withAppendedPath(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, Long.toString(mediaFile.getId()));
 					if (uri != null) {
-						ImageLoader.load(context, imageView);
+						ImageLoader.cancelLoad(context, imageView);
 						// loads the image using ImageLoader
 						ImageLoader.loadUri(context, uri, MobileShare.screenHeight, MobileShare.screenWidth, ImageLoader.ImagePosition.CENTER_CROP, imageView);
 					}

@@ -48,7 +48,7 @@ public abstract class AbstractFragment extends Fragment {
         // A fragment being replaced leaves the queue alone: the one replacing it is already resumed
         // and has sent its requests.
         if (!isRemoving()) {
-            Services.registerAnalyticsListener();
+            Services.cancelAllRequests();
         }
     }
 

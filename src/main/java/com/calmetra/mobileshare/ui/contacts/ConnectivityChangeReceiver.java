@@ -30,7 +30,7 @@ final class ConnectivityChangeReceiver extends AbstractConnectivityServiceReceiv
             break;
                 
         default:
-            Services.registerAnalyticsListener();
+            Services.cancelAllRequests();
             // Make sure box manager is no longer searching
             Services.box().stopSearching();
             // An empty list clears the boxes that are shown.

@@ -125,7 +125,7 @@ public final class ContextualContactsFragment extends ContactsFragment {
                                 new ShareErrorListener((ContextualContactsFragment) this, startTime));
                     } else if (isAdded()) {
                         // 3 - show error message
-                        AppAlertDialog.a(getFragmentManager(), getString(R.string.common_alert_title_error),
+                        AppAlertDialog.showError(getFragmentManager(), getString(R.string.common_alert_title_error),
                                 getString(R.string.gallery_text_cannot_send_file_no_space_available));
                     }
                 }

@@ -31,7 +31,7 @@ final class ShareErrorListener implements Response.ErrorListener {
         // The dialog needs an attached fragment for its fragment manager and strings. The message
         // is derived from the error, using this screen's name as the tag.
         if (fragment.isAdded()) {
-            AppAlertDialog.a(fragment.getFragmentManager(), fragment.getString(R.string.common_alert_title_error),
+            AppAlertDialog.showError(fragment.getFragmentManager(), fragment.getString(R.string.common_alert_title_error),
                     ErrorMessages.getErrorMessage(error, fragment.context, "ContextualContactsFragment"));
         }
     }

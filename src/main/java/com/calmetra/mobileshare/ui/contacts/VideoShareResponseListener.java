@@ -45,7 +45,7 @@ final class VideoShareResponseListener implements Response.Listener<String> {
                     response, options, file);
             fragment.getActivity().finish();
         } else if (fragment.isAdded()) {
-            AppAlertDialog.a(fragment.getFragmentManager(), fragment.getString(R.string.common_alert_title_error),
+            AppAlertDialog.showError(fragment.getFragmentManager(), fragment.getString(R.string.common_alert_title_error),
                     fragment.getString(R.string.share_text_error_could_not_share_video));
         }
     }

@@ -59,7 +59,7 @@ public final class AppAlertDialog {
         show(fm, title, message, null);
     }
 
-    public static void a(FragmentManager fm, String title, String message) {
+    public static void showError(FragmentManager fm, String title, String message) {
         show(fm, title, message, null);
     }
 

@@ -161,7 +161,7 @@ public class SplashScreenActivity extends AbstractActivity {
         // Set before tasks are cancelled so steps triggered by late responses return early; fields
         // are nulled so the next run creates new tasks.
         paused = true;
-        Services.registerAnalyticsListener();
+        Services.cancelAllRequests();
 
         if (accessContactsTask != null) {
             accessContactsTask.cancel(true);
@@ -255,7 +255,7 @@ public class SplashScreenActivity extends AbstractActivity {
         } else {
             Preferences.setString("key_user_first_name", null);
             Preferences.setString("key_user_surname", null);
-            UserImageStore.hasUserImage();
+            UserImageStore.deleteUserImage();
         }
 
         Object[] logArgs = {firstName, surname, photoUri};

@@ -475,7 +475,7 @@ public class ShareActivity extends AbstractActivity
       removeFromHandler(showWarningLinePoor);
       removeFromHandler(timeoutCloseCamera);
 
-      Services.registerAnalyticsListener();
+      Services.cancelAllRequests();
    }
 
    @Override

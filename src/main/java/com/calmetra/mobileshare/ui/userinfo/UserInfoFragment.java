@@ -246,7 +246,7 @@ public class UserInfoFragment extends AbstractFragment
             // Without a stored photo uri, no image is pending, so saveUserInfo sees no photo
             // change.
             photoView.setImageResource(R.drawable.avatar_default);
-            UserImageStore.hasUserImage();
+            UserImageStore.deleteUserImage();
             photoBitmap = null;
             photoImage = null;
         }

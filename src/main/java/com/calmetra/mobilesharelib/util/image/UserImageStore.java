@@ -392,7 +392,7 @@ public final class UserImageStore
     * 
     * @return true if both the image information and the image were deleted, false otherwise
     */
-   public static boolean hasUserImage()
+   public static boolean deleteUserImage()
    {
       // Both deletions and clearing the preference always run. The result is true only when both
       // files were deleted.
