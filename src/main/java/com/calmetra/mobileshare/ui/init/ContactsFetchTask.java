@@ -26,7 +26,7 @@ final class ContactsFetchTask extends AsyncTask
         if(map != null && !map.isEmpty())
             activity.syncContacts(map);
         else
-            activity.checkPermissions();
+            activity.continueToHome();
     }
 
     private ContactsFetchTask(SplashScreenActivity activity)

@@ -18,7 +18,7 @@ public class ContextualSplashscreenActivity extends SplashScreenActivity {
     }
 
     @Override
-    protected final void checkPermissions() {
+    protected final void continueToHome() {
         // Replaces the base step that opens home with no share info; home opens only once the task
         // reports through ContextualShareCallback.
         new ContextualShareTask(getIntent(), new ContextualShareCallback(this)).execute(new Void[0]);

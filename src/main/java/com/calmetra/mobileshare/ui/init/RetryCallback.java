@@ -17,6 +17,6 @@ final class RetryCallback extends ResultCallback
     @Override
     public final void onResult(Object result)
     {
-        activity.checkPermissions();
+        activity.continueToHome();
     }
 }

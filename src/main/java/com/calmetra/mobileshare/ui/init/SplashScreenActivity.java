@@ -268,7 +268,7 @@ public class SplashScreenActivity extends AbstractActivity {
      * Final step of the base flow: opens home with no share info. Subclasses override it to start
      * differently.
      */
-    protected void checkPermissions() {
+    protected void continueToHome() {
         if (paused) return;
 
         (new Object[1])[0] = System.currentTimeMillis() - startTime;
@@ -305,7 +305,7 @@ public class SplashScreenActivity extends AbstractActivity {
             ServiceConfig.ensureServiceProperties();
             // Whole seconds since the last sync; for example, 90,500 ms gives 90. Contacts are
             // read only when this exceeds contacts.sync.period; otherwise the flow skips to
-            // checkPermissions.
+            // continueToHome.
             long elapsedSeconds = (cTime - lastSync) / 1000L;
             Object[] logArgs = {elapsedSeconds,
                     ServiceConfig.getLongProperty(ServiceConfig.serviceProperties, "contacts.sync.period")
@@ -321,7 +321,7 @@ public class SplashScreenActivity extends AbstractActivity {
                 accessContactsTask = new ContactsFetchTask(this, (byte) 0);
                 accessContactsTask.execute(new Void[0]);
             } else {
-                checkPermissions();
+                continueToHome();
             }
         }
     }

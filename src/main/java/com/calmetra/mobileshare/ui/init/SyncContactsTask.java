@@ -7,7 +7,7 @@ import com.calmetra.mobilesharelib.manager.AccountValidator;
 import java.util.Map;
 
 /**
- * Validates accounts from the contacts map in the background, then continues to checkPermissions
+ * Validates accounts from the contacts map in the background, then continues to continueToHome
  * on the main thread.
  */
 final class SyncContactsTask extends AsyncTask {
@@ -30,6 +30,6 @@ final class SyncContactsTask extends AsyncTask {
 
     @Override
     protected final void onPostExecute(Object result) {
-        activity.checkPermissions();
+        activity.continueToHome();
     }
 }

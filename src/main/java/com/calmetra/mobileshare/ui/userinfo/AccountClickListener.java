@@ -30,7 +30,7 @@ final class AccountClickListener implements View.OnClickListener
             // cancel input account
             case R.id.tv_cancel_button:
                 // go to share media activity - if necessary
-                activity.checkPermissions();
+                activity.continueToHome();
                 break;
             // show help
             case R.id.ll_info_button:

@@ -99,10 +99,10 @@ public class UserAccountActivity extends AbstractActivity
                     // so the preferences already hold them when it runs.
                     Preferences.setString( "key_user_account", account );
                     Preferences.setString( "key_user_account_state", CheckAccountService.AccountState.VALIDATING.name() );
-                    // checkPermissions follows at once and does not wait for the service's result.
+                    // continueToHome follows at once and does not wait for the service's result.
                     startService( new Intent( getApplicationContext(), CheckAccountService.class ) );
                     // go to share media activity - if necessary
-                    checkPermissions();
+                    continueToHome();
                 } else if ( !validAccount ) {
                     // update last account
                     lastAccount = account;
@@ -165,7 +165,7 @@ public class UserAccountActivity extends AbstractActivity
     /**
      * Continues to home, passing on the contextual share info of the launch intent, if any
      */
-    final void checkPermissions()
+    final void continueToHome()
     {
         // Without a launch intent, home opens with null share info.
         super.launchHome(getIntent() == null ? null : IntentFactory.getContextualShareInfo(getIntent().getExtras()));

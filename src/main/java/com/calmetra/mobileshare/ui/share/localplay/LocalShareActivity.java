@@ -104,7 +104,7 @@ public abstract class LocalShareActivity extends AbstractActivity {
         getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
 
         // Setup views
-        setContentView(checkPermissions());
+        setContentView(getLayoutId());
 
         // Register HTTP server event receiver
         IntentFilter filter = new IntentFilter();
@@ -191,7 +191,7 @@ public abstract class LocalShareActivity extends AbstractActivity {
     /**
      * All classes derived must return their activity layout resource.
      */
-    protected abstract int checkPermissions();
+    protected abstract int getLayoutId();
 
     /**
      * Obtain a PagerAdapter instance from the class that

@@ -101,7 +101,7 @@ public class ShareImageActivity extends LocalShareActivity {
      * All classes derived must return their activity layout resource.
      */
     @Override
-    protected final int checkPermissions() {
+    protected final int getLayoutId() {
         return R.layout.localplay_share_image_activity;
     }
 

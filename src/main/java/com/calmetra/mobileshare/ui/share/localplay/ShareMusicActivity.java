@@ -55,7 +55,7 @@ public class ShareMusicActivity extends LocalShareActivity {
      * All classes derived must return their activity layout resource.
      */
     @Override
-    protected final int checkPermissions() {
+    protected final int getLayoutId() {
         return R.layout.localplay_share_music_activity;
     }
 
