@@ -28,7 +28,7 @@ public abstract class Transcoding {
     /**
      * Current total output frames.
      */
-    private long mTotalOuputFrames;
+    private long mTotalOutputFrames;
     /**
      * Transcoding external callback.
      */
@@ -142,7 +142,7 @@ public abstract class Transcoding {
      */
     synchronized protected void reportProgress() {
         if (mCallback != null) {
-            mCallback.onProgressReport(this, mTotalInputFrames, mTotalOuputFrames);
+            mCallback.onProgressReport(this, mTotalInputFrames, mTotalOutputFrames);
         }
     }
 
@@ -156,7 +156,7 @@ public abstract class Transcoding {
         // Both counts are stored and reported under one lock, so a callback always sees a matching
         // pair.
         mTotalInputFrames = totalInputFrames;
-        mTotalOuputFrames = totalOutputFrames;
+        mTotalOutputFrames = totalOutputFrames;
         reportProgress();
     }
 

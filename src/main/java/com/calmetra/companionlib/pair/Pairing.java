@@ -65,7 +65,7 @@ public class Pairing implements Serializable {
   public static Pairing createPairing(Pairing pairing, XmlPullParser parser) throws IOException, XmlPullParserException {
 	    final String ns = null;
     int event;
-    String cypher = "";
+    String companionId = "";
     String key = "";
     String seq = "";
     // Reads to the end of the document; if several device tags appear, the last one supplies cid,
@@ -78,7 +78,7 @@ public class Pairing implements Serializable {
             parser.getAttributeValue(ns, "usn");
             parser.getAttributeValue(ns, "name");
         } else if (tag.equals("device")) {
-            cypher = parser.getAttributeValue(ns, "cid");
+            companionId = parser.getAttributeValue(ns, "cid");
             key = parser.getAttributeValue(ns, "key");
             seq = parser.getAttributeValue(ns, "seq");
             parser.getAttributeValue(ns, "tags");
@@ -87,18 +87,18 @@ public class Pairing implements Serializable {
 
     }
 
-    Pairing darl = null;
+    Pairing parsed = null;
     try {
       // The box address comes from the given pairing; only id, key and sequence come from the XML.
-      darl = new Pairing(ByteUtils.guidToBytes(cypher), ByteUtils.hexToBytes(key), pairing.deviceAddr);
+      parsed = new Pairing(ByteUtils.guidToBytes(companionId), ByteUtils.hexToBytes(key), pairing.deviceAddr);
       // The seq attribute is hexadecimal, e.g. "1A" sets 26; a missing or non-hex value throws
       // NumberFormatException.
-      darl.sequence = Integer.valueOf(seq, 16);
+      parsed.sequence = Integer.valueOf(seq, 16);
     } catch (URISyntaxException e) {
       e.printStackTrace();
       // should not happen
     }
-    return darl;
+    return parsed;
   }
   
   public void InitSequence (int InitSeq){

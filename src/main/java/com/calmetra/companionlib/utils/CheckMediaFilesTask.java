@@ -30,7 +30,7 @@ public final class CheckMediaFilesTask extends AsyncTask<Object, Integer, Boolea
 		for (Object file: mediaList) {
 			// Progress is a 1-based count of files visited, published before each file is handled.
 			publishProgress(++progress);
-			long l1 = System.currentTimeMillis();
+			long startTime = System.currentTimeMillis();
 			MediaFile mediaFile = (MediaFile) file;
 			boolean result = false;
 			
@@ -39,7 +39,7 @@ public final class CheckMediaFilesTask extends AsyncTask<Object, Integer, Boolea
 	    	// skipped.
 	    	if (!new File(strPath).exists()) {
 	    		result = ImageUtils.saveThumbnail(mediaFile);
-	    		Object[] logParams = { result, System.currentTimeMillis() - l1 };
+	    		Object[] logParams = { result, System.currentTimeMillis() - startTime };
 				if (result == false) {
 					nSkippedFiles++;
 				}

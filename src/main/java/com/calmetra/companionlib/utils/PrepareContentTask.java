@@ -35,7 +35,7 @@ public final class PrepareContentTask extends
 		PrepareContentUtils.PrepareContentState state = PrepareContentState.FAILED;
 
 		for (Object file : mediaList) {
-			long l1 = System.currentTimeMillis();
+			long startTime = System.currentTimeMillis();
 
 			MediaFile mediaFile = (MediaFile) file;
 			String strPath = LocalPlayUtils.getVideoFilePath(mediaFile.getPath(), mediaFile.getFilename());
@@ -78,7 +78,7 @@ public final class PrepareContentTask extends
 				}
 			}
 
-			Object[] logParams = { state, System.currentTimeMillis() - l1 };
+			Object[] logParams = { state, System.currentTimeMillis() - startTime };
 
 			// NOSPACE aborts the whole batch at once. FAILED only counts the file as skipped and
 			// moves on.

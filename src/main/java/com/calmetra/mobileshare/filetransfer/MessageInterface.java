@@ -10,7 +10,7 @@ import java.util.Map;
  */
 public interface MessageInterface {
 
-	public long contentLength(String transferId, String filename, String fileCotentType) throws InterruptedException; 
+	public long contentLength(String transferId, String filename, String fileContentType) throws InterruptedException; 
 
 	public MessageResponse postRequest(Map<String, List<String>> headers, String url) throws MessageInterfaceException; 
 
@@ -22,7 +22,7 @@ public interface MessageInterface {
 	 */
 	public MessageResponse resumeUpload(Map<String, List<String>> headers, String url, String contentType, long contentOffset, long contentLength, InputStream inputStream) throws MessageInterfaceException, InterruptedException; 
 
-	public MessageResponse uploadFile(Map<String, List<String>> headers1, String url, String transferId, String fileName, String fileContentType, long fileSize, InputStream fileStream) throws MessageInterfaceException; 
+	public MessageResponse uploadFile(Map<String, List<String>> headers, String url, String transferId, String fileName, String fileContentType, long fileSize, InputStream fileStream) throws MessageInterfaceException; 
 
 	public void stop();
 

@@ -112,8 +112,8 @@ public final class ShareActions {
                 // MUSIC do nothing.
                 switch (type) {
                     case PICTURE:
-                        Map<AnalyticsManager.CustomDimension, String> dimendionsPhoto = new HashMap<>();
-                        dimendionsPhoto.put(AnalyticsManager.CustomDimension.FILE_COUNT, String.valueOf(mediaFiles.size()));
+                        Map<AnalyticsManager.CustomDimension, String> photoDimensions = new HashMap<>();
+                        photoDimensions.put(AnalyticsManager.CustomDimension.FILE_COUNT, String.valueOf(mediaFiles.size()));
 
                         Intent intentImage = new Intent(context, ShareImageActivity.class);
                         // The cast needs mediaFiles to be an ArrayList; any other List
@@ -128,13 +128,13 @@ public final class ShareActions {
                                 context.getString(R.string.analytics_category_localplay),
                                 context.getString(R.string.analytics_action_photo),
                                 context.getString(R.string.analytics_label_success),
-                                dimendionsPhoto);
+                                photoDimensions);
 
                         context.startActivity(intentImage);
                         break;
                     case MUSIC:
-                        Map<AnalyticsManager.CustomDimension, String> dimendionsMusic = new HashMap<>();
-                        dimendionsMusic.put(AnalyticsManager.CustomDimension.FILE_COUNT, String.valueOf(mediaFiles.size()));
+                        Map<AnalyticsManager.CustomDimension, String> musicDimensions = new HashMap<>();
+                        musicDimensions.put(AnalyticsManager.CustomDimension.FILE_COUNT, String.valueOf(mediaFiles.size()));
 
                         Intent intentMusic = new Intent(context, ShareMusicActivity.class);
                         intentMusic.putExtra("com.calmetra.mobileshare.intent.extra.LOCALPLAY_FILES", (ArrayList) mediaFiles);
@@ -145,7 +145,7 @@ public final class ShareActions {
                                 context.getString(R.string.analytics_category_localplay),
                                 context.getString(R.string.analytics_action_music),
                                 context.getString(R.string.analytics_label_success),
-                                dimendionsMusic);
+                                musicDimensions);
 
                         context.startActivity(intentMusic);
                         break;

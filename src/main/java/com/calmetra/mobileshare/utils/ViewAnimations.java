@@ -28,9 +28,9 @@ public final class ViewAnimations {
      *
      * @param view             - View to be animated
      * @param direction        - TRUE to be visible and FALSE to invisible
-     * @param animationinMilis - Animation time
+     * @param durationMillis - Animation time
      */
-    public static ObjectAnimator fadeView(final View view, final boolean direction, int animationinMilis) {
+    public static ObjectAnimator fadeView(final View view, final boolean direction, int durationMillis) {
 
         final float from = direction ? 0f : 1f;
         final float to = direction ? 1f : 0f;
@@ -39,7 +39,7 @@ public final class ViewAnimations {
         final ObjectAnimator alphaAnimator = ObjectAnimator.ofFloat(view, View.ALPHA, from, to);
 
         alphaAnimator.addListener(new VisibilityAnimatorListener(view, direction));
-        alphaAnimator.setDuration(animationinMilis);
+        alphaAnimator.setDuration(durationMillis);
 
         return alphaAnimator;
     }

@@ -12,10 +12,10 @@ final class EngineEventNotifier implements SessionStarter
     final ShareSession session;
     final EngineEvent event;
 
-    EngineEventNotifier(ShareSession session2, EngineEvent event2)
+    EngineEventNotifier(ShareSession session, EngineEvent event)
     {
-        this.session = session2;
-        this.event = event2;
+        this.session = session;
+        this.event = event;
     }
 
     @Override

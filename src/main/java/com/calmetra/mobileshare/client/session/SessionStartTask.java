@@ -22,9 +22,9 @@ final class SessionStartTask implements SessionStarter
 {
     final ShareSession session;
 
-    SessionStartTask(ShareSession session2)
+    SessionStartTask(ShareSession session)
     {
-        this.session = session2;
+        this.session = session;
     }
 
     @Override

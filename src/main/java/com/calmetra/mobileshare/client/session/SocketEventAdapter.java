@@ -12,9 +12,9 @@ final class SocketEventAdapter implements SocketEventListener
 {
     final ShareSession session;
 
-    SocketEventAdapter(ShareSession session2)
+    SocketEventAdapter(ShareSession session)
     {
-        this.session = session2;
+        this.session = session;
     }
 
     @Override

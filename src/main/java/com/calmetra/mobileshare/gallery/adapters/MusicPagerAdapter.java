@@ -48,26 +48,26 @@ public final class MusicPagerAdapter extends PagerAdapter {
 
 
     public Object instantiateItem(ViewGroup viewGroup, int i) {
-        View linearLayout;
-        linearLayout = this.inflater.inflate(R.layout.localplay_share_music_item, viewGroup, false);
-        ImageView imageView = (ImageView) linearLayout.findViewById(R.id.iv_album_cover);
-        TextView textView = (TextView) linearLayout.findViewById(R.id.tv_artist_name);
-        TextView textView2 = (TextView) linearLayout.findViewById(R.id.tv_music_name);
+        View itemView;
+        itemView = this.inflater.inflate(R.layout.localplay_share_music_item, viewGroup, false);
+        ImageView imageView = (ImageView) itemView.findViewById(R.id.iv_album_cover);
+        TextView artistView = (TextView) itemView.findViewById(R.id.tv_artist_name);
+        TextView trackNameView = (TextView) itemView.findViewById(R.id.tv_music_name);
         // The list is not null-checked here. With a null list getCount is 0, so no page is
         // requested. A null entry leaves the page with its layout defaults.
-        MediaFile medias = this.mediaFiles.get(i);
-        if (medias != null) {
-            String trackName = medias.getMusicName();
-            textView2.setText(trackName);
+        MediaFile mediaFile = this.mediaFiles.get(i);
+        if (mediaFile != null) {
+            String trackName = mediaFile.getMusicName();
+            trackNameView.setText(trackName);
             // trackName is reused for the artist. "<unknown>" is MediaStore's placeholder for a
             // missing tag, so both it and null show the localized unknown text.
-            trackName = medias.getArtistName();
+            trackName = mediaFile.getArtistName();
             if (trackName == null || trackName.equals("<unknown>")) {
                 trackName = this.context.getString(R.string.localplay_share_music_text_unknown);
             }
-            textView.setText(trackName);
+            artistView.setText(trackName);
             imageView.setScaleType(ImageView.ScaleType.CENTER_CROP);
-            Uri albumUri = medias.getAlbumUri();
+            Uri albumUri = mediaFile.getAlbumUri();
             // Without a cover URI the default album image is used. Without resources nothing is
             // loaded.
             if (albumUri != null) {
@@ -81,7 +81,7 @@ public final class MusicPagerAdapter extends PagerAdapter {
                 imageView.setImageResource(R.drawable.default_album);
             }
         }
-        viewGroup.addView(linearLayout);
-        return linearLayout;
+        viewGroup.addView(itemView);
+        return itemView;
     }
 }

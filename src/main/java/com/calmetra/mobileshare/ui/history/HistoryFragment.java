@@ -88,9 +88,9 @@ public class HistoryFragment extends AbstractFragment {
         filter.addAction("com.calmetra.mobileshare.broadcast.action.UPLOAD_STATUS");
         context.registerReceiver(uploadReceiver, filter);
 
-        IntentFilter filter2 = new IntentFilter();
-        filter2.addAction("com.calmetra.mobileshare.broadcast.action.CONNECTIVITY_STATUS");
-        context.registerReceiver(connectivityReceiver, filter2);
+        IntentFilter connectivityFilter = new IntentFilter();
+        connectivityFilter.addAction("com.calmetra.mobileshare.broadcast.action.CONNECTIVITY_STATUS");
+        context.registerReceiver(connectivityReceiver, connectivityFilter);
 
         // The list is rebuilt from UploadsManager on every resume.
         uploads = null;

@@ -239,10 +239,10 @@ public final class ShareHistoryDetailsFragment extends AbstractFragment
         this.context.registerReceiver(this.uploadReceiver, intentFilter);
 
         // register for connectivity manager broadcasts
-        IntentFilter intentFilter2 = new IntentFilter();
-        intentFilter2.addAction("com.calmetra.mobileshare.broadcast.action.CONNECTIVITY_STATUS");
+        IntentFilter connectivityFilter = new IntentFilter();
+        connectivityFilter.addAction("com.calmetra.mobileshare.broadcast.action.CONNECTIVITY_STATUS");
 
-        this.context.registerReceiver(this.connectivityReceiver, intentFilter2);
+        this.context.registerReceiver(this.connectivityReceiver, connectivityFilter);
 
         // Without the argument there is no request state to show.
         if (this.uploadRequest == null)
@@ -251,17 +251,17 @@ public final class ShareHistoryDetailsFragment extends AbstractFragment
         }
 
         // validate whether the current upload is in the pending or history map to obtain it's state
-        UploadRequest pU = UploadsManager.pendingUploads.get(this.uploadRequest.getId());
-        UploadRequest hU = UploadsManager.uploadsHistory.get(this.uploadRequest.getId());
+        UploadRequest pendingUpload = UploadsManager.pendingUploads.get(this.uploadRequest.getId());
+        UploadRequest historyUpload = UploadsManager.uploadsHistory.get(this.uploadRequest.getId());
         // The pending map wins over the history map. If neither holds the id, the state read in
         // onCreateView is kept.
-        if (pU != null)
+        if (pendingUpload != null)
         {
-            uploadState = pU.getState();
+            uploadState = pendingUpload.getState();
         }
-        else if (hU != null)
+        else if (historyUpload != null)
         {
-            uploadState = hU.getState();
+            uploadState = historyUpload.getState();
         }
 
         // switch to the view that matches the upload state

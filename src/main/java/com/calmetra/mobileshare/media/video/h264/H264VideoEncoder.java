@@ -174,9 +174,9 @@ public final class H264VideoEncoder implements VideoEncoder {
 		this.frameSize = this.width * this.height * 3 / 2;
 		
 		// Apply the frame size alignment quirk.
-		final QuirkFix frameAligment = deviceQuirks.getFix(QuirkFixType.FrameSizeAlignment);
+		final QuirkFix frameAlignment = deviceQuirks.getFix(QuirkFixType.FrameSizeAlignment);
 		// Only the exact string "true" enables alignment.
-		if (frameAligment != null && frameAligment.getValue().equals("true")) {
+		if (frameAlignment != null && frameAlignment.getValue().equals("true")) {
         	// Aligns frame area to 16x16 blocks for luma plane and 8x8 for chroma plane 
 			this.stride = (this.width + 15) / 16 * 16;
 			this.sliceHeight = (this.height + 15) / 16 * 16;			
@@ -427,8 +427,8 @@ public final class H264VideoEncoder implements VideoEncoder {
 			format.setInteger(MediaFormat.KEY_I_FRAME_INTERVAL, 1);
 			
 			// Apply the frame size alignment quirk.
-			final QuirkFix frameAligment = deviceQuirks.getFix(QuirkFixType.FrameSizeAlignment);
-			if (frameAligment != null && frameAligment.getValue().equals("true")) {
+			final QuirkFix frameAlignment = deviceQuirks.getFix(QuirkFixType.FrameSizeAlignment);
+			if (frameAlignment != null && frameAlignment.getValue().equals("true")) {
 				// Same 16-aligned values as the constructor uses.
 				format.setInteger("stride", (W + 15) / 16 * 16);
 	        	format.setInteger("slice-height", (H + 15) / 16 * 16);	        	
@@ -459,12 +459,12 @@ public final class H264VideoEncoder implements VideoEncoder {
 			// Fill the input buffer.
 			final int bufferSize = W * H * 3 / 2;
 			// Waits without a time limit for a free input buffer.
-			final int sts = c.dequeueInputBuffer(-1);
-			final ByteBuffer inputBuffer = inputs[sts];
+			final int inputIndex = c.dequeueInputBuffer(-1);
+			final ByteBuffer inputBuffer = inputs[inputIndex];
 			// One all-zero frame is queued and marked end of stream. The output it produces is
 			// scanned for SPS and PPS.
 			inputBuffer.put(new byte[bufferSize]);
-			c.queueInputBuffer(sts, 0, bufferSize, 0, MediaCodec.BUFFER_FLAG_END_OF_STREAM);
+			c.queueInputBuffer(inputIndex, 0, bufferSize, 0, MediaCodec.BUFFER_FLAG_END_OF_STREAM);
 			
 			// Wait for the SPS PPS.
 			while (true) {
