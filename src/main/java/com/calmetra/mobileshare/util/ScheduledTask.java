@@ -1,7 +1,7 @@
 package com.calmetra.mobileshare.util;
 
 /**
- * A thread started through FrameStats.
+ * A thread started through ThreadStarter.
  */
 public final class ScheduledTask {
     private final Thread thread;

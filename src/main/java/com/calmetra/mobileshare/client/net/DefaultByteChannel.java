@@ -1,7 +1,7 @@
 package com.calmetra.mobileshare.client.net;
 
 import com.calmetra.mobileshare.client.exception.MobileShareLibException;
-import com.calmetra.mobileshare.util.FrameStats;
+import com.calmetra.mobileshare.util.ThreadStarter;
 import com.calmetra.mobileshare.util.ssl.SslSettingsHolder;
 
 import java.net.InetSocketAddress;
@@ -12,9 +12,9 @@ import java.net.InetSocketAddress;
  */
 public final class DefaultByteChannel extends SocketByteChannel implements ByteChannel {
 
-	public DefaultByteChannel(FrameStats frameStats, InetSocketAddress socket, final SocketEventListener listener) 
+	public DefaultByteChannel(ThreadStarter threadStarter, InetSocketAddress socket, final SocketEventListener listener) 
 	throws MobileShareLibException {
-		super(frameStats, socket, SslSettingsHolder.instance.sslSocketFactory, listener);
+		super(threadStarter, socket, SslSettingsHolder.instance.sslSocketFactory, listener);
 	}
 
 }

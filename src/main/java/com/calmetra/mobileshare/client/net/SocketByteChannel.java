@@ -1,7 +1,7 @@
 package com.calmetra.mobileshare.client.net;
 
 import com.calmetra.mobileshare.client.exception.MobileShareLibException;
-import com.calmetra.mobileshare.util.FrameStats;
+import com.calmetra.mobileshare.util.ThreadStarter;
 
 import java.io.BufferedOutputStream;
 import java.io.BufferedReader;
@@ -39,11 +39,11 @@ public class SocketByteChannel implements ByteChannel {
     boolean       sendBufferLow;
            SocketEventListener listener;
 
-    public SocketByteChannel(FrameStats frameStats, InetSocketAddress address, final SocketEventListener listener) throws MobileShareLibException {
-        this(frameStats, address, SocketFactory.getDefault(), listener);
+    public SocketByteChannel(ThreadStarter threadStarter, InetSocketAddress address, final SocketEventListener listener) throws MobileShareLibException {
+        this(threadStarter, address, SocketFactory.getDefault(), listener);
     }
 
-    SocketByteChannel(FrameStats frameStats, InetSocketAddress address, SocketFactory factory, final SocketEventListener listener)
+    SocketByteChannel(ThreadStarter threadStarter, InetSocketAddress address, SocketFactory factory, final SocketEventListener listener)
     throws MobileShareLibException {
         try {
             this.sendBufferLow = false;
@@ -65,7 +65,7 @@ public class SocketByteChannel implements ByteChannel {
             // open must be true before the writer starts, because its loop ends as soon as it
             // reads open as false.
             open = true;
-            frameStats.startThread(writer);
+            threadStarter.startThread(writer);
             this.listener = listener;
         } catch (IOException e) {
             throw new MobileShareLibException(e);

@@ -15,7 +15,7 @@ import com.calmetra.mobileshare.media.audio.AudioPipeline;
 import com.calmetra.mobileshare.media.video.PacketCallback;
 import com.calmetra.mobileshare.media.video.ScreenOrientation;
 import com.calmetra.mobileshare.media.video.VideoCaptureInterface;
-import com.calmetra.mobileshare.util.FrameStats;
+import com.calmetra.mobileshare.util.ThreadStarter;
 
 import java.nio.ByteBuffer;
 import java.text.MessageFormat;
@@ -29,7 +29,7 @@ import java.util.List;
 public class ShareSession implements SessionInterface, PacketCallback
 {
     static final String TAG = ShareSession.class.getSimpleName();
-    final FrameStats dispatcher;
+    final ThreadStarter dispatcher;
     SessionSettings config;
     ByteChannel transport;
     private final TaskLoopThread worker;
@@ -46,7 +46,7 @@ public class ShareSession implements SessionInterface, PacketCallback
         new StringBuilder("SWISSession: b:v=").append(settings.videoBitrate).append(" b:a=").append(settings.audioBitrate);
         this.config = settings;
         mediaSources = new ArrayList<MediaControl>(2);
-        dispatcher = new FrameStats();
+        dispatcher = new ThreadStarter();
         worker = new TaskLoopThread(this);
         worker.start();
         state = SessionState.Created;

@@ -13,7 +13,7 @@ import com.calmetra.mobileshare.media.audio.aac.HardwareAacEncoder;
 import com.calmetra.mobileshare.media.audio.aac.SoftwareAacEncoder;
 import com.calmetra.mobileshare.media.video.PacketCallback;
 import com.calmetra.mobileshare.media.video.ScreenOrientation;
-import com.calmetra.mobileshare.util.FrameStats;
+import com.calmetra.mobileshare.util.ThreadStarter;
 
 import java.nio.ByteBuffer;
 import java.security.InvalidParameterException;
@@ -25,13 +25,13 @@ import java.security.InvalidParameterException;
 public final class AudioPipeline implements MediaControl, EncodedFrameListener, PcmListener {
 
     private final SessionSettings config;
-    private final FrameStats executor;
+    private final ThreadStarter executor;
     private AudioEncoder encoder;
-    private BufferFactory listener;
+    private BufferFactory bufferFactory;
     private PacketCallback packetSink;
     private AudioRecordState recordState;
 
-    public AudioPipeline(SessionSettings config, FrameStats executor) {
+    public AudioPipeline(SessionSettings config, ThreadStarter executor) {
         this.config = config;
         this.executor = executor;
     }
@@ -52,7 +52,7 @@ public final class AudioPipeline implements MediaControl, EncodedFrameListener, 
             throw new InvalidParameterException();
         }
         this.packetSink = packetSink;
-        this.listener = allocator;
+        this.bufferFactory = allocator;
 
         // With None, no encoder or recorder is created and start returns without capturing.
         switch (config.audioEncoding) {
@@ -87,7 +87,7 @@ public final class AudioPipeline implements MediaControl, EncodedFrameListener, 
                 state.frameDuration = state.bufferSize / 2L * 1000000L / state.config.audioSampleRate;
                 // Example: a 4096-byte buffer is 2048 samples; at 44100 Hz that is 2048 * 1000000
                 // / 44100 = 46439 µs.
-                state.clock = state.pool.startThread(new CaptureThread(state));
+                state.captureThread = state.pool.startThread(new CaptureThread(state));
             } catch (IllegalStateException e) {
                 ErrorReporter.report(e);
             }
@@ -108,9 +108,9 @@ public final class AudioPipeline implements MediaControl, EncodedFrameListener, 
         if (recordState != null) {
             AudioRecordState state = recordState;
             try {
-                if (state.clock != null) {
-                    state.clock.cancel();
-                    state.clock = null;
+                if (state.captureThread != null) {
+                    state.captureThread.cancel();
+                    state.captureThread = null;
                 }
                 if (state.recorder != null) {
                     try {
@@ -132,8 +132,8 @@ public final class AudioPipeline implements MediaControl, EncodedFrameListener, 
             encoder = null;
         }
 
-        if (listener != null) {
-            listener = null;
+        if (bufferFactory != null) {
+            bufferFactory = null;
         }
     }
 
@@ -146,8 +146,8 @@ public final class AudioPipeline implements MediaControl, EncodedFrameListener, 
     public final void onEncodedFrame(ByteBuffer encodedBuffer, long presentationTimeUs) {
         ByteBufferPacket.Type type = ByteBufferPacket.Type.AUDIO_AAC;
         ByteBufferPacket buffer = new ByteBufferPacket();
-        // Runs on the encoder's output thread and needs start to have set listener and packetSink.
-        buffer.append(listener.allocateBuffer(presentationTimeUs, false));
+        // Runs on the encoder's output thread and needs start to have set bufferFactory and packetSink.
+        buffer.append(bufferFactory.allocateBuffer(presentationTimeUs, false));
         buffer.append(encodedBuffer);
         packetSink.onPacket(buffer);
     }

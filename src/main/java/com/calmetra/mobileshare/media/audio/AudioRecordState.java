@@ -5,7 +5,7 @@ import android.media.AudioRecord;
 
 import com.calmetra.mobileshare.client.ErrorReporter;
 import com.calmetra.mobileshare.client.SessionSettings;
-import com.calmetra.mobileshare.util.FrameStats;
+import com.calmetra.mobileshare.util.ThreadStarter;
 import com.calmetra.mobileshare.util.ScheduledTask;
 
 import java.nio.ByteBuffer;
@@ -16,16 +16,16 @@ import java.nio.ByteBuffer;
 final class AudioRecordState {
     final byte[] buffer;
     final SessionSettings config;
-    final FrameStats pool;
+    final ThreadStarter pool;
     final PcmListener listener;
     final ByteBuffer byteBuffer;
     final int bufferSize;
     long frameDuration;
-    ScheduledTask clock;
+    ScheduledTask captureThread;
     long timestamp;
     AudioRecord recorder;
 
-    AudioRecordState(FrameStats executor,
+    AudioRecordState(ThreadStarter executor,
                      SessionSettings config,
                      PcmListener listener)
             throws Exception {

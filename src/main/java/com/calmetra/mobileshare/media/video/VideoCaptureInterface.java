@@ -12,7 +12,7 @@ import com.calmetra.mobileshare.media.video.h264.FrameCallback;
 import com.calmetra.mobileshare.media.video.h264.H264SoftwareVideoEncoder;
 import com.calmetra.mobileshare.media.video.h264.H264VideoEncoder;
 import com.calmetra.mobileshare.util.CodecInfo;
-import com.calmetra.mobileshare.util.FrameStats;
+import com.calmetra.mobileshare.util.ThreadStarter;
 import com.calmetra.mobileshare.util.quirks.DeviceQuirksHolder;
 import com.calmetra.mobileshare.util.quirks.models.QuirkFixType;
 import com.calmetra.resize.Resizer;
@@ -27,7 +27,7 @@ import java.util.Map;
  */
 public final class VideoCaptureInterface implements MediaControl, RawFrameCallback, FrameCallback {
     private final SessionSettings preferences;
-    private final FrameStats frameStats;
+    private final ThreadStarter threadStarter;
     private final Map<String, String> encoderParams;
     private final Resizer resizer;
     private final FrameFlipper flipper;
@@ -42,9 +42,9 @@ public final class VideoCaptureInterface implements MediaControl, RawFrameCallba
      * Throws unless the chosen encoder reports both SPS and PPS. None gives no parameters, so it
      * always throws here.
      */
-    public VideoCaptureInterface(SessionSettings preferences, FrameStats frameStats) throws MobileShareLibException {
+    public VideoCaptureInterface(SessionSettings preferences, ThreadStarter threadStarter) throws MobileShareLibException {
         this.preferences = preferences;
-        this.frameStats = frameStats;
+        this.threadStarter = threadStarter;
 
         switch (preferences.videoEncoding) {
             case Hardware:
@@ -162,7 +162,7 @@ public final class VideoCaptureInterface implements MediaControl, RawFrameCallba
 
                 switch (preferences.videoEncoding) {
                     case Hardware:
-                        encoder = new H264VideoEncoder(frameStats, CodecInfo.width, CodecInfo.height, preferences.videoBitrate, preferences.videoFps.max / 1000, this);
+                        encoder = new H264VideoEncoder(threadStarter, CodecInfo.width, CodecInfo.height, preferences.videoBitrate, preferences.videoFps.max / 1000, this);
                         break;
                     case Software:
                         encoder = new H264SoftwareVideoEncoder(CodecInfo.width, CodecInfo.height, preferences.videoBitrate, preferences.videoFps.max / 1000, this);

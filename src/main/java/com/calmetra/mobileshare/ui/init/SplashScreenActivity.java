@@ -90,7 +90,7 @@ public class SplashScreenActivity extends AbstractActivity {
     /**
      * The configuration check task
      */
-    ConfigCheckTask loginTask = null;
+    ConfigCheckTask configCheckTask = null;
 
     /**
      * The click listener for the terms screen
@@ -173,9 +173,9 @@ public class SplashScreenActivity extends AbstractActivity {
             syncContactsTask = null;
         }
 
-        if (loginTask != null) {
-            loginTask.cancel(true);
-            loginTask = null;
+        if (configCheckTask != null) {
+            configCheckTask.cancel(true);
+            configCheckTask = null;
         }
 
         AppAlertDialog.dismissAll();
@@ -417,9 +417,9 @@ public class SplashScreenActivity extends AbstractActivity {
         if (paused) return;
 
         // Any running config check is handed to cancelTasks before a new one replaces it.
-        cancelTasks(new AsyncTask[]{loginTask});
-        loginTask = new ConfigCheckTask(this, (byte) 0);
-        loginTask.execute(new Void[0]);
+        cancelTasks(new AsyncTask[]{configCheckTask});
+        configCheckTask = new ConfigCheckTask(this, (byte) 0);
+        configCheckTask.execute(new Void[0]);
     }
 
     void reRegisterAccount() {

@@ -39,8 +39,8 @@ final class ContactsListener implements Response.Listener {
             this.activity.selectedContactsMap.putAll(contactStates);
             this.activity.contactsAdapter.notifyDataSetChanged();
             // Remove-then-post restarts the timeout runnable instead of queuing a second copy.
-            this.activity.removeFromHandler(this.activity.timeoutCloseCamera);
-            this.activity.postOnHandler(this.activity.timeoutCloseCamera);
+            this.activity.removeFromHandler(this.activity.refreshViewersRunnable);
+            this.activity.postOnHandler(this.activity.refreshViewersRunnable);
         }
     }
 }

@@ -123,8 +123,8 @@ public class ShareActivity extends AbstractActivity
 
    final Runnable showWarningLinePoor                                        = new ToastRunnable(this);
    final Runnable showTapToPlayIcon                                          = new TouchToPlayRunnable(this);
-   final Runnable noViewerCloseCamera                                        = new MaxShareTimeRunnable(this);
-   final Runnable timeoutCloseCamera                                         = new ScheduledRefreshRunnable(this);
+   final Runnable maxShareTimeRunnable                                        = new MaxShareTimeRunnable(this);
+   final Runnable refreshViewersRunnable                                         = new ScheduledRefreshRunnable(this);
    private Runnable eventHideUI                                              = new HideControlsRunnable(this);
 
    private OrientationEventListener  orientationListener                     = null;
@@ -471,9 +471,9 @@ public class ShareActivity extends AbstractActivity
 
       // Pending delayed runnables are removed so none of them fire after the pause.
       removeFromHandler(showTapToPlayIcon);
-      removeFromHandler(noViewerCloseCamera);
+      removeFromHandler(maxShareTimeRunnable);
       removeFromHandler(showWarningLinePoor);
-      removeFromHandler(timeoutCloseCamera);
+      removeFromHandler(refreshViewersRunnable);
 
       Services.cancelAllRequests();
    }
@@ -506,7 +506,7 @@ public class ShareActivity extends AbstractActivity
       {
          finishing = true;
          shareEnding = true;
-         removeFromHandler(timeoutCloseCamera);
+         removeFromHandler(refreshViewersRunnable);
 
          // The view-hiding runnable is skipped when the activity is already finishing.
          if (isFinishing() == false)

@@ -68,10 +68,10 @@ final class StartShareTask extends AsyncTask<Void, Void, Boolean> {
             this.activity.elapsedChronometer.start();
             // The first tick comes after 1000 ms, then one every 5000 ms.
             this.activity.bandwidthTimer.scheduleAtFixedRate(this.activity.timerTask, TimeUnit.SECONDS.toMillis(1L), 5000L);
-            this.activity.removeFromHandler(this.activity.noViewerCloseCamera);
+            this.activity.removeFromHandler(this.activity.maxShareTimeRunnable);
             // Removing first keeps a single pending stop. The delay is the max share time plus 100
             // ms, so 600 s gives 600100 ms.
-            this.activity.postOnHandlerDelayed(this.activity.noViewerCloseCamera, 100L + TimeUnit.SECONDS.toMillis((ServiceConfig.getMaxShareTime())));
+            this.activity.postOnHandlerDelayed(this.activity.maxShareTimeRunnable, 100L + TimeUnit.SECONDS.toMillis((ServiceConfig.getMaxShareTime())));
             this.activity.startTime = System.currentTimeMillis();
         }
         else if (!b) {

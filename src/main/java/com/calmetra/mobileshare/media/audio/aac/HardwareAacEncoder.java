@@ -8,7 +8,7 @@ import android.media.MediaFormat;
 import android.os.Build;
 
 import com.calmetra.mobileshare.client.exception.MobileShareLibException;
-import com.calmetra.mobileshare.util.FrameStats;
+import com.calmetra.mobileshare.util.ThreadStarter;
 import com.calmetra.mobileshare.util.ScheduledTask;
 
 import java.io.IOException;
@@ -22,7 +22,7 @@ import java.nio.ByteBuffer;
 public final class HardwareAacEncoder implements AudioEncoder {
 
     final EncodedFrameListener callback;
-    private final FrameStats executor;
+    private final ThreadStarter executor;
     private final int sampleRate;
     private final int bitrate;
     private final int channels;
@@ -32,9 +32,9 @@ public final class HardwareAacEncoder implements AudioEncoder {
     private ByteBuffer[] inputBuffers;
     ByteBuffer[] outputBuffers;
     AudioEncoder.State state;
-    private ScheduledTask encodeTask;
+    private ScheduledTask drainThread;
 
-    public HardwareAacEncoder(FrameStats executor,
+    public HardwareAacEncoder(ThreadStarter executor,
                               int sampleRate,
                               int bitRate,
                               int channels,
@@ -77,7 +77,7 @@ public final class HardwareAacEncoder implements AudioEncoder {
                 inputBuffers = codec.getInputBuffers();
                 outputBuffers = codec.getOutputBuffers();
 
-                encodeTask = executor.startThread(new OutputDrainThread(this));
+                drainThread = executor.startThread(new OutputDrainThread(this));
 
                 state = AudioEncoder.State.Started;
 
@@ -138,11 +138,11 @@ public final class HardwareAacEncoder implements AudioEncoder {
             case Started:
                 // Setting Stopping ends the drain loop's state check before the codec is released.
                 state = AudioEncoder.State.Stopping;
-                if (encodeTask != null) {
+                if (drainThread != null) {
                     // The drain thread catches IllegalStateException if the codec stops under a
                     // pending dequeue.
-                    encodeTask.cancel();
-                    encodeTask = null;
+                    drainThread.cancel();
+                    drainThread = null;
                 }
                 if (codec != null) {
                     codec.stop();

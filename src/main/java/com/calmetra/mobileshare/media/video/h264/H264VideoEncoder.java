@@ -8,7 +8,7 @@ import com.calmetra.mobileshare.client.exception.MobileShareLibException;
 import com.calmetra.mobileshare.client.util.Base64Utils;
 import com.calmetra.mobileshare.media.video.VideoEncoder;
 import com.calmetra.mobileshare.util.CodecInfo;
-import com.calmetra.mobileshare.util.FrameStats;
+import com.calmetra.mobileshare.util.ThreadStarter;
 import com.calmetra.mobileshare.util.NalUnit;
 import com.calmetra.mobileshare.util.NalUnitReader;
 import com.calmetra.mobileshare.util.ProfileLevelUtil;
@@ -60,7 +60,7 @@ public final class H264VideoEncoder implements VideoEncoder {
 	}
 	
 	// Frame stats collector.
-	private final FrameStats frameStats;
+	private final ThreadStarter threadStarter;
 	
 	// Bitrate compression rate.
 	private final int bitrateDivisor;
@@ -111,7 +111,7 @@ public final class H264VideoEncoder implements VideoEncoder {
 	EncoderState state = EncoderState.Stopped;
 	
 	// Task that drains encoded frames.
-	private ScheduledTask scheduler;
+	private ScheduledTask drainThread;
 	
 	// Callback to deliver encoded frames.
 	final FrameCallback callback;
@@ -134,17 +134,17 @@ public final class H264VideoEncoder implements VideoEncoder {
 	/**
 	 * Constructor for creating an instance of this video encoder.
 	 * 
-	 * @param frameStats the frame stats collector
+	 * @param threadStarter the frame stats collector
 	 * @param width the video frame width
 	 * @param height the video frame height
 	 * @param bitrate the video frame bitrate
 	 * @param frameRate the original frame rate
 	 * @param callback the callback to deliver the encoded frames
 	 */
-	public H264VideoEncoder(final FrameStats frameStats, final int width, final int height, final int bitrate,
+	public H264VideoEncoder(final ThreadStarter threadStarter, final int width, final int height, final int bitrate,
 			final int frameRate, final FrameCallback callback) {
 		// Store internal frame stats collector.
-		this.frameStats = frameStats;
+		this.threadStarter = threadStarter;
 		
 		// Compute compression rates that are necessary to match encoder performance with frame rate and bitrate.
 		final DeviceQuirks deviceQuirks = DeviceQuirksHolder.instance;
@@ -336,7 +336,7 @@ public final class H264VideoEncoder implements VideoEncoder {
 		outputBuffers = codec.getOutputBuffers();
 		
 		// Schedule codec drain operation.
-		scheduler = frameStats.schedule(new OutputDrainTask(this));
+		drainThread = threadStarter.schedule(new OutputDrainTask(this));
 		
 		// Signal start.
 		state = EncoderState.Started;
@@ -353,9 +353,9 @@ public final class H264VideoEncoder implements VideoEncoder {
 			// Hold lock while cancelling the drain operation. Destroy MediaCodec afterwards.
 			synchronized (this) {
 				// Cancel the drain operation.
-				if (null != scheduler) {
-					scheduler.cancel();
-					scheduler = null;
+				if (null != drainThread) {
+					drainThread.cancel();
+					drainThread = null;
 				}
 				
 				// Stop codec.

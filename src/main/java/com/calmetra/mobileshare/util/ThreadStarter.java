@@ -3,7 +3,7 @@ package com.calmetra.mobileshare.util;
 /**
  * Starts the worker threads of one session: socket writer, audio capture, encoder drains.
  */
-public final class FrameStats {
+public final class ThreadStarter {
 
     public ScheduledTask startThread(Thread thread) {
         thread.start();
