@@ -61,7 +61,7 @@ public class EntityEncoder implements Serializable
 	ByteUtils.writeLong(helper.Hash, bytesToEncode, bytesToAllocate - HashSize);
 
 	// Copy the original content inside the byte array
-	readFully(inputStream, bytesToEncode, 4, streamSize);
+	readFully(inputStream, bytesToEncode, OrigLengthSize, streamSize);
 
 	helper.Encrypt(bytesToEncode, bytesToAllocate);
 
@@ -100,7 +100,7 @@ public class EntityEncoder implements Serializable
 	    return null;
 	}
 	byte[] decodedBytes = new byte[size];
-	System.arraycopy(inputBuffer, 4, decodedBytes, 0, size);
+	System.arraycopy(inputBuffer, OrigLengthSize, decodedBytes, 0, size);
 	return decodedBytes;
 
     }

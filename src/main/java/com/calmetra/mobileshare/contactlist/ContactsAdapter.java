@@ -337,7 +337,7 @@ public final class ContactsAdapter extends RecyclerView.Adapter<RecyclerView.Vie
                 if (item != null && item instanceof BoxItem) {
                     // The entry under key -2 must be a BoxContact. The box is selected when that
                     // contact's IP equals the box hostname.
-                    Contact c = selectedContacts.get(-2);
+                    Contact c = selectedContacts.get(BoxContact.ID_BOX);
                     Box box = ((BoxItem) item).box;
                     boolean selected =
                             c != null && box != null && ((BoxContact) c).getIp().equals(box.getHostname());

@@ -417,7 +417,7 @@ public class ContactsFragment extends AbstractFragment
 	if (selectedBoxItem != null) {
 	    if (!result.contains(((BoxItem) selectedBoxItem).box)) {
 		// The selected box contact is kept under the id -2
-		selectedContacts.remove(Integer.valueOf(-2));
+		selectedContacts.remove(Integer.valueOf(BoxContact.ID_BOX));
 		selectedBoxItem = null;
 	    }
 	}
@@ -453,11 +453,11 @@ public class ContactsFragment extends AbstractFragment
     protected void startShare()
     {
 	// With a box selected, the box gallery opens instead of the share-type dialog.
-	if (this.selectedContacts.containsKey(-2)) {
+	if (this.selectedContacts.containsKey(BoxContact.ID_BOX)) {
 	    LocalPlayGalleryFragment fragment = new LocalPlayGalleryFragment();
 	    Bundle args = new Bundle();
-	    if (selectedContacts.containsKey(-2)) {
-		((BoxContact) selectedContacts.get(-2)).getIp();
+	    if (selectedContacts.containsKey(BoxContact.ID_BOX)) {
+		((BoxContact) selectedContacts.get(BoxContact.ID_BOX)).getIp();
 		// The gallery opens only when the selected item still carries a box; otherwise nothing
 		// happens.
 		if (selectedBoxItem != null && ((BoxItem) selectedBoxItem).box != null) {
@@ -710,7 +710,7 @@ public class ContactsFragment extends AbstractFragment
     {
 	if (fragment.selectedContacts != null && !fragment.selectedContacts.isEmpty()) {
 	    // A box selection can't open ShareActivity, so only a warning is shown.
-	    if (fragment.selectedContacts.containsKey(-2)) {
+	    if (fragment.selectedContacts.containsKey(BoxContact.ID_BOX)) {
 		Toaster.showWithDuration(fragment.context,
 			fragment.getString(R.string.contacts_list_text_share_camera_with_box_warning), 0);
 	    }
