@@ -58,11 +58,11 @@ final class Rc4Cipher
         this.indexI = (byte) i;
         this.indexJ = (byte) j;
 
-        this.checksum = (int)CSParve64.readInt(buff, 0);
+        this.checksum = CSParve64.readInt(buff, 0);
 
         for(int x=0; x<this.mixTable.length; x++)
         {
-            this.mixTable[x] = (int)CSParve64.readInt(buff, (x+1)*4 );
+            this.mixTable[x] = CSParve64.readInt(buff, (x+1)*4 );
         }
     }
 

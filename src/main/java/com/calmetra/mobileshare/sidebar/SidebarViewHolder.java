@@ -42,11 +42,11 @@ public final class SidebarViewHolder extends RecyclerView.ViewHolder {
         // position is read at click time, so a reused holder reports its current row.
         rootView.setOnClickListener(new SidebarClickListener(this, listener));
         // Each cast fails if the layout holds another view type under these ids.
-        iconView = (ImageView) ImageView.class.cast(rootView.
+        iconView = ImageView.class.cast(rootView.
                 findViewById(R.id.iv_sidebar_icon));
-        labelView = (TextView) TextView.class.cast(rootView.
+        labelView = TextView.class.cast(rootView.
                 findViewById(R.id.tv_sidebar_entry));
-        rootLayout = (RelativeLayout) RelativeLayout.class.cast(rootView.
+        rootLayout = RelativeLayout.class.cast(rootView.
                 findViewById(R.id.rl_sidebar_list_item_root));
     }
 }

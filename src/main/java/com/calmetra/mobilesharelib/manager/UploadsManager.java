@@ -57,7 +57,7 @@ public final class UploadsManager {
         Iterator<UploadRequest> iterator = tempList.iterator();
 
         while (iterator.hasNext()) {
-            UploadRequest request = (UploadRequest) iterator.next();
+            UploadRequest request = iterator.next();
             // state is the receiver of equals, so it must not be null.
             if (state.equals(request.getState())) {
                 requestsList.add(request);
@@ -81,7 +81,7 @@ public final class UploadsManager {
 
         final Iterator<UploadRequest> transfersIterator = transfers.iterator();
         while (transfersIterator.hasNext()) {
-            final UploadRequest element = (UploadRequest) transfersIterator.next();
+            final UploadRequest element = transfersIterator.next();
             uploadsHistory.remove(element.getId());
             // The history is written after each removal, so the file matches memory up to the last
             // element removed.

@@ -155,7 +155,7 @@ public final class HistoryAdapter extends RecyclerView.Adapter<RecyclerView.View
 
 				if (it != null && vh instanceof FileViewHolder) {
 					FileViewHolder fileViewHolder = (FileViewHolder) vh;
-					UploadRequest request = (UploadRequest) it.data;
+					UploadRequest request = it.data;
 					MediaFile mediaFile = request.getFile();
 
 					// The placeholder is set before the asynchronous thumbnail load, so a recycled

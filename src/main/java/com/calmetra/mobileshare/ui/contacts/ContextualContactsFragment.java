@@ -121,8 +121,8 @@ public final class ContextualContactsFragment extends ContactsFragment {
                         // The selected contacts are copied into a new list, so later changes to
                         // the selection do not alter this request.
                         Services.share().requestShare(new ArrayList<>(selectedContacts.values()), ShareService.ShareType.VOD,
-                                new VideoShareResponseListener((ContextualContactsFragment) this, startTime, options, mediaFile),
-                                new ShareErrorListener((ContextualContactsFragment) this, startTime));
+                                new VideoShareResponseListener(this, startTime, options, mediaFile),
+                                new ShareErrorListener(this, startTime));
                     } else if (isAdded()) {
                         // 3 - show error message
                         AppAlertDialog.showError(getFragmentManager(), getString(R.string.common_alert_title_error),

@@ -28,7 +28,7 @@ final class ContactsListener implements Response.Listener {
             // controls, possibly more than once.
             for (final String s : this.activity.selectedContactsMap.keySet()) {
                 final ContactState contactState = (ContactState) contactStates.get(s);
-                final ContactState currentState = (ContactState) this.activity.selectedContactsMap.get(s);
+                final ContactState currentState = this.activity.selectedContactsMap.get(s);
                 if (contactState != null && currentState != null && contactState.getState() != currentState.getState()) {
                     this.activity.scheduleHide(0);
                 }

@@ -17,7 +17,7 @@ final class FlipCameraRunnable implements Runnable {
     @Override
     public final void run() {
         // Rotate through the queue: use the head entry and put it back at the end
-        final String s = (String)this.listener.activity.cameraIds.poll();
+        final String s = this.listener.activity.cameraIds.poll();
         this.listener.activity.session.switchCamera(s);
         this.listener.activity.cameraIds.add(s);
         // View changes must happen on the UI thread.

@@ -23,7 +23,7 @@ final class ShowErrorRunnable implements Runnable {
                 activity.getString(R.string.common_alert_title_error),
                 activity.getString(R.string.localplay_share_dialog_text_error_sharing),
                 false, true, null, activity.getString(R.string.common_alert_button_close),
-                ((LocalShareActivity) activity).dialogListener);
+                activity.dialogListener);
     }
 
 }
