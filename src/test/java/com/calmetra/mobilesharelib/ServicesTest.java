@@ -198,9 +198,9 @@ public class ServicesTest {
         assertEquals(20, ServiceConfig.getMaxShareContacts());
 
         Answer<String> whitelist = new Answer<>();
-        Services.settings().loadSettings(whitelist, whitelist);
+        Services.settings().loadWhitelist(whitelist, whitelist);
         assertEquals(app.getFilesDir() + "/.whitelist.dat", whitelist.get());
-        InputStream in = Services.settings().openSettingsStream();
+        InputStream in = Services.settings().openWhitelistStream();
         ByteArrayOutputStream read = new ByteArrayOutputStream();
         in.transferTo(read);
         assertEquals(backend.whitelist, read.toString("UTF-8"));

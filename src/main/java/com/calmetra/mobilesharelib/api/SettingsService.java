@@ -14,21 +14,21 @@ public interface SettingsService {
 
     boolean saveProperties(Properties properties);
 
-    boolean saveSettingsBytes(byte[] bytes);
+    boolean saveWhitelistBytes(byte[] bytes);
 
     Properties getDefaultProperties();
 
-    String getSettingsPath();
+    String getWhitelistPath();
 
     /**
-     * loadConfigurations (the server settings) and loadSettings (the whitelist) report through
+     * loadConfigurations (the server settings) and loadWhitelist report through
      * Volley listeners; the other methods return directly.
      */
     void loadConfigurations(Response.Listener<String> listener, Response.ErrorListener errorListener);
 
-    void loadSettings(Response.Listener<String> listener, Response.ErrorListener errorListener);
+    void loadWhitelist(Response.Listener<String> listener, Response.ErrorListener errorListener);
 
-    InputStream openSettingsStream();
+    InputStream openWhitelistStream();
 
     /**
      * Drops the HTTP responses cached by the request queue, so that the next requests reach the

@@ -33,10 +33,10 @@ public final class WhitelistRequest extends TrackedRequest<String> {
         final SettingsService settingsService = Services.settings();
 
         if (result.isSuccess() && !networkResponse.notModified && networkResponse.data != null && networkResponse.data.length > 0) {
-            settingsService.saveSettingsBytes(networkResponse.data);
+            settingsService.saveWhitelistBytes(networkResponse.data);
         }
 
-        return Response.success(settingsService.getSettingsPath(), HttpHeaderParser.parseCacheHeaders(networkResponse));
+        return Response.success(settingsService.getWhitelistPath(), HttpHeaderParser.parseCacheHeaders(networkResponse));
     }
 
     @Override

@@ -17,8 +17,8 @@ final class HelpErrorListener implements Response.ErrorListener {
         (new Object[2])[0] = Long.valueOf(System.currentTimeMillis() - startTime);
         (new Object[2])[1] = error;
         // Same steps as on success: a failed help fetch still refreshes the box on Wi-Fi and loads
-        // server settings.
+        // the whitelist.
         activity.refreshBoxOnWifi();
-        activity.loadServerSettings();
+        activity.loadWhitelist();
     }
 }

@@ -17,6 +17,6 @@ final class HelpSuccessListener implements Response.Listener {
         // Success and failure of the help fetch continue the same way, so a failed fetch never
         // stops startup.
         activity.refreshBoxOnWifi();
-        activity.loadServerSettings();
+        activity.loadWhitelist();
     }
 }

@@ -405,12 +405,12 @@ public class SplashScreenActivity extends AbstractActivity {
         }
     }
 
-    void loadServerSettings() {
+    void loadWhitelist() {
         if (paused) return;
 
         long cTime = System.currentTimeMillis();
-        Services.settings().loadSettings(new ServerSettingsSuccessListener(this, cTime),
-                new ServerSettingsErrorListener(this, cTime));
+        Services.settings().loadWhitelist(new WhitelistSuccessListener(this, cTime),
+                new WhitelistErrorListener(this, cTime));
     }
 
     void startConfigCheck() {

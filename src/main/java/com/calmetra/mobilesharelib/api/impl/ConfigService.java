@@ -65,7 +65,7 @@ public final class ConfigService implements SettingsService {
     }
 
 	@Override
-	public void loadSettings(Response.Listener<String> responseListener, Response.ErrorListener errorListener) {
+	public void loadWhitelist(Response.Listener<String> responseListener, Response.ErrorListener errorListener) {
 		String url = ServiceConfig.getStringProperty(ServiceConfig.defaultProperties, "service.url.whitelist");
 		WhitelistRequest request = new WhitelistRequest(url, responseListener, errorListener);
 		RequestQueueManager.addRequest(url, request);
@@ -74,13 +74,13 @@ public final class ConfigService implements SettingsService {
 	/**
 	 * Reads the cached whitelist bytes.
 	 */
-	private static byte[] readSettingsBytes() {
-		// Uses the same file name as saveSettingsBytes. Both must change together.
+	private static byte[] readWhitelistBytes() {
+		// Uses the same file name as saveWhitelistBytes. Both must change together.
 		return (byte[]) FileStorage.loadObject(".whitelist.dat");
 	}
 
 	@Override
-	public boolean saveSettingsBytes(byte[] settings) {
+	public boolean saveWhitelistBytes(byte[] settings) {
 		return FileStorage.saveObject(".whitelist.dat", settings);
 	}
 
@@ -89,8 +89,8 @@ public final class ConfigService implements SettingsService {
 	 * the path is the cached file under the app files directory.
 	 */
 	@Override
-	public String getSettingsPath() {
-		byte[] bytes = readSettingsBytes();
+	public String getWhitelistPath() {
+		byte[] bytes = readWhitelistBytes();
 		//Use the cached whitelist if one was saved
 		if(bytes == null || bytes.length == 0) {
 			return "raw/sWhitelist.xml";
@@ -100,14 +100,14 @@ public final class ConfigService implements SettingsService {
 	}
 
 	/**
-	 * Follows the same rule as getSettingsPath: the bundled raw resource when nothing is cached,
+	 * Follows the same rule as getWhitelistPath: the bundled raw resource when nothing is cached,
 	 * else the cached bytes in memory. Returns null if the resource id is not found. Nothing here
 	 * closes the stream, so the caller owns it.
 	 */
 	@Override
-	public InputStream openSettingsStream() {
+	public InputStream openWhitelistStream() {
 		InputStream inputStream = null;
-		byte[] bytes = readSettingsBytes();
+		byte[] bytes = readWhitelistBytes();
 		if(bytes == null || bytes.length == 0) {
 			//Load local file
 			try {

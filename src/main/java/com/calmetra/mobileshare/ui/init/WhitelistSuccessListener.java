@@ -3,14 +3,14 @@ package com.calmetra.mobileshare.ui.init;
 import com.android.volley.Response;
 
 /**
- * The response body is ignored. ServerSettingsErrorListener makes the same call, so both outcomes continue
+ * The response body is ignored. WhitelistErrorListener makes the same call, so both outcomes continue
  * the same way.
  */
-final class ServerSettingsSuccessListener implements Response.Listener
+final class WhitelistSuccessListener implements Response.Listener
 {
     final long startTime;
 
-    ServerSettingsSuccessListener(SplashScreenActivity activity, long startTime)
+    WhitelistSuccessListener(SplashScreenActivity activity, long startTime)
     {
         this.activity = activity;
         this.startTime = startTime;

@@ -4,14 +4,14 @@ import com.android.volley.Response;
 import com.android.volley.VolleyError;
 
 /**
- * Errors take the same path as success in ServerSettingsSuccessListener. The error itself is never
+ * Errors take the same path as success in WhitelistSuccessListener. The error itself is never
  * inspected.
  */
-final class ServerSettingsErrorListener implements Response.ErrorListener
+final class WhitelistErrorListener implements Response.ErrorListener
 {
     final long startTime;
 
-    ServerSettingsErrorListener(SplashScreenActivity activity, long startTime)
+    WhitelistErrorListener(SplashScreenActivity activity, long startTime)
     {
         this.activity = activity;
         this.startTime = startTime;
