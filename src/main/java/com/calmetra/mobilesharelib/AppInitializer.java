@@ -78,9 +78,9 @@ public class AppInitializer {
         // This flag comes from the properties loaded above, so the configuration step has to stay
         // ahead of this one.
         if (ServiceConfig.getBooleanProperty(ServiceConfig.defaultProperties, "https.mutual.auth.enabled")) {
-            requestQueueManager.provider = new MutualAuthProvider(appContext);
+            requestQueueManager.requestQueue = new MutualAuthProvider(appContext);
         } else {
-            requestQueueManager.provider = new StandardProvider(appContext);
+            requestQueueManager.requestQueue = new StandardProvider(appContext);
         }
         AccountValidator.activate();
 

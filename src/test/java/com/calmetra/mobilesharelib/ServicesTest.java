@@ -148,7 +148,7 @@ public class ServicesTest {
     @After
     public void tearDown() {
         backend.stop();
-        RequestQueueManagerHolder.INSTANCE.provider.stop();
+        RequestQueueManagerHolder.INSTANCE.requestQueue.stop();
     }
 
     private String register(String name) throws Exception {
@@ -168,7 +168,7 @@ public class ServicesTest {
         assertEquals("http://127.0.0.1:18080", ServiceConfig.getStringProperty(ServiceConfig.defaultProperties, "service.url"));
         assertEquals(ServiceConfig.defaultProperties, com.calmetra.companionlib.CompanionGlobals.properties);
         assertNotNull(AnalyticsManager.getInstance().getTracker());
-        assertTrue(RequestQueueManagerHolder.INSTANCE.provider instanceof StandardProvider);
+        assertTrue(RequestQueueManagerHolder.INSTANCE.requestQueue instanceof StandardProvider);
         assertTrue(UploadsManager.uploadsHistory.containsKey(upload));
         assertEquals(36, deviceId.length());
         assertEquals(deviceId, Preferences.getString("key_device_id", null));

@@ -52,13 +52,13 @@ public final class CrashReporter {
                 // Each camera gets its own key, such as "Camera[0]", and cameras with no preview
                 // sizes are skipped.
                 for (String cameraId : CameraHandler.getCameraIdsByFacing(CameraFacing.Back)) {
-                    sizes = describeCameras(cameraId);
+                    sizes = describePreviewSizes(cameraId);
                     if (!TextUtils.isEmpty(sizes)) {
                         Crashlytics.setString("Camera[" + cameraId + "]", sizes);
                     }
                 }
                 for (String cameraId : CameraHandler.getCameraIdsByFacing(CameraFacing.FrontNormal, CameraFacing.FrontReversed)) {
-                    sizes = describeCameras(cameraId);
+                    sizes = describePreviewSizes(cameraId);
                     if (!TextUtils.isEmpty(sizes)) {
                         Crashlytics.setString("Camera[" + cameraId + "]", sizes);
                     }
@@ -73,13 +73,13 @@ public final class CrashReporter {
      * The argument is a camera id; the result looks like "640x480;1280x720;", or is empty for an
      * invalid camera.
      */
-    private static String describeCameras(final String sizes) {
+    private static String describePreviewSizes(final String cameraId) {
 
         final StringBuilder builder = new StringBuilder();
 
         try {
 
-            for (CameraResolution cameraResolution : CameraHandler.getPreviewSizes(sizes)) {
+            for (CameraResolution cameraResolution : CameraHandler.getPreviewSizes(cameraId)) {
                 builder.append(cameraResolution.width);
                 builder.append("x").append(cameraResolution.height);
                 builder.append(";");

@@ -108,7 +108,7 @@ public final class Services {
     }
 
     public static void cancelAllRequests() {
-        final RequestQueue requestQueue = RequestQueueManagerHolder.INSTANCE.provider;
+        final RequestQueue requestQueue = RequestQueueManagerHolder.INSTANCE.requestQueue;
         // The cancel is skipped when no request queue was set. When a queue
         // exists, cancelAll gets an AcceptAllRequestFilter.
         if (null != requestQueue) {

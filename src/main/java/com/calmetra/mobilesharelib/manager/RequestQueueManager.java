@@ -10,13 +10,13 @@ public final class RequestQueueManager {
     /**
      * The request queue, set by AppInitializer: a StandardProvider or a MutualAuthProvider.
      */
-    public RequestQueue provider;
+    public RequestQueue requestQueue;
 
     RequestQueueManager() {
     }
 
     /**
-     * A null or empty tag is replaced by "RequestQueueManager". provider on the shared instance
+     * A null or empty tag is replaced by "RequestQueueManager". requestQueue on the shared instance
      * must be assigned before any call.
      */
     public static <T> void addRequest(String tag, Request<T> request) {
@@ -24,6 +24,6 @@ public final class RequestQueueManager {
         Object[] array = new Object[] {
                 tag, request.getUrl()
         };
-        RequestQueueManagerHolder.INSTANCE.provider.add(request);
+        RequestQueueManagerHolder.INSTANCE.requestQueue.add(request);
     }
 }

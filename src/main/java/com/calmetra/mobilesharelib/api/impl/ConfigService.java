@@ -125,7 +125,7 @@ public final class ConfigService implements SettingsService {
 
 	@Override
 	public void clearCache() {
-		RequestQueueManagerHolder.INSTANCE.provider.getCache().clear();
+		RequestQueueManagerHolder.INSTANCE.requestQueue.getCache().clear();
 	}
 
 }

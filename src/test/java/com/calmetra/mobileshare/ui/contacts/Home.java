@@ -156,7 +156,7 @@ public final class Home {
             service.destroy();
         }
         backend.stop();
-        RequestQueueManagerHolder.INSTANCE.provider.stop();
+        RequestQueueManagerHolder.INSTANCE.requestQueue.stop();
     }
 
     /** A Volley listener pair that waits, idling the main looper, for its answer */

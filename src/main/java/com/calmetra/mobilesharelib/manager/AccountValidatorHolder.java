@@ -3,6 +3,6 @@ package com.calmetra.mobilesharelib.manager;
 /**
  * Holds a single AccountValidator, created when this class is first loaded.
  */
-final class NameNormalizerHolder {
+final class AccountValidatorHolder {
     public static final AccountValidator INSTANCE = new AccountValidator();
 }
