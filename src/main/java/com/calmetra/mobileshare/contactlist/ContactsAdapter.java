@@ -176,7 +176,6 @@ public final class ContactsAdapter extends RecyclerView.Adapter<RecyclerView.Vie
             this.contacts.clear();
             String currentHeader = "";
             int position = 0;
-            int offset = 0;
 
             if (!contacts.isEmpty()) {
                 for (int i = 0; i < contacts.size(); ++i) {
@@ -198,7 +197,6 @@ public final class ContactsAdapter extends RecyclerView.Adapter<RecyclerView.Vie
                             currentHeader = s;
                             // The new header's position is its index in this.contacts
                             position = this.contacts.size();
-                            offset++;
                             this.contacts.add(new HeaderItem(new DummyContact(currentHeader), position));
                         }
 

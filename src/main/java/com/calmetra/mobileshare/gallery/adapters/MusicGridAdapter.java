@@ -146,7 +146,6 @@ public final class MusicGridAdapter extends MediaTypeGalleryAdapter {
                 String lastInitial = "";
 
                 int sectionPosition = 0;
-                int headerCount = 0;
 
                 // itera todos os 'MediaFile's
                 for (int i = 0; i < source.size(); i++) {
@@ -169,10 +168,9 @@ public final class MusicGridAdapter extends MediaTypeGalleryAdapter {
                         if (!initial.equals(lastInitial)) {
                             // sectionPosition is the header's adapter position: the number of rows
                             // already added. Example: A1, A2, B1 gives header A at 0, A1 at 1, A2
-                            // at 2 and header B at 2 + 1 = 3. Every FileItem records the position
+                            // at 2 and header B at 3. Every FileItem records the position
                             // of its own header.
                             sectionPosition = items.size();
-                            headerCount++;
                             // aplica o header
                             items.add(new GenericItem(initial, sectionPosition));
                             lastInitial = initial;

@@ -134,7 +134,7 @@ public final class H264VideoEncoder implements VideoEncoder {
 	/**
 	 * Constructor for creating an instance of this video encoder.
 	 * 
-	 * @param threadStarter the frame stats collector
+	 * @param threadStarter starts the output drain thread
 	 * @param width the video frame width
 	 * @param height the video frame height
 	 * @param bitrate the video frame bitrate
@@ -143,7 +143,7 @@ public final class H264VideoEncoder implements VideoEncoder {
 	 */
 	public H264VideoEncoder(final ThreadStarter threadStarter, final int width, final int height, final int bitrate,
 			final int frameRate, final FrameCallback callback) {
-		// Store internal frame stats collector.
+		// Store the thread starter for the output drain.
 		this.threadStarter = threadStarter;
 		
 		// Compute compression rates that are necessary to match encoder performance with frame rate and bitrate.
