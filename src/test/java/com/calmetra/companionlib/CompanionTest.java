@@ -61,6 +61,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowStatFs;
 import org.robolectric.shadows.ShadowWifiInfo;
 
@@ -117,11 +118,12 @@ public class CompanionTest {
         confs.setProperty("share.localplay.timeout", "60000");
         confs.setProperty("videos.transcoding.output", "mp4");
         saveConfs();
-        // Wi-Fi up, on loopback; room on the storage
+        // Wi-Fi up, on loopback; room on the storage, which is mounted
         WifiInfo wifi = ShadowWifiInfo.newInstance();
         shadowOf(wifi).setInetAddress(InetAddress.getLoopbackAddress());
         shadowOf((WifiManager) app.getSystemService(Context.WIFI_SERVICE)).setConnectionInfo(wifi);
         ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 1 << 20, 1 << 20, 1 << 20);
+        ShadowEnvironment.setExternalStorageState(Environment.getExternalStorageDirectory(), Environment.MEDIA_MOUNTED);
         BoxManager.boxes.clear();
         BoxManager.customNames = null;
     }
@@ -175,8 +177,9 @@ public class CompanionTest {
         return found;
     }
 
+    /** A media file on the shared storage, where the phone keeps its media */
     private File file(String name, byte[] data) throws Exception {
-        File f = new File(app.getFilesDir(), name);
+        File f = new File(Environment.getExternalStorageDirectory(), name);
         Files.write(f.toPath(), data);
         return f;
     }
@@ -387,6 +390,17 @@ public class CompanionTest {
         assertTrue(reports.get(0).getIntExtra("com.calmetra.mobileshare.broadcast.extra.LOCALPLAY_TRANSCODE_PROGRESS", 0) > 0);
         assertEquals(TranscodeState.COMPLETED, reports.get(reports.size() - 1).getSerializableExtra(
                 "com.calmetra.mobileshare.broadcast.extra.LOCALPLAY_TRANSCODE_STATUS"));
+
+        // A batch replaced while its first video is being prepared prepares no further video
+        File wedding = MediaFixtures.clip(new File(app.getFilesDir(), "wedding.mp4"), 2);
+        int reported = broadcasts(TRANSCODE).size();
+        MediaShare.shareFilesAsEvent(Arrays.asList(new MediaFile("wedding.mp4", wedding.getPath(), wedding.length()),
+                new MediaFile("party.mp4", clip.getPath(), clip.length())), new Result<>());
+        await("first video preparing", 10000, () -> broadcasts(TRANSCODE).size() > reported);
+        Result<Boolean> replaced = new Result<>();
+        MediaShare.shareFilesAsEvent(Collections.emptyList(), replaced);
+        replaced.await();
+        assertFalse(new File(LocalPlayUtils.getVideoFilePath(clip.getPath(), "party.mp4")).exists());
 
         // The clip's AAC at 44.1 kHz is in the bypass lists, so its audio is kept as it is
         confs.setProperty("videos.transcode.bypass.audio.codec", "mp3,aac");

@@ -1,6 +1,7 @@
 package com.calmetra.companionlib.services;
 
 import android.net.Uri;
+import android.os.Environment;
 import android.text.TextUtils;
 import android.util.Log;
 
@@ -10,6 +11,7 @@ import fi.iki.elonen.NanoHTTPD;
 
 import java.io.File;
 import java.io.FileInputStream;
+import java.io.FileNotFoundException;
 import java.io.IOException;
 import java.net.URLConnection;
 import java.util.Map;
@@ -64,13 +66,17 @@ final class LocalPlayHttpServer extends NanoHTTPD
 			}
 			else
 			{
-				// Any other uri is the path of a local file to stream
+				// Any other uri is the path of a local file on the shared storage to stream
 				FileInputStream fileInputStream = null;
 
 				try
 				{
 					final String path = uri;
 					final File file = new File(path);
+					if (!Environment.MEDIA_MOUNTED.equals(Environment.getExternalStorageState(file.getCanonicalFile())))
+					{
+						throw new FileNotFoundException(path);
+					}
 					fileInputStream = new FileInputStream(file);
 					final long fileSize = file.length();
 					String mime;

@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.os.Environment;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -62,7 +63,7 @@ public class BoxesTest {
         }
         for (int i = 0; i < TITLES.length; i++) {
             String title = TITLES[i];
-            File song = new File(home.app.getFilesDir(), title + ".mp3");
+            File song = new File(Environment.getExternalStorageDirectory(), title + ".mp3");
             Files.write(song.toPath(), title.getBytes());
             Home.Gallery.add("audio", "_id", 100 + i, "_data", song.getPath(), "date_added", 1700000000L,
                     "_display_name", title + ".mp3", "_size", song.length(), "mime_type", "audio/mpeg", "duration", 200000,
