@@ -243,9 +243,9 @@ public final class AndroidCamera extends CameraHandler {
         if (this.camera != null) {
             // The same camera is already open.
             if (this.openCameraIndex == cameraIndex) {
-                ok = false;
-            } else {
                 ok = true;
+            } else {
+                ok = false;
             }
         } else {
             try {
