@@ -72,7 +72,7 @@ final class GalleryShareClickListener implements View.OnClickListener {
               } else {
                 // The same request time goes to both listeners.
                 final long requestTime = System.currentTimeMillis();
-                Services.share().requestShare(gallery.selectedContacts, ShareType.VOD, new GalleryShareResponseListener(gallery, requestTime, transcodingOptions), new GalleryShareErrorListener(gallery, requestTime));
+                Services.share().requestShare(gallery.selectedContacts, ShareType.VOD, new GalleryShareResponseListener(gallery, requestTime, transcodingOptions, gallery.selectedFile), new GalleryShareErrorListener(gallery, requestTime));
               }
             }
             break;

@@ -5,6 +5,7 @@ import android.text.TextUtils;
 import com.android.volley.Response;
 import com.calmetra.mobileshare.ui.dialog.AppAlertDialog;
 import com.calmetra.mobileshare.utils.ShareActions;
+import com.calmetra.mobilesharelib.model.MediaFile;
 import com.calmetra.transcoding.TranscodingOptions;
 
 import pt.vodafone.liveontv.R;
@@ -26,23 +27,28 @@ final class GalleryShareResponseListener implements Response.Listener {
    * Transcoding options to be sent.
    */
   final TranscodingOptions options;
+  /**
+   * The file chosen when the share was requested, which the options were computed for.
+   */
+  final MediaFile file;
 
-  GalleryShareResponseListener(GalleryFragment gallery, long startTime, TranscodingOptions options) {
+  GalleryShareResponseListener(GalleryFragment gallery, long startTime, TranscodingOptions options, MediaFile file) {
     this.gallery = gallery;
     this.startTime = startTime;
     this.options = options;
+    this.file = file;
   }
 
   /**
-   * A non-empty guid starts the upload with selectedContacts and selectedFile as they stand when
-   * the response arrives, then leaves the screen; sharing stays true on this path.
+   * A non-empty guid starts the upload of the requested file with selectedContacts, then leaves
+   * the screen; sharing stays true on this path.
    */
   @Override
   public void onResponse(Object response) {
     String guid = (String) response;
     if (!TextUtils.isEmpty(guid)) {
       // Send guid
-      ShareActions.sendUpload(gallery.getActivity(), gallery.selectedContacts, guid, options, gallery.selectedFile);
+      ShareActions.sendUpload(gallery.getActivity(), gallery.selectedContacts, guid, options, file);
       // Finish
       gallery.goBack();
     } else {

@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.NotificationManager;
 import android.content.Context;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
 import com.calmetra.MediaFixtures;
@@ -80,6 +81,13 @@ public class GalleryFragmentTest {
         Home.tap(grid, 1);
         assertTrue(main.findViewById(R.id.ll_share_video).isActivated());
         main.findViewById(R.id.ll_share_video).performClick();
+        // Unchosen while the share is being asked for, the grid laid out again: party.mp4 is
+        // still the one sent
+        grid.measure(View.MeasureSpec.makeMeasureSpec(grid.getWidth(), View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(grid.getHeight(), View.MeasureSpec.EXACTLY));
+        grid.layout(grid.getLeft(), grid.getTop(), grid.getRight(), grid.getBottom());
+        ((RecyclerView) grid).findViewHolderForAdapterPosition(1).itemView.performClick();
+        assertFalse(main.findViewById(R.id.ll_share_video).isActivated());
         // The VOD share to Rita, then back on the contacts the upload runs with its notification,
         // until the undo bar cancels it
         Home.await(() -> main.findViewById(R.id.rv_gallery) == null);
@@ -97,6 +105,7 @@ public class GalleryFragmentTest {
         UploadRequest upload = UploadsManager.uploadsHistory.values().stream()
                 .filter(request -> request.getShareToken().equals(id)).findFirst().get();
         assertEquals(UploadsManager.UploadState.CANCELED, upload.getState());
+        assertEquals(clip.getPath(), upload.getFile().getPath());
         assertTrue(shadowOf(notifications).getAllNotifications().isEmpty());
     }
 }
