@@ -148,7 +148,7 @@ public abstract class AbstractShareService implements ShareService {
             return false;
         }
 
-        String url = String.format("%s/%s/%s/update?type=%s", ServiceConfig.getShareUrl(), shareId,
+        String url = String.format("%s/%s/%s/update/?type=%s", ServiceConfig.getShareUrl(), shareId,
                 state.toString(), type.toString());
 
         Object[] params = {url, eventTime};
