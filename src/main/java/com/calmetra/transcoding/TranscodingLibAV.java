@@ -235,10 +235,20 @@ class TranscodingLibAV extends Transcoding {
         args.add("-c:v");
         args.add("libopenh264");
         args.add("-s");
-        args.add("1280x720"); // Output size
+        // The options' size and bitrate, where set (unset is DEFAULT_INT_VALUE, below 0), replace
+        // the defaults; a zero bitrate counts as unset, as in TranscodingOptions.getSize
+        if (mTranscodingOptions.getWidth() > 0 && mTranscodingOptions.getHeight() > 0) {
+            args.add(mTranscodingOptions.getWidth() + "x" + mTranscodingOptions.getHeight());
+        } else {
+            args.add("1280x720"); // Output size
+        }
 
         args.add("-b:v");
-        args.add("2M");
+        if (mTranscodingOptions.getBitrate() > 0) {
+            args.add(String.valueOf(mTranscodingOptions.getBitrate()));
+        } else {
+            args.add("2M");
+        }
 
         args.add("-c:a");
         args.add("libvo_aacenc");

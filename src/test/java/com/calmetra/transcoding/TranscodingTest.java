@@ -75,6 +75,20 @@ public class TranscodingTest {
         assertEquals("h264", format.getStreamCodecName(0));
         assertEquals(Integer.valueOf(1280), format.getStreamWidth(0));
         assertEquals(Integer.valueOf(720), format.getStreamHeight(0));
+
+        // A size that the options set replaces the default one
+        TranscodingOptions options = new TranscodingOptions();
+        options.setWidth(320);
+        options.setHeight(180);
+        File small = new File(tmp.getRoot(), "small.mp4");
+        Transcoding resized = Transcoding.newTranscoding(in.getPath(), small.getPath(), options);
+        try {
+            assertTrue(resized.startSync());
+        } finally {
+            resized.release();
+        }
+        assertEquals(Integer.valueOf(320), Format.guessFormat(small.getPath()).getStreamWidth(0));
+        assertEquals(Integer.valueOf(180), Format.guessFormat(small.getPath()).getStreamHeight(0));
     }
 
     @Test
