@@ -100,27 +100,29 @@ public class ShareSession implements SessionInterface, PacketCallback
     @Override
     public final boolean stop() {
         // The state check means a second call only stops the frame statistics and does nothing
-        // else.
-        if (state != SessionState.Stopped) {
-            // Sources stop before the terminating CRLF is written, so no chunk can follow the
-            // terminator on the wire.
-            for (MediaControl mediaControl : mediaSources) {
-                mediaControl.stop();
-            }
-            if (transport != null) {
-                transport.write(ProtocolEncoder.chunkTerminator());
-                transport.close();
-            }
-            raiseEvent(EngineEvent.Stopped);
-            state = SessionState.Stopped;
-            // The worker drops the settings and ends only after it has delivered Stopped.
-            worker.submit("shutdown", new SessionStarter() {
-                @Override
-                public void start() {
-                    config = null;
-                    worker.shutdown();
+        // else. Under the sources' lock, so a start task already running finishes first.
+        synchronized (mediaSources) {
+            if (state != SessionState.Stopped) {
+                // Sources stop before the terminating CRLF is written, so no chunk can follow the
+                // terminator on the wire.
+                for (MediaControl mediaControl : mediaSources) {
+                    mediaControl.stop();
                 }
-            });
+                if (transport != null) {
+                    transport.write(ProtocolEncoder.chunkTerminator());
+                    transport.close();
+                }
+                raiseEvent(EngineEvent.Stopped);
+                state = SessionState.Stopped;
+                // The worker drops the settings and ends only after it has delivered Stopped.
+                worker.submit("shutdown", new SessionStarter() {
+                    @Override
+                    public void start() {
+                        config = null;
+                        worker.shutdown();
+                    }
+                });
+            }
         }
         FrameStatistics.stop();
         return true;
