@@ -86,9 +86,9 @@ public class CustomEditText extends EditText {
                             break;
                     }
                 }
-                // The style is passed on too, so the platform may add synthetic bold or italic on
-                // top of the loaded font.
-                super.setTypeface(typeface, style);
+                // The style is dropped, so the loaded font alone carries the weight and no
+                // synthetic bold or italic is added.
+                super.setTypeface(typeface, Typeface.NORMAL);
             }
             else if (typefaceCode == CustomTypeface.CUSTOM_EXTRA.getCode()) {
                 Typeface typeface = tf;
@@ -108,7 +108,7 @@ public class CustomEditText extends EditText {
                             break;
                     }
                 }
-                super.setTypeface(typeface, style);
+                super.setTypeface(typeface, Typeface.NORMAL);
             } else
                 super.setTypeface(tf != null ? tf : Typeface.DEFAULT, style);
         } catch (Exception e) {

@@ -84,8 +84,8 @@ public class CustomTextView extends TextView {
                             break;
                     }
                 }
-                // Unlike CustomEditText, the style is dropped, so the loaded font alone carries
-                // the weight and no synthetic bold or italic is added.
+                // The style is dropped, so the loaded font alone carries the weight and no
+                // synthetic bold or italic is added.
                 super.setTypeface(typeface, Typeface.NORMAL);
             } else if (typefaceCode == CustomTypeface.CUSTOM_EXTRA.getCode()) {
                 Typeface typeface = tf;
