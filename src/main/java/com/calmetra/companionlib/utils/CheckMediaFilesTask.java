@@ -28,6 +28,10 @@ public final class CheckMediaFilesTask extends AsyncTask<Object, Integer, Boolea
 		int nSkippedFiles = 0;
 		
 		for (Object file: mediaList) {
+			// A cancelled batch makes no further thumbnail
+			if (isCancelled()) {
+				break;
+			}
 			// Progress is a 1-based count of files visited, published before each file is handled.
 			publishProgress(++progress);
 			long startTime = System.currentTimeMillis();

@@ -35,6 +35,10 @@ public final class PrepareContentTask extends
 		PrepareContentUtils.PrepareContentState state = PrepareContentState.FAILED;
 
 		for (Object file : mediaList) {
+			// A cancelled batch transcodes no further file
+			if (isCancelled()) {
+				break;
+			}
 			long startTime = System.currentTimeMillis();
 
 			MediaFile mediaFile = (MediaFile) file;
